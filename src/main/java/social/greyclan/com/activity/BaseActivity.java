@@ -1,0 +1,100 @@
+package social.greyclan.com.activity;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.c_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import social.greyclan.com.R;
+import social.greyclan.com.utils.NetworkUtils;
+
+/**
+ * Base for screens with an optional pull-to-refresh layout and a shared login dialog; subclasses
+ * say how to reload their data.
+ */
+public abstract class BaseActivity extends c_2 {
+    private Dialog dialog;
+    SwipeRefreshLayout swipeRefreshLayout;
+
+    public abstract void refreshData();
+
+    /**
+     * Dismisses only the most recent dialog, since each show call replaces the stored reference.
+     */
+    public void dismissDialog() {
+        Dialog dialog = this.dialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    public void stopRefreshing() {
+        SwipeRefreshLayout swipeRefreshLayout = this.swipeRefreshLayout;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    /**
+     * Call after setContentView; a layout without R.id.swiperefresh leaves the field null, and
+     * stopRefreshing then does nothing.
+     */
+    public void initSwipeRefresh() {
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        this.swipeRefreshLayout = swipeRefreshLayout;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+                @Override
+                public void a() {
+                    if (NetworkUtils.isNetworkAvailable()) {
+                        BaseActivity.this.refreshData();
+                        return;
+                    }
+                    // With no network the spinner is stopped here, because refreshData is not
+                    // called and nothing else would stop it.
+                    BaseActivity.this.stopRefreshing();
+                    BaseActivity baseActivity = BaseActivity.this;
+                    Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.error_msg_no_internet), 0).show();
+                }
+            });
+        }
+    }
+
+    /**
+     * Not cancelable, so back or an outside tap will not close it; only dismissDialog does.
+     */
+    public void showLoginDialog() {
+        Dialog dialog = new Dialog(this);
+        this.dialog = dialog;
+        dialog.requestWindowFeature(1);
+        this.dialog.setContentView(R.layout.dialogue_login);
+        TextView textView = (TextView) this.dialog.findViewById(R.id.titleTxt);
+        this.dialog.setCancelable(false);
+        this.dialog.show();
+    }
+
+    public void showLoginDialogWithMessage(String str) {
+        Dialog dialog = new Dialog(this);
+        this.dialog = dialog;
+        dialog.requestWindowFeature(1);
+        this.dialog.setContentView(R.layout.dialogue_login);
+        TextView textView = (TextView) this.dialog.findViewById(R.id.titleTxt);
+        // A null or empty message hides the title view instead of showing blank text.
+        if (TextUtils.isEmpty(str)) {
+            textView.setVisibility(8);
+        } else {
+            textView.setText(str);
+        }
+        this.dialog.setCancelable(false);
+        this.dialog.show();
+    }
+}

@@ -1,0 +1,46 @@
+package social.greyclan.com.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import social.greyclan.com.R;
+import social.greyclan.com.fragment.ChatDetailFragment;
+import social.greyclan.com.utils.AppUtils;
+
+/**
+ * Shows a single chat detail screen built from the launching intent's extras.
+ */
+public class ChatDetailActivityNew extends BaseActivity {
+
+    @Override
+    public void refreshData() {
+
+    }
+
+    FragmentManager fragmentManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_profile);
+        // Skipped after a restore, when the fragment is already in the container.
+        if (savedInstanceState == null) {
+            fragmentManager = B();
+            ChatDetailFragment songsFragment = new ChatDetailFragment();
+            songsFragment.w1(getIntent().getExtras());
+            FragmentTransaction transaction = fragmentManager.b();
+            transaction.b(R.id.fragmant_container, songsFragment);
+            transaction.i();
+            transaction.g();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Hides the keyboard on teardown so it does not stay open after the activity closes.
+        AppUtils.hideKeyboard(this);
+    }
+}

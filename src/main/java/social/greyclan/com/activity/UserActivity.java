@@ -1,0 +1,37 @@
+package social.greyclan.com.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.fragment.app.o;
+
+import social.greyclan.com.R;
+import social.greyclan.com.fragment.ProfileFragment;
+
+public class UserActivity extends BaseActivity {
+    i fragmentManager;
+
+    @Override
+    public void refreshData() {
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_user_profile);
+        // Only on a fresh start; after recreation the fragment manager restores the profile
+        // fragment, so adding it again would stack a duplicate.
+        if (bundle == null) {
+            this.fragmentManager = B();
+            Fragment profileFragment = new ProfileFragment();
+            // The activity's intent extras (for example the accessid and name sent from
+            // BlockAdapter) become the fragment's arguments.
+            profileFragment.w1(getIntent().getExtras());
+            o transaction = this.fragmentManager.b();
+            transaction.b(R.id.fragmant_container, profileFragment);
+            transaction.i();
+            transaction.g();
+        }
+    }
+}

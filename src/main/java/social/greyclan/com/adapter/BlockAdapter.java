@@ -1,0 +1,210 @@
+package social.greyclan.com.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import social.greyclan.com.R;
+import social.greyclan.com.activity.BlockedActivity;
+import social.greyclan.com.activity.UserActivity;
+import social.greyclan.com.http.NetworkHelper;
+import social.greyclan.com.model.FriendUser;
+import social.greyclan.com.model.SaveResult;
+import social.greyclan.com.utils.AppUtils;
+import social.greyclan.com.utils.Logger;
+
+/**
+ * Lists blocked users; tapping a row's status button unblocks that user and removes the row at
+ * once, without waiting for the server.
+ */
+public class BlockAdapter extends RecyclerView.h_2<BlockAdapter.Holder> {
+    private Activity activity;
+    private LayoutInflater inflater;
+    private List<String> userIds = new ArrayList();
+    private String userId;
+    private List<FriendUser> items = new ArrayList();
+
+    @Override
+    public int e() {
+        return this.items.size();
+    }
+
+    public BlockAdapter(Activity activity) {
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
+    }
+
+    /**
+     * Sends the unblock request for str on behalf of the stored user id; failures are only logged.
+     */
+    private void unblockUser(String str) {
+        try {
+            HashMap hashMap = new HashMap();
+            hashMap.put("userid", this.userId);
+            hashMap.put("blockuserid", str);
+            Logger.log("sent parameters", hashMap.toString());
+            Activity activity = this.activity;
+            NetworkHelper.callApi(R.string.error_msg_no_internet, activity, "Unblock", hashMap, new UnblockResponseHandler(activity));
+        } catch (Exception e) {
+            Logger.log("showProgress Exception", e.getMessage());
+        }
+    }
+
+    public void setItems(List<FriendUser> list) {
+        this.items = list;
+        j();
+    }
+
+    /**
+     * Reads the current user id on every bind, so unblockUser uses whatever id was last stored
+     * under "rid".
+     */
+    @Override
+    public void q(final Holder holder, final int position) {
+        this.userId = AppUtils.getPreference(this.activity, "rid", "");
+        holder.name_title.setText(this.items.get(position).firstName + " " + this.items.get(position).lastName);
+        holder.friendStatus.setText("Unblock");
+        // Clears any earlier image request on this recycled view, so a slow load for an old row
+        // cannot draw over the new one.
+        com.bumptech.glide.b_2.u(holder.image.getContext()).n(holder.image);
+        ((i) ((i) com.bumptech.glide.b_2.t(this.activity).l().B0(this.items.get(position).profileImage).e())
+                .X(R.drawable.ic_placeholder_profile)).t0(new com.bumptech.glide.q.j.b_2(holder.image) {
+            @Override
+            protected void q(Bitmap bitmap) {
+                holder.image.setImageBitmap(bitmap);
+            }
+        });
+        // The position is captured at bind time, so the row must be rebound after removals for
+        // this index to stay correct.
+        holder.friendStatus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                BlockAdapter blockAdapter = BlockAdapter.this;
+                blockAdapter.unblockUser(((FriendUser) blockAdapter.items.get(position)).id);
+                // Removal happens before the server answers; a failed unblock still leaves the row
+                // gone from the list.
+                BlockAdapter.this.removeItem(position);
+            }
+        });
+        holder.ll_main.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!AppUtils.isLoggedIn(BlockAdapter.this.activity)) {
+                    AppUtils.showLoginPrompt(BlockAdapter.this.activity);
+                    return;
+                }
+                Intent intent = new Intent(BlockAdapter.this.activity, UserActivity.class);
+                intent.putExtra("accessid", ((FriendUser) BlockAdapter.this.items.get(position)).id);
+                intent.putExtra("name", ((FriendUser) BlockAdapter.this.items.get(position)).firstName + " " + ((FriendUser) BlockAdapter.this.items.get(position)).lastName);
+                BlockAdapter.this.activity.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public Holder s(ViewGroup viewGroup, int viewType) {
+        return new Holder(this.inflater.inflate(R.layout.item_friendlist, viewGroup, false));
+    }
+
+    public class UnblockResponseHandler extends JsonHttpResponseHandler {
+        public UnblockResponseHandler(Activity activity) {
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headerArr, String str, Throwable th) {
+            super.onFailure(statusCode, headerArr, str, th);
+            Logger.log("Response ", "onFailure" + str);
+        }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headerArr, JSONObject jSONObject) {
+            super.onSuccess(statusCode, headerArr, jSONObject);
+            try {
+                Logger.log("ResponseHandler", "onSuccess" + jSONObject.toString());
+                // A JSON object's string form always has at least "{}", so this check never skips
+                // parsing.
+                if (jSONObject.toString().length() > 0) {
+                    SaveResult saveResult = (SaveResult) new b.c.b.f_2().j(jSONObject.toString(), new b.c.b.z.a_2<SaveResult>() {
+                    }.e());
+                    long status = saveResult.status;
+                    // Status 1 means success and stops the refresh spinner; 0 logs the server
+                    // message; any other value is ignored.
+                    if (status != 1) {
+                        if (status == 0) {
+                            Logger.log("message", saveResult.message);
+                            return;
+                        }
+                        return;
+                    }
+                    Activity activity = BlockAdapter.this.activity;
+                    if (activity instanceof BlockedActivity) {
+                        BlockedActivity blockedActivity = (BlockedActivity) activity;
+                        blockedActivity.stopRefreshing();
+                    }
+                }
+            } catch (Exception e) {
+                Logger.log("ResponseHandler onSuccess Exception", e.getMessage());
+            }
+        }
+    }
+
+    public class Holder extends RecyclerView.e0 {
+        @BindView
+        TextView friendStatus;
+        @BindView
+        ImageView image;
+        @BindView
+        LinearLayout ll_main;
+        @BindView
+        TextView name_title;
+        private View rootView;
+
+        public Holder(View view) {
+            super(view);
+            this.rootView = view;
+            ButterKnife.b(this, view);
+        }
+    }
+
+    /**
+     * Rebinds from position to the end so later rows pick up their new indexes; the second
+     * argument is used as a count, so it is larger than the number of rows left.
+     */
+    public void removeItem(int position) {
+        this.items.remove(position);
+        o(position);
+        l(position, this.items.size());
+    }
+}

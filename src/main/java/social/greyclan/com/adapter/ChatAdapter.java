@@ -1,0 +1,195 @@
+package social.greyclan.com.adapter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.i;
+import com.chauthai.swipereveallayout.SwipeRevealLayout;
+import com.chauthai.swipereveallayout.b_2;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import social.greyclan.com.R;
+import social.greyclan.com.activity.ChatActivityNew;
+import social.greyclan.com.http.NetworkHelper;
+import social.greyclan.com.model.RecentUser;
+import social.greyclan.com.utils.AppUtils;
+import social.greyclan.com.utils.Logger;
+
+/**
+ * Lists recent chats; each row swipes to show a delete action, and a tap opens that conversation
+ * in ChatActivityNew.
+ */
+public class ChatAdapter extends RecyclerView.h_2<ChatAdapter.ChatHolder> {
+    private Activity activity;
+    private List<RecentUser> chatList = new ArrayList();
+    private LayoutInflater inflater;
+    /**
+     * Keeps swipe open or closed state by receiverId, so recycled rows do not show another chat's
+     * delete panel.
+     */
+    private final b_2 viewBinderHelper = new b_2();
+    String userId;
+
+    public ChatAdapter(Activity activity, List<RecentUser> list) {
+        this.activity = activity;
+        this.chatList = list;
+        this.inflater = LayoutInflater.from(activity);
+        // The user id is read once here; a later change to "rid" is not seen by this adapter.
+        this.userId = AppUtils.getPreference(activity, "rid", "");
+    }
+
+    boolean hasSelection = false;
+
+    /**
+     * str is the chat partner and str2 the current user; the response is only logged and the row
+     * is removed whatever the result.
+     */
+    private void deleteChat(String str, String str2) {
+        try {
+            HashMap hashMap = new HashMap();
+            hashMap.put("receiverid", str);
+            hashMap.put("userid", str2);
+            Logger.log("sent parameters", hashMap.toString());
+            NetworkHelper.callApi(R.string.error_msg_no_internet, this.activity, "chat_delete", hashMap, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headerArr, JSONObject jSONObject) {
+                    super.onSuccess(statusCode, headerArr, jSONObject);
+                    Logger.log("ResponseHandler", "onSuccess" + jSONObject);
+                }
+            });
+        } catch (Exception e) {
+            Logger.log("showProgress Exception", e.getMessage());
+        }
+    }
+
+    @Override
+    public void q(final ChatHolder chatHolder, final int position) {
+        // Binding by receiverId lets the helper restore this row's swipe state.
+        this.viewBinderHelper.d(chatHolder.swipeLayout, this.chatList.get(position).receiverId);
+        chatHolder.nameUser.setText(this.chatList.get(position).firstName + " " + this.chatList.get(position).lastName);
+        // Any readStatus other than "0" or "1" leaves the text, typeface and background as the
+        // recycled view had them.
+        if (this.chatList.get(position).readStatus.equals("0")) {
+            // Messages containing "Chat" are shown as "Photos" rather than as their raw text.
+            if (this.chatList.get(position).message.contains("Chat")) {
+                chatHolder.messege.setText("Photos");
+            } else {
+                chatHolder.messege.setText(this.chatList.get(position).message);
+            }
+            // Style 1 is bold, marking unread rows.
+            chatHolder.messege.setTypeface(chatHolder.messege.getTypeface(), 1);
+            chatHolder.nameUser.setTypeface(chatHolder.messege.getTypeface(), 1);
+            chatHolder.ll_profile.setBackgroundResource(R.drawable.round_rect_shape_sel);
+        } else if (this.chatList.get(position).readStatus.equals("1")) {
+            if (this.chatList.get(position).message.contains("Chat")) {
+                chatHolder.messege.setText("Photos");
+            } else {
+                chatHolder.messege.setText(this.chatList.get(position).message);
+            }
+            chatHolder.messege.setTypeface(Typeface.DEFAULT);
+            chatHolder.nameUser.setTypeface(Typeface.DEFAULT);
+            chatHolder.ll_profile.setBackgroundResource(R.drawable.round_rect_shape);
+        }
+        // Time is hidden only when setting it throws.
+        try {
+            chatHolder.txt_time.setText(this.chatList.get(position).time);
+            chatHolder.txt_time.setVisibility(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+            chatHolder.txt_time.setVisibility(8);
+        }
+        com.bumptech.glide.b_2.u(chatHolder.image.getContext()).n(chatHolder.image);
+        ((i) ((i) com.bumptech.glide.b_2.t(this.activity).l().B0(this.chatList.get(position).profileImage).e())
+                .X(R.drawable.ic_placeholder_profile)).t0(new com.bumptech.glide.q.j.b_2(chatHolder.image) {
+            @Override
+            protected void q(Bitmap bitmap) {
+                chatHolder.image.setImageBitmap(bitmap);
+            }
+        });
+        chatHolder.ll_chat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((ChatActivityNew) ChatAdapter.this.activity).openChatDetail((RecentUser) ChatAdapter.this.chatList.get(position));
+            }
+        });
+        // The tag is set but the delete handler uses the holder's current position, not this tag.
+        chatHolder.deleteLayout.setTag(position + "");
+    }
+
+    @Override
+    public ChatHolder s(ViewGroup viewGroup, int viewType) {
+        return new ChatHolder(this.inflater.inflate(R.layout.item_chat, viewGroup, false));
+    }
+
+    @Override
+    public int e() {
+        return this.chatList.size();
+    }
+
+    public class ChatHolder extends RecyclerView.e0 {
+        @BindView
+        View deleteLayout;
+        @BindView
+        ImageView image;
+        @BindView
+        LinearLayout ll_chat;
+        @BindView
+        LinearLayout ll_profile;
+        @BindView
+        TextView messege;
+        @BindView
+        TextView nameUser;
+        @BindView
+        SwipeRevealLayout swipeLayout;
+        @BindView
+        TextView txt_time;
+        private View rootView;
+
+        public ChatHolder(View view) {
+            super(view);
+            this.rootView = view;
+            ButterKnife.b(this, view);
+            // The listener is attached once per holder and reads the position at click time, so it
+            // follows the row after moves.
+            this.deleteLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view2) {
+                    // Could be -1 if the holder is no longer tied to an adapter position, and then
+                    // the get below throws.
+                    int position = ChatHolder.this.l();
+                    Logger.log("pos", "" + ChatHolder.this.l());
+                    Logger.log("delete pos", "" + position);
+                    Logger.log("delete name", ((RecentUser) ChatAdapter.this.chatList.get(position)).firstName + " " + ((RecentUser) ChatAdapter.this.chatList.get(position)).lastName);
+                    // Drops the saved swipe state for this chat before the row leaves the list.
+                    ChatAdapter.this.viewBinderHelper.e(((RecentUser) ChatAdapter.this.chatList.get(position)).receiverId);
+                    ChatAdapter chatAdapter = ChatAdapter.this;
+                    chatAdapter.deleteChat(((RecentUser) chatAdapter.chatList.get(position)).receiverId, ChatAdapter.this.userId);
+                    ChatAdapter.this.chatList.remove(position);
+                    ChatAdapter.this.o(position);
+                    // rebind the rows after the removed one so their click handlers use the new positions
+                    ChatAdapter.this.l(position, ChatAdapter.this.chatList.size() - position);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package social.greyclan.com.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import social.greyclan.com.R;
+
+/**
+ * Binds the six NotiHolder views by id. Each one is required, so a layout missing any of these ids
+ * fails at bind time instead of leaving a null field.
+ */
+public class CommentAdapter$NotiHolder_ViewBinding implements Unbinder {
+    private CommentAdapter.NotiHolder target;
+
+    public CommentAdapter$NotiHolder_ViewBinding(CommentAdapter.NotiHolder target, View source) {
+        this.target = target;
+        target.image = (ImageView) Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'image'", ImageView.class);
+        target.tvName = (TextView) Utils.findRequiredViewAsType(source, R.id.comment, "field 'tvName'", TextView.class);
+        target.commentLayout = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.commentLayout, "field 'commentLayout'", LinearLayout.class);
+        target.tvCommentor = (TextView) Utils.findRequiredViewAsType(source, R.id.nameCommentor, "field 'tvCommentor'", TextView.class);
+        target.txt_time = (TextView) Utils.findRequiredViewAsType(source, R.id.txt_time, "field 'txt_time'", TextView.class);
+        target.dltPost = (ImageView) Utils.findRequiredViewAsType(source, R.id.dltPost, "field 'dltPost'", ImageView.class);
+    }
+
+    /**
+     * Unbinding clears every view field so the holder stops referencing the views. A second call
+     * throws because the target has already been released.
+     */
+    @Override // butterknife.Unbinder
+    public void unbind() {
+        CommentAdapter.NotiHolder target = this.target;
+        if (target != null) {
+            this.target = null;
+            target.image = null;
+            target.tvName = null;
+            target.commentLayout = null;
+            target.tvCommentor = null;
+            target.txt_time = null;
+            target.dltPost = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
+}

@@ -1,0 +1,50 @@
+package social.greyclan.com.adapter;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Button;
+
+import social.greyclan.com.R;
+
+/**
+ * Handles a tap on the follow button. Unfollowing asks for confirmation first; following or
+ * cancelling a request is sent at once. The position is fixed when the row is bound.
+ */
+class FollowClickListener implements View.OnClickListener {
+    final LikeAdapter adapter;
+    final int position;
+    FollowClickListener(LikeAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Throws if the follow status is null. Binding hides the button in that case, so it should
+        // not be tapped.
+        if (adapter.likers.get(position).followStatus.equalsIgnoreCase("UnFollow")) {
+            AlertDialog.Builder builder1 = new AlertDialog.Builder(adapter.activity);
+            builder1.setMessage("Are you sure you want to UnFollow " + adapter.likers.get(position).firstName + " " + adapter.likers.get(position).lastName + " ?");
+            builder1.setCancelable(false);
+
+            builder1.setPositiveButton(
+                    "Yes",
+                    new ConfirmUnfollowListener(this));
+
+            builder1.setNegativeButton(
+                    "No",
+                    new CancelUnfollowListener(this));
+
+            AlertDialog alert11 = builder1.create();
+            alert11.show();
+            // Buttons exist only after show(), so their colours are set after it.
+            Button b = alert11.getButton(AlertDialog.BUTTON_NEGATIVE);
+            b.setTextColor(adapter.activity.getResources().getColor(R.color.user_name));
+
+            Button c = alert11.getButton(AlertDialog.BUTTON_POSITIVE);
+            c.setTextColor(adapter.activity.getResources().getColor(R.color.user_name));
+        } else {
+            adapter.sendFollowRequest(position);
+        }
+    }
+}

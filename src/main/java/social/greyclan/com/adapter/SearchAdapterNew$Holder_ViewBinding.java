@@ -1,0 +1,47 @@
+package social.greyclan.com.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import social.greyclan.com.R;
+
+/**
+ * Finds each Holder view in the inflated row and clears them all on unbind.
+ */
+public class SearchAdapterNew$Holder_ViewBinding implements Unbinder {
+  private SearchAdapterNew.Holder target;
+
+  public SearchAdapterNew$Holder_ViewBinding(SearchAdapterNew.Holder target, View source) {
+    this.target = target;
+
+    // Each lookup throws if the id is missing or has the wrong type, so item_search must contain
+    // all five views.
+    target.imgUser = Utils.findRequiredViewAsType(source, R.id.imgUser, "field 'imgUser'", ImageView.class);
+    target.nameUser = Utils.findRequiredViewAsType(source, R.id.nameUser, "field 'nameUser'", TextView.class);
+    target.txt_title = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'txt_title'", TextView.class);
+    target.txtStatus = Utils.findRequiredViewAsType(source, R.id.txtStatus, "field 'txtStatus'", TextView.class);
+    target.ll_selector = Utils.findRequiredViewAsType(source, R.id.ll_selector, "field 'll_selector'", LinearLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SearchAdapterNew.Holder target = this.target;
+    // The target is nulled before the fields, so a repeated unbind fails at once.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imgUser = null;
+    target.nameUser = null;
+    target.txt_title = null;
+    target.txtStatus = null;
+    target.ll_selector = null;
+  }
+}

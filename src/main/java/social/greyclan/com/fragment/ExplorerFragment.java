@@ -1,0 +1,742 @@
+package social.greyclan.com.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONObject;
+
+import social.greyclan.com.R;
+import social.greyclan.com.activity.MainBottomNavigationActivity;
+import social.greyclan.com.adapter.ExplorerAdapterNew;
+import social.greyclan.com.callbacks.StateCallback;
+import social.greyclan.com.event.EventListener;
+import social.greyclan.com.event.ListenerListManager;
+import social.greyclan.com.http.ApiClient;
+import social.greyclan.com.http.NetworkHelper;
+import social.greyclan.com.model.ContactsResponse;
+import social.greyclan.com.model.SharedPost;
+import social.greyclan.com.model.Story;
+import social.greyclan.com.model.StoryResponse;
+import social.greyclan.com.model.UserInfo;
+import social.greyclan.com.utils.AppUtils;
+import social.greyclan.com.utils.LoadMoreAdapter;
+import social.greyclan.com.utils.Logger;
+import social.greyclan.com.utils.NetworkUtils;
+import social.greyclan.com.utils.PrefsManager;
+
+public class ExplorerFragment extends BaseFragment implements StateCallback, LoadMoreAdapter.LoadMoreListener, EventListener {
+    String userId;
+    private ExplorerAdapterNew adapter;
+    private boolean isLastPage = false;
+    private int currentPage = 1;
+    boolean isRetrying;
+    private boolean isLoading = false;
+    private int previousItemCount = 0;
+    View rootView;
+    RecyclerView recyclerView;
+    PrefsManager cache;
+    List<SharedPost> items = new ArrayList<>();
+    private boolean showFooter = true;
+    int listOffset;
+
+    GridLayoutManager gridLayoutManager;
+    ProgressBar progressBar;
+    LinearLayout errorLayout;
+    View loaderLayout;
+    TextView errorText;
+    int totalPages;
+    int loadedCount;
+    int previousTotal = 0;
+    int previousTotalCount = 0;
+    int previousPageCount = 0;
+    boolean canLoad = true;
+    boolean hasError = false;
+    boolean hasFailed = false;
+    boolean hasScrolled = false;
+    public boolean scrollToTop;
+
+    /**
+     * This detaches from listener lists 6 and 8, the same lists registerBus joins. It is called
+     * from u0.
+     */
+    private void subscribeEvents() {
+        ListenerListManager.getInstance().getListenerList(6).removeListener(this);
+        ListenerListManager.getInstance().getListenerList(8).removeListener(this);
+    }
+
+    private void requestExplorerPage() {
+        try {
+            HashMap<String, Object> postParam = new HashMap<String, Object>();
+            postParam.put("userid", userId);
+            postParam.put("page", currentPage);
+            Logger.debug("sent parameters", postParam.toString());
+            NetworkHelper.sendRequest(R.string.error_msg_no_internet, u(), "explorer_new", postParam, new JsonHttpResponseHandler() {
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String response, Throwable t) {
+                    super.onFailure(statusCode, headers, response, t);
+                    showError(new Throwable(response));
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
+                    showLoading();
+                    Logger.debug("", "" + response.toString());
+                    // Only page 1 is cached here. loadFirstPage reads this key before it goes to
+                    // the network.
+                    if (currentPage == 1) {
+                        cache.putString2("s_" + userId + "_" + currentPage, response.toString());
+                    }
+                    handleFirstPageResult(response.toString());
+
+                }
+            });
+        } catch (Exception e) {
+            Logger.debug("showProgress Exception", e.getMessage());
+        }
+    }
+
+    private void requestStory() {
+        try {
+
+            HashMap<String, Object> postParam = new HashMap<String, Object>();
+            postParam.put("userid", userId);
+            postParam.put("explorer","1");
+            Logger.debug("sent parameters", postParam.toString());
+            NetworkHelper.sendRequest(R.string.error_msg_no_internet, u(), "Showstory", postParam, new StoryResponseHandler(u()));
+        }
+        catch (Exception e) {
+            Logger.debug("showProgress Exception",e.getMessage());
+        }
+    }
+
+    /**
+     * A missing network takes priority over a timeout. Any other failure gets the generic
+     * unknown-error message.
+     */
+    private String getErrorMessage(Throwable e) {
+        String errorMsg = O().getString(R.string.error_msg_unknown);
+        if (!isNetworkAvailable()) {
+            errorMsg = O().getString(R.string.error_msg_no_internet);
+        } else if (e instanceof TimeoutException) {
+            errorMsg = O().getString(R.string.error_msg_timeout);
+        }
+        return errorMsg;
+    }
+
+    private List<SharedPost> sanitizeItems(List<SharedPost> items) {
+        return items;
+    }
+
+    private List<SharedPost> extractItems(ContactsResponse ppp) {
+        List<SharedPost> list = ppp.friendList;
+        listOffset = ppp.limit;
+        return list;
+    }
+
+    /**
+     * Appends one later page. The footer is removed first and re-added by updateAdapter only while
+     * showFooter holds, so there is never more than one footer and it always stays last.
+     */
+    private void appendItems(String jsonString) {
+        removeLoadingItem();
+        if (!TextUtils.isEmpty(jsonString)) {
+            ContactsResponse ppp = parseStoryResponse(jsonString);
+            List<SharedPost> results = extractItems(ppp);
+            results = sanitizeItems(results);
+            this.items.addAll(results);
+        }
+        // A page shorter than the server's limit ends paging. For example, with limit 30 and
+        // loadedCount 12, isLastPage turns true and the footer is no longer added.
+        if (loadedCount != listOffset) {
+            isLastPage = true;
+            showFooter = false;
+        }
+        updateAdapter();
+        // isLoading is cleared after 500 ms instead of at once. This lets the grid lay out the new
+        // rows first, so the scroll listener does not see the old end of the list and call
+        // onLoadMore again straight away.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                isLoading = false;
+
+            }
+        }, 500);
+    }
+
+    private ContactsResponse parseStoryResponse(String response) {
+        ContactsResponse contactref = new b.c.b.g_2().b().i(response, ContactsResponse.class);
+        return contactref;
+    }
+
+    /**
+     * The fragment is added to lists 6 and 8 with the value 1000. The removal in subscribeEvents
+     * must use the same list ids.
+     */
+    private void registerBus() {
+        ListenerListManager.getInstance().getListenerList(6).addListener(this, 1000);
+        ListenerListManager.getInstance().getListenerList(8).addListener(this, 1000);
+    }
+
+    private void removeLoadingItem() {
+        if (items != null && items.size() > 0 && !TextUtils.isEmpty(items.get(items.size() - 1).id) && items.get(items.size() - 1).id.equalsIgnoreCase("-2")) {
+            items.remove(items.size() - 1);
+        }
+    }
+
+    private void updateAdapter() {
+
+        if (showFooter) {
+            // Footer placeholder shown while more pages may follow
+            SharedPost item = new SharedPost();
+            item.id = "-2";
+            items.add(item);
+        }
+        if (adapter == null) {
+            previousItemCount = items.size();
+            adapter = new ExplorerAdapterNew(u(), this, items);
+            recyclerView.setHasFixedSize(true);
+            gridLayoutManager = new GridLayoutManager(u(), 3);
+            recyclerView.setLayoutManager(gridLayoutManager);
+            // The grid has 3 columns. View types 0 and 2 take all 3, so they fill a whole row;
+            // every other item takes a single cell.
+            gridLayoutManager.e3(new GridLayoutManager.c_2() {
+                @Override
+                public int f(int i) {
+                    int viewType = adapter.g(i);
+                    // View types 0 and 2 span the whole row
+                    if (viewType == 0 || viewType == 2) {
+                        return 3;
+                    } else {
+                        return 1;
+                    }
+                }
+            });
+            // The adapter and scroll listener are attached through a posted runnable. This means a
+            // scroll callback can only start paging after this setup has finished.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    recyclerView.setAdapter(adapter);
+                    isLoading = false;
+                    recyclerView.k(scrollListener);
+                }
+            });
+        } else {
+            Logger.debug("lastPos", "" + previousItemCount);
+            Logger.debug("results.size()", "" + items.size());
+            Logger.debug("results itemcount", "" + (items.size() - previousItemCount));
+            if (currentPage == 1) {
+                adapter.j();
+            } else {
+                // Later pages notify only the inserted range. For example, with previousItemCount
+                // 31 and 61 items now, this notifies 30 items starting at position 31. Page 1
+                // instead refreshes everything, because the list was cleared and rebuilt.
+                adapter.m(previousItemCount, (items.size() - previousItemCount));
+            }
+            previousItemCount = items.size();
+            isLoading = false;
+        }
+        stopRefreshing();
+    }
+
+    /**
+     * The error view is filled only when it is hidden, so repeated failures keep the first message
+     * shown.
+     */
+    private void showError(Throwable t) {
+        if (errorLayout.getVisibility() == View.GONE) {
+            errorLayout.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+            errorText.setText(getErrorMessage(t));
+        }
+    }
+
+    /**
+     * The progress bar is restored only when the error view was showing, so calling this otherwise
+     * changes nothing.
+     */
+    private void showLoading() {
+        if (errorLayout.getVisibility() == View.VISIBLE) {
+            errorLayout.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void onEmptyResponse(StoryResponse response) {
+    }
+
+    /**
+     * The list is cleared only for page 1. The header placeholder is then put at index 0, after
+     * the results were added, so it always sits above the posts.
+     */
+    private void handleFirstPageResult(String response) {
+        if (currentPage == 1)
+            items.clear();
+        ContactsResponse ppp = parseStoryResponse(response);
+        List<SharedPost> results = extractItems(ppp);
+        loadedCount = results.size();
+        items.addAll(results);
+        if (items == null) {
+            items = new ArrayList<>();
+        }
+        // Header placeholder at the top of the grid
+        SharedPost item = new SharedPost();
+        // The "-1" ids mark the header row. removeLoadingItem ignores it because it only removes
+        // "-2".
+        item.id = "-1";
+        item.postId = "-1";
+        this.items.add(0, item);
+        progressBar.setVisibility(View.GONE);
+        // listOffset is the server's page limit, taken in extractItems. Any count other than it is
+        // treated as the final page.
+        if (loadedCount != listOffset) {
+            isLastPage = true;
+            showFooter = false;
+        }
+        items = sanitizeItems(items);
+        updateAdapter();
+        stopRefreshing();
+    }
+
+    private RecyclerView.u scrollListener = new RecyclerView.u() {
+
+
+        @Override
+        public void a(RecyclerView recyclerView, int newState) {
+            super.a(recyclerView, newState);
+
+        }
+
+        @Override
+        public void b(RecyclerView recyclerView, int dx, int dy) {
+            super.b(recyclerView, dx, dy);
+
+            int totalItemCount = gridLayoutManager.Y();
+            int firstVisibleItem = gridLayoutManager.J();
+            int firstVisibleItemCount = gridLayoutManager.b2();
+            // onLoadMore is called once the visible range reaches the total item count. A negative
+            // value means no position is known yet, so nothing is loaded.
+            if ((firstVisibleItem + firstVisibleItemCount) >= totalItemCount) {
+                if (firstVisibleItemCount < 0) {
+                    return;
+                }
+                onLoadMore();
+            }
+        }
+    };
+
+    private void startFirstLoad() {
+        // isLoading is set before the first load, so scrolling cannot start a second page request
+        // while page 1 is still pending.
+        isLoading = true;
+        loadFirstPage(false);
+    }
+
+    /**
+     * This only checks that some active network exists, not that it actually reaches the internet.
+     */
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager)
+                u().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null;
+    }
+
+    /**
+     * With refresh set, the cache is skipped and only the network is used. Without it, a cached
+     * page 1 is shown at once and then replaced by a fresh request; with no cache and no
+     * connection, the timeout error is shown.
+     */
+    private void loadFirstPage(boolean refresh) {
+        Logger.info("SearchActivity", "loadFirstPage: ");
+        showLoading();
+        String response = cache.getString("s_" + userId + "_" + currentPage);
+        if (refresh) {
+            if (NetworkUtils.isConnected()) {
+                requestExplorerPage();
+            } else {
+                Toast.makeText(u(), "No internet connected.", Toast.LENGTH_SHORT).show();
+            }
+
+            return;
+        }
+        if (!TextUtils.isEmpty(response)) {
+            handleFirstPageResult(response);
+            if (NetworkUtils.isConnected())
+                requestExplorerPage();
+        }
+        else {
+            if (NetworkUtils.isConnected())
+                requestExplorerPage();
+            else
+                showError(new TimeoutException());
+        }
+    }
+
+    private void loadNextPage() {
+        Logger.info("SearchActivity", "loadNextPage: " + currentPage);
+        // When the first page held fewer items than the server limit, there is nothing beyond it,
+        // so paging stops without a request.
+        if (listOffset > loadedCount) {
+            isLastPage = true;
+            return;
+        }
+        if (NetworkUtils.isConnected()) {
+            try {
+
+                HashMap<String, Object> postParam = new HashMap<String, Object>();
+                postParam.put("userid", userId);
+                postParam.put("page", currentPage);
+                Logger.debug("sent parameters", postParam.toString());
+                NetworkHelper.sendRequest(R.string.error_msg_no_internet, u(), "explorer_new", postParam, new JsonHttpResponseHandler() {
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String response, Throwable t) {
+                        super.onFailure(statusCode, headers, response, t);
+                        Log.e("onfail",response);
+                        loaderLayout.setVisibility(View.GONE);
+                        // Going back one page means the next onLoadMore asks for the same page
+                        // again instead of skipping it. The counter is never taken below 1.
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                    }
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
+                        Logger.debug("onSuccess", response.toString());
+                        cache.putString2("s_" + userId + "_" + currentPage, response.toString());
+                        appendItems(response.toString());
+                        loaderLayout.setVisibility(View.GONE);
+                    }
+                });
+            } catch (Exception e) {
+                Logger.debug("showProgress Exception", e.getMessage());
+            }
+        }
+        else {
+            // Offline, a later page is read from the per-page cache under "s_<userId>_<page>". An
+            // empty string still goes through appendItems, so the paging checks and the footer
+            // update run anyway.
+            String article = cache.getString("s_" + userId + "_" + currentPage);
+            if (!TextUtils.isEmpty(article)) {
+                appendItems(article);
+            } else {
+                appendItems("");
+            }
+        }
+    }
+
+    private List<Story> exploreItems = new ArrayList<>();
+
+    @Override
+    public void loadData() {
+
+        // Explorer requests still pending are cancelled before the reset, so an old response
+        // cannot land on the reset state.
+        ApiClient.cancelRequests("https://app.example/App/explorer_new");
+
+        // The reset runs 3000 ms later. All paging counters and flags go back to their start
+        // values before the first page and the stories are fetched again.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                currentPage = 1;
+                isLoading = true;
+                isLastPage = false;
+                showFooter = true;
+                previousTotal = 0;
+                previousTotalCount = 0;
+                previousPageCount = 0;
+                canLoad = true;
+                hasError = false;
+                hasFailed = false;
+                hasScrolled = false;
+                totalPages = 0;
+                storyPage = 1;
+                storyPageCount = 1;
+                previousItemCount = 0;
+                loadFirstPage(true);
+                loadStories(true);
+            }
+        }, 3000);
+    }
+    public void retryLoad() {
+        if (isNetworkAvailable()) {
+            currentPage = 1;
+            isLoading = true;
+            isLastPage = false;
+            loadFirstPage(true);
+        } else {
+            Toast.makeText(u(), "Internet not available,Try again...", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void O0(View view, Bundle savedInstanceState) {
+        super.O0(view, savedInstanceState);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.loader);
+        errorLayout = (LinearLayout) rootView.findViewById(R.id.error_layout);
+        errorText = (TextView) rootView.findViewById(R.id.error_txt_cause);
+        loaderLayout = rootView.findViewById(R.id.ll_loader);
+
+        rootView.findViewById(R.id.title).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.ll_search).setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+
+        rootView.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MainBottomNavigationActivity) u()).onBackPressed();
+            }
+        });
+        rootView.findViewById(R.id.error_btn_retry)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        retryLoad();
+                    }
+                });
+
+        userId = AppUtils.getPreference(u(), "rid", "");
+        startFirstLoad();
+        registerBus();
+    }
+
+    @Override
+    public void onSuccess2() {
+
+        // isRetrying is never cleared in this class, so this story reload runs at most once per
+        // fragment instance.
+        if (!isRetrying) {
+            isRetrying = true;
+            Logger.debug("retryPageLoad ", "retryPageLoad");
+            loadStories(false);
+        }
+    }
+
+    @Override
+    public void onFailure2() {
+
+    }
+
+    @Override
+    public int onEvent(int eventId, final Object data) {
+        // The return value is 2 for event ids 8 and 10 and 3 for every other id.
+        int stop = 3;
+        switch (eventId) {
+            case 8:
+                u().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        UserInfo userinfo = (UserInfo) data;
+                        for (int i = 0; i < items.size(); i++) {
+                            SharedPost post = items.get(i);
+                            // The post is matched by postId against the event's title. Only the
+                            // first match gets the new like count and status.
+                            if (post.postId.equalsIgnoreCase(userinfo.getTitle())) {
+                                post.likeCount = (userinfo.getCount());
+                                post.likeStatus = ((userinfo.getName()));
+                                break;
+                            }
+                        }
+                    }
+                });
+                stop = 2;
+                break;
+            case 10:
+                u().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String exploreId = (String) data;
+                        // Only the first story with a matching userId is marked as seen. The
+                        // adapter is then told that stories changed.
+                        for (int i = 0; i < exploreItems.size(); i++) {
+                            if (exploreItems.get(i).userId.equalsIgnoreCase(exploreId)) {
+                                exploreItems.get(i).seenStatus = "Seen";
+                                break;
+                            }
+                        }
+                        if (adapter != null)
+                            adapter.notifyStoryChanged(-1);
+                    }
+                });
+                stop = 2;
+                break;
+
+        }
+        return stop;
+    }
+
+    /**
+     * With refresh set, the cache is skipped and a network request is made. Otherwise cached
+     * stories are parsed first and then refreshed when a connection exists.
+     */
+    public void loadStories(boolean refresh) {
+        final String response = cache.getString("explor_story_" + userId);
+        if (refresh) {
+            if (NetworkUtils.isConnected()) {
+                requestStory();
+            } else {
+                Toast.makeText(u(), "No internet connected.", Toast.LENGTH_SHORT).show();
+            }
+
+            return;
+        }
+        if (!TextUtils.isEmpty(response)) {
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    parseExplorerResponse(response);
+                    if (NetworkUtils.isConnected())
+                        requestStory();
+                }
+            });
+        } else {
+            if (NetworkUtils.isConnected())
+                requestStory();
+        }
+
+
+    }
+
+    @Override
+    public void onLoadMore() {
+        Logger.info("SearchActivity", "onLoadMoreRequested isLoading: " + isLoading + " isLastPage " + isLastPage + " currentPage " + currentPage);
+        // isLoading guards against overlapping page requests. The page number goes up before the
+        // request, and onFailure steps it back.
+        if (!isLoading && !isLastPage) {
+            isLoading = true;
+            currentPage++;
+            loadNextPage();
+        }
+    }
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        super.p0(savedInstanceState);
+        // The preferences cache is created here, before O0 runs. loadFirstPage reads it, so it
+        // must exist by then.
+        cache = PrefsManager.getInstance(u());
+    }
+
+    @Override
+    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_explorer, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void u0() {
+        super.u0();
+        subscribeEvents();
+
+
+    }
+
+    private void parseExplorerResponse(final String response) {
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+
+                Type type = new b.c.b.z.a_2<StoryResponse>() {
+                }.e();
+                StoryResponse storyResponse = (StoryResponse) new b.c.b.f_2().j(response, type);
+                // The story list is cleared before the emptiness check. A null or empty response
+                // therefore leaves no stories, and the adapter is not notified.
+                exploreItems.clear();
+                if (storyResponse == null || storyResponse.stories == null || storyResponse.stories.size() <= 0) {
+                    onEmptyResponse(storyResponse);
+                    return;
+                }
+                exploreItems.addAll(storyResponse.stories);
+
+                if (adapter != null) {
+                    adapter.updateStories(storyResponse, exploreItems);
+                    // When scrollToTop is set, position 0 is passed to the adapter; otherwise -1
+                    // is passed.
+                    adapter.notifyStoryChanged(scrollToTop ? 0 : -1);
+                }
+            }
+        });
+    }
+
+    int storyPage = 1;
+    int storyPageCount = 1;
+    Handler handler = new Handler();
+
+    public class StoryResponseHandler extends JsonHttpResponseHandler {
+
+
+        public StoryResponseHandler(Activity activity) {
+
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+        }
+
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            super.onSuccess(statusCode, headers, response);
+            try {
+                Logger.debug("ResponseHandler", "onSuccess" + response);
+                // An empty JSON object is ignored, so the cached stories under
+                // "explor_story_<userId>" are not replaced by it.
+                if (response == null || response.length() <= 0) {
+                    return;
+                }
+                cache.putString2("explor_story_" + userId, response.toString());
+                parseExplorerResponse(response.toString());
+            } catch (Exception e) {
+                Logger.debug("ResponseHandler onSuccess Exception", e.getMessage());
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            Logger.debug("Response ", "onFailure" + responseString);
+        }
+    }
+
+
+}

@@ -1,0 +1,16 @@
+package social.greyclan.com.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Minimal status and message reply.
+ */
+public class MessageResponse2 {
+    @SerializedName("status_code")
+    @Expose
+    public long statusCode;
+    @SerializedName("message")
+    @Expose
+    public String message;
+}

@@ -1,0 +1,18 @@
+package social.greyclan.com.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The key is capitalised "Message", while MessageResponse2 uses lowercase "message".
+ */
+public class ResultResponse {
+
+    @SerializedName("Message")
+    @Expose
+    public String message;
+    @SerializedName("status_code")
+    @Expose
+    public long statusCode;
+
+}
