@@ -6,27 +6,30 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.c.a.b.a0;
-import b.c.a.b.a1;
-import b.c.a.b.l1.h0;
-import b.c.a.b.l1.u;
-import b.c.a.b.l1.x;
-import b.c.a.b.l1.y;
-import b.c.a.b.n0;
-import b.c.a.b.n1.h_2;
-import b.c.a.b.o1.j0;
-import b.c.a.b.o1.m;
-import b.c.a.b.p0;
-import b.c.a.b.q0;
-import b.c.a.b.z;
-import b.c.a.b.z0;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.l;
-import com.google.android.exoplayer2.upstream.q;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -47,7 +50,7 @@ public class ExoMusicPlayer {
 	 */
 	private static final CookieManager cookieManager = new CookieManager();
 
-	private static final q bandwidthMeter = new q();
+	private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
 	/**
 	 * Starts at 0, not -1, so a seek to the saved window and position always happens before
@@ -56,62 +59,62 @@ public class ExoMusicPlayer {
 	private int savedWindowIndex = 0;
 	private long savedPosition;
 
-	private z0 player;
-	private y mediaSourceListener;
+	private SimpleExoPlayer player;
+	private MediaSourceEventListener mediaSourceListener;
 	private PlayerView playerView;
 	private PlayerListener listener;
 	private Context context;
-	private l.a_2 dataSourceFactory;
+	private DataSource.Factory dataSourceFactory;
 	private Handler progressHandler;
 
 	private boolean prepared;
 
-	private m trackSelector;
+	private EventLogger trackSelector;
 
 	private Handler mainHandler;
 	/**
 	 * Switch cases follow the player state constants: 1 idle, 2 buffering, 3 ready, 4 ended.
 	 */
-	private q0.a_2 eventListener = new q0.a_2() {
+	private Player.EventListener eventListener = new Player.EventListener() {
 
 		@Override
-		public void q() {
+		public void onSeekProcessed() {
 
 		}
 
 		@Override
-		public void u(a1 timeline, int reason) {
-			p0.j(this, timeline, reason);
+		public void onTimelineChanged(Timeline timeline, int reason) {
+			Player.EventListener.super.onTimelineChanged(timeline, reason);
 		}
 
 		@Override
-		public void m(a1 timeline, Object manifest, int reason) {
+		public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
 		}
 
 		@Override
-		public void E(h0 trackGroups, h_2 trackSelections) {
+		public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 			Log.i("ExoMusicPlayer", "onTracksChanged");
 		}
 
 		@Override
-		public void H(boolean isLoading) {
+		public void onIsPlayingChanged(boolean isLoading) {
 
 		}
 
 		@Override
-		public void e(boolean playWhenReady, int playbackState) {
+		public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 			Log.i("ExoMusicPlayer", "onPlayerStateChanged: playWhenReady = " + playWhenReady
 					+ " playbackState = " + playbackState);
 			switch (playbackState) {
 			case 3:
 				Log.i("ExoMusicPlayer", "ExoPlayer ready! pos: " + getCurrentPosition()
-						+ " max: " + AppUtils.formatDuration(getDuration()));
+						+ " max: " + AppUtils.formatTime(getDuration()));
 				// Runs on every entry to the ready state, so each pass posts another progress
 				// loop.
 				startProgressUpdates();
 				if (null != listener) {
-					listener.onReady();
+					listener.onPlaybackReady();
 				}
 				break;
 			case 2:
@@ -123,7 +126,7 @@ public class ExoMusicPlayer {
 			case 4:
 				Log.i("ExoMusicPlayer", "Playback ended!");
 				if (null != listener) {
-					listener.onCompleted();
+					listener.onPlaybackEnded();
 				}
 				break;
 			case 1:
@@ -133,12 +136,12 @@ public class ExoMusicPlayer {
 		}
 
 		@Override
-		public void f(boolean isLoading) {
+		public void onLoadingChanged(boolean isLoading) {
 			Log.i("ExoMusicPlayer", "onLoadingChanged");
 		}
 
 		@Override
-		public void n(a0 error) {
+		public void onPlayerError(ExoPlaybackException error) {
 			Log.i("ExoMusicPlayer", "onPlaybackError: " + error.getMessage());
 			if (null != listener) {
 				listener.onPlaybackError(error);
@@ -146,27 +149,22 @@ public class ExoMusicPlayer {
 		}
 
 		@Override
-		public void c(n0 playbackParameters) {
-
-		}
-
-		@Override
-		public void d(int repeatMode) {
-			p0.d(this, repeatMode);
-		}
-
-		@Override
-		public void Q(boolean shuffleModeEnabled) {
-			p0.a(this, shuffleModeEnabled);
-		}
-
-		@Override
-		public void g(int reason) {
+		public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
 		}
 
 		@Override
 		public void onRepeatModeChanged(int repeatMode) {
+			Player.EventListener.super.onRepeatModeChanged(repeatMode);
+		}
+
+		@Override
+		public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+			Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
+		}
+
+		@Override
+		public void onPositionDiscontinuity(int reason) {
 
 		}
 	};
@@ -185,87 +183,78 @@ public class ExoMusicPlayer {
 	/**
 	 * Null meter means this factory reports no bandwidth samples.
 	 */
-	private l.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
+	private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
 		return MyApplication.getInstance()
 				.createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
 	}
 
-	private x buildMediaSource(Uri uri, String overrideExtension, Handler handler,
-			y eventListener) {
+	private MediaSource buildMediaSource(Uri uri, String overrideExtension, Handler handler,
+			MediaSourceEventListener eventListener) {
 		// An explicit extension wins over the Uri; "mp3" is checked as ".mp3".
-		int type = TextUtils.isEmpty(overrideExtension) ? j0.b0(uri)
-				: j0.c0("." + overrideExtension);
+		int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri)
+				: Util.inferContentType("." + overrideExtension);
 		// 0 = DASH, 1 = SmoothStreaming, 2 = HLS, 3 = other
 		switch (type) {
 		case 0:
 			// The manifest fetch uses a factory without the bandwidth meter, while segment loads
 			// use the metered dataSourceFactory field.
-			return new DashMediaSource.Factory(
-					new com.google.android.exoplayer2.source.dash.h_2.a_2(dataSourceFactory),
-					buildDataSourceFactory(false)).b(uri, handler, eventListener);
+			return withEventListener(new DashMediaSource.Factory(
+					new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory),
+					buildDataSourceFactory(false)).createMediaSource(uri), handler, eventListener);
 		case 1:
-			return new SsMediaSource.Factory(
-					new com.google.android.exoplayer2.source.smoothstreaming.b_2.a_2(dataSourceFactory),
-					buildDataSourceFactory(false)).b(uri, handler, eventListener);
+			return withEventListener(new SsMediaSource.Factory(
+					new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory),
+					buildDataSourceFactory(false)).createMediaSource(uri), handler, eventListener);
 		case 2:
 			// Uses the dataSourceFactory field, so setDataSource must assign it first.
-			return new HlsMediaSource.Factory(dataSourceFactory).b(uri, handler, eventListener);
+			return withEventListener(new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri), handler, eventListener);
 		case 3:
-			return new u.b_2(dataSourceFactory).b(uri, handler, eventListener);
+			return withEventListener(new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri), handler, eventListener);
 		default:
 			// Reached for any type value other than 0 to 3.
 			throw new IllegalStateException("Unsupported type: " + type);
 		}
 	}
 
+	private MediaSource withEventListener(MediaSource mediaSource, Handler handler,
+			MediaSourceEventListener eventListener) {
+		mediaSource.addEventListener(handler, eventListener);
+		return mediaSource;
+	}
+
 	private void initMediaSourceListener() {
-		mediaSourceListener = new y() {
+		mediaSourceListener = new MediaSourceEventListener() {
 			@Override
-			public void N(int windowIndex, x.a_2 mediaPeriodId, y.c_2 mediaLoadData) {
+			public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
 			}
 
 			@Override
-			public void o(int windowIndex, x.a_2 mediaPeriodId, y.b_2 loadEventInfo,
-					y.c_2 mediaLoadData) {
+			public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo,
+					MediaLoadData mediaLoadData) {
 
 			}
 
 			@Override
-			public void j(int windowIndex, x.a_2 mediaPeriodId, y.b_2 loadEventInfo,
-					y.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
+			public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo,
+					MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
 
 			}
 
 			@Override
-			public void x(int windowIndex, x.a_2 mediaPeriodId) {
+			public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo,
+					MediaLoadData mediaLoadData) {
 
 			}
 
 			@Override
-			public void h(int windowIndex, x.a_2 mediaPeriodId, y.b_2 loadEventInfo,
-					y.c_2 mediaLoadData) {
+			public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
 			}
 
 			@Override
-			public void z(int windowIndex, x.a_2 mediaPeriodId) {
-
-			}
-
-			@Override
-			public void v(int windowIndex, x.a_2 mediaPeriodId) {
-
-			}
-
-			@Override
-			public void O(int windowIndex, x.a_2 mediaPeriodId, y.c_2 mediaLoadData) {
-
-			}
-
-			@Override
-			public void y(int windowIndex, x.a_2 mediaPeriodId, y.b_2 loadEventInfo,
-					y.c_2 mediaLoadData) {
+			public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo,
+					MediaLoadData mediaLoadData) {
 
 			}
 		};
@@ -287,10 +276,10 @@ public class ExoMusicPlayer {
 			public void run() {
 				// The loop stops itself once playback halts or the player is released, and is not
 				// reposted.
-				if (player != null && player.l()) {
-					long position = player.R();
+				if (player != null && player.getPlayWhenReady()) {
+					long position = player.getCurrentPosition();
 					if (listener != null) {
-						listener.onProgressUpdate(position);
+						listener.onPositionChanged(position);
 					}
 					// Progress is reported about once per second.
 					progressHandler.postDelayed(this, 1000);
@@ -301,11 +290,11 @@ public class ExoMusicPlayer {
 
 	public int getCurrentPosition() {
 		// Milliseconds narrowed to int; 0 before setDataSource or after release.
-		return player != null ? (int) player.R() : 0;
+		return player != null ? (int) player.getCurrentPosition() : 0;
 	}
 
 	public int getDuration() {
-		return hasPlayer() ? (int) player.G() : 0;
+		return hasPlayer() ? (int) player.getDuration() : 0;
 	}
 
 	/**
@@ -319,16 +308,16 @@ public class ExoMusicPlayer {
 			CookieHandler.setDefault(cookieManager);
 		}
 
-		b.c.a.b.n1.a_2.d_2 adaptiveTrackSelectionFactory = new b.c.a.b.n1.a_2.d_2(bandwidthMeter);
-		b.c.a.b.n1.c_2 trackSelector = new b.c.a.b.n1.c_2(adaptiveTrackSelectionFactory);
+		AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+		DefaultTrackSelector trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
 
 		initMediaSourceListener();
 
-		this.trackSelector = new m(trackSelector);
+		this.trackSelector = new EventLogger(trackSelector);
 
-		z renderersFactory = new z(context).i(2);
+		DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
 
-		player = new z0.b_2(context, renderersFactory).a();
+		player = new SimpleExoPlayer.Builder(context, renderersFactory).build();
 
 		playerView.setUseController(false);
 		playerView.setPlayer(player);
@@ -340,23 +329,23 @@ public class ExoMusicPlayer {
 		uris = new Uri[] { uri };
 		extensions = new String[] { null };
 
-		x[] mediaSources = new x[uris.length];
+		MediaSource[] mediaSources = new MediaSource[uris.length];
 		for (int i = 0; i < mediaSources.length; i++) {
 			mediaSources[i] = buildMediaSource(uris[i], extensions[i], mainHandler,
 					mediaSourceListener);
 		}
-		x mediaSource = mediaSources[0];
+		MediaSource mediaSource = mediaSources[0];
 
 		// The listener is attached before prepare, so the first state changes reach it.
-		player.x(eventListener);
+		player.addListener(eventListener);
 
 		boolean haveStartPosition = savedWindowIndex != -1;
 		if (haveStartPosition) {
-			player.i(savedWindowIndex, savedPosition);
+			player.seekTo(savedWindowIndex, savedPosition);
 		}
 		prepared = true;
 		// Position is not reset when a saved start position exists.
-		player.y0(mediaSource, !haveStartPosition, false);
+		player.prepare(mediaSource, !haveStartPosition, false);
 		if (null != listener) {
 			listener.onPreparing();
 		}
@@ -367,9 +356,9 @@ public class ExoMusicPlayer {
 	 */
 	public void release() {
 		if (player != null) {
-			player.c(false);
-			player.K(eventListener);
-			player.z0();
+			player.setPlayWhenReady(false);
+			player.removeListener(eventListener);
+			player.release();
 			progressHandler = null;
 			player = null;
 			mediaSourceListener = null;
@@ -379,7 +368,7 @@ public class ExoMusicPlayer {
 
 	public void seekTo(int mSec) {
 		if (hasPlayer()) {
-			player.W(mSec);
+			player.seekTo(mSec);
 		}
 	}
 
@@ -389,7 +378,7 @@ public class ExoMusicPlayer {
 
 	public void setPlayWhenReady(boolean playWhenReady) {
 		// Throws NullPointerException if called before setDataSource or after release.
-		player.c(playWhenReady);
+		player.setPlayWhenReady(playWhenReady);
 	}
 
 }

@@ -4,14 +4,17 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 
-import b.c.a.b.o1.j0;
+import androidx.multidex.MultiDex;
 
-import com.google.android.exoplayer2.upstream.e0;
-import com.google.android.exoplayer2.upstream.s;
-import com.google.android.exoplayer2.upstream.u;
-import com.google.android.exoplayer2.upstream.y;
-import com.google.firebase.c_2;
-import com.evnorio.referrersdk.f_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.security.ProviderInstaller;
+import com.google.firebase.FirebaseApp;
+import com.evnorio.referrersdk.ReferrerClient;
 
 import javax.net.ssl.SSLContext;
 
@@ -44,16 +47,16 @@ public class MyApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
 
-        a.n.a_2.l(base);
+        MultiDex.install(base);
     }
 
-    public com.google.android.exoplayer2.upstream.l.a_2 createDataSourceFactory(e0 bandwidthMeter) {
-        return new s(this, bandwidthMeter, createHttpDataSourceFactory(bandwidthMeter));
+    public DataSource.Factory createDataSourceFactory(TransferListener bandwidthMeter) {
+        return new DefaultDataSourceFactory(this, bandwidthMeter, createHttpDataSourceFactory(bandwidthMeter));
     }
 
-    public y.b_2 createHttpDataSourceFactory(e0 bandwidthMeter) {
+    public HttpDataSource.Factory createHttpDataSourceFactory(TransferListener bandwidthMeter) {
         // Reads userAgent, which is set in onCreate, so calling this earlier passes null.
-        return new u(userAgent, bandwidthMeter);
+        return new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
     }
 
     public void scheduleReferrerReport() {
@@ -63,7 +66,7 @@ public class MyApplication extends Application {
             @Override
             public void run() {
                 try {
-                    new f_2(appContext).c();
+                    new ReferrerClient(appContext).submitReferrer();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -81,13 +84,13 @@ public class MyApplication extends Application {
         settings = PrefsManager.getInstance(this);
 
         // Must run before any data source factory is built, since those read userAgent.
-        userAgent = j0.Z(this, "MediaHub");
+        userAgent = Util.getUserAgent(this, "MediaHub");
 
-        c_2.m(getApplicationContext());
+        FirebaseApp.initializeApp(getApplicationContext());
 
         // Install the security provider and prepare a TLSv1.2 context
         try {
-            b.c.a.c.f.a_2.a(getApplicationContext());
+            ProviderInstaller.installIfNeeded(getApplicationContext());
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             // Null arguments select the default key managers, trust managers and random source.
             sslContext.init(null, null, null);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SpacingItemDecoration extends RecyclerView.o {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     
     private int spacing;
 
@@ -14,12 +14,12 @@ public class SpacingItemDecoration extends RecyclerView.o {
     }
 
     @Override
-    public void e(Rect outRect, View itemView, RecyclerView parent, RecyclerView.b0 state) {
+    public void getItemOffsets(Rect outRect, View itemView, RecyclerView parent, RecyclerView.State state) {
         outRect.left = spacing;
         outRect.right = spacing;
         outRect.bottom = spacing;
 
-        if (parent.d0(itemView) == 0) {
+        if (parent.getChildAdapterPosition(itemView) == 0) {
             outRect.top = spacing;
         } else {
             outRect.top = 0;

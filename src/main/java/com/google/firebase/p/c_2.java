@@ -1,6 +1,6 @@
 package com.google.firebase.p;
 
-import com.google.firebase.components.q;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -21,11 +21,11 @@ public class c_2 implements i {
     this.b = registry;
   }
 
-  public static com.google.firebase.components.d_2<i> b() {
-    return com.google.firebase.components.d_2.a(i.class)
-        .b(q.j(f_2.class))
-        .f(b_2.b())
-        .d();
+  public static com.google.firebase.components.Component<i> b() {
+    return com.google.firebase.components.Component.builder(i.class)
+        .add(Dependency.setOf(f_2.class))
+        .factory(b_2.b())
+        .build();
   }
 
   @Override

@@ -6,7 +6,7 @@ public final class e_2 {
   public static String a() {
     // The catch covers builds where the class holding the version is absent.
     try {
-      return e.c_2.b.toString();
+      return kotlin.KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError e) {
       return null;
     }

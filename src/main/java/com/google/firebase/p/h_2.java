@@ -2,27 +2,27 @@ package com.google.firebase.p;
 
 import android.content.Context;
 
-import com.google.firebase.components.q;
+import com.google.firebase.components.Dependency;
 
 /** Creates components that publish library versions. */
 public class h_2 {
   /** Creates a component that registers the given library name and version. */
-  public static com.google.firebase.components.d_2<?> a(String libraryName, String libraryVersion) {
+  public static com.google.firebase.components.Component<?> a(String libraryName, String libraryVersion) {
     // The f_2 is built right away from the given strings and registered as a ready value.
-    return com.google.firebase.components.d_2.g(f_2.a(libraryName, libraryVersion), f_2.class);
+    return com.google.firebase.components.Component.intoSet(f_2.a(libraryName, libraryVersion), f_2.class);
   }
 
   /**
    * Creates a component that registers a library version read through the Android context by the
    * given extractor.
    */
-  public static com.google.firebase.components.d_2<?> b(String libraryName, a_2<Context> extractor) {
+  public static com.google.firebase.components.Component<?> b(String libraryName, a_2<Context> extractor) {
     // Declares Context as a dependency so that g_2 can fetch it from the container when the
     // version is read.
-    return com.google.firebase.components.d_2.h(f_2.class)
-        .b(q.i(Context.class))
-        .f(g_2.b(libraryName, extractor))
-        .d();
+    return com.google.firebase.components.Component.intoSetBuilder(f_2.class)
+        .add(Dependency.required(Context.class))
+        .factory(g_2.b(libraryName, extractor))
+        .build();
   }
 
   /**

@@ -34,7 +34,7 @@ public class AndroidImageZoomEffect extends AppCompatActivity {
         if (path != null && image != null) {
             Glide.with(AndroidImageZoomEffect.this)
                     .load(path)
-                    .y0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // The progress view is hidden on both outcomes so it never stays up

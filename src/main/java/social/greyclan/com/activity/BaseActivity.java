@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import social.greyclan.com.R;
@@ -16,7 +16,7 @@ import social.greyclan.com.utils.NetworkUtils;
  * Base for screens with an optional pull-to-refresh layout and a shared login dialog; subclasses
  * say how to reload their data.
  */
-public abstract class BaseActivity extends c_2 {
+public abstract class BaseActivity extends AppCompatActivity {
     private Dialog dialog;
     SwipeRefreshLayout swipeRefreshLayout;
 
@@ -52,9 +52,9 @@ public abstract class BaseActivity extends c_2 {
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
         this.swipeRefreshLayout = swipeRefreshLayout;
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     if (NetworkUtils.isNetworkAvailable()) {
                         BaseActivity.this.refreshData();
                         return;

@@ -58,7 +58,7 @@ public class BlockedActivity extends AppCompatActivity {
         textView.setText(getString(R.string.blockList_text));
         // The stored "rid" is the user id sent with the request; it falls back to an empty string
         // when nothing is stored.
-        userId = AppUtils.getStoredValue(getApplicationContext(), "rid", "");
+        userId = AppUtils.getPreference(getApplicationContext(), "rid", "");
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rvBlockedUser.setLayoutManager(layoutManager);
         adapter = new BlockAdapter(this);
@@ -79,7 +79,7 @@ public class BlockedActivity extends AppCompatActivity {
      */
     private void loadBlockedUsers() {
         try {
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("userid", userId);
             Logger.log("sent parameters", params.toString());
             NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, this, "blocklist", params, new BlockListResponseHandler(BlockedActivity.this));
@@ -128,7 +128,7 @@ public class BlockedActivity extends AppCompatActivity {
                 // An empty or null body leaves the screen unchanged.
                 if (response != null && response.length() > 0) {
                     Type t = new TypeToken<FriendListResponse>() {
-                    }.e();
+                    }.getType();
                     FriendListResponse result = new Gson().fromJson(response.toString(), t);
                     long code = result.statusCode;
                     // Status 1 carries the list; status 0 carries a message instead.

@@ -23,9 +23,20 @@ public class BlockedActivity_ViewBinding implements Unbinder {
   public BlockedActivity_ViewBinding(BlockedActivity target, View source) {
     this.target = target;
 
-    target.rvBlockedUser = Utils.c(source, R.id.rvBlockedUser, "field 'rvBlockedUser'", RecyclerView.class);
-    target.noDataLayout = Utils.c(source, R.id.noDataLayout, "field 'noDataLayout'", LinearLayout.class);
-    target.noDataTxt = Utils.c(source, R.id.noDataTxt, "field 'noDataTxt'", TextView.class);
+    target.rvBlockedUser = Utils.findRequiredViewAsType(source, R.id.rvBlockedUser, "field 'rvBlockedUser'", RecyclerView.class);
+    target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.noDataLayout, "field 'noDataLayout'", LinearLayout.class);
+    target.noDataTxt = Utils.findRequiredViewAsType(source, R.id.noDataTxt, "field 'noDataTxt'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    BlockedActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rvBlockedUser = null;
+    target.noDataLayout = null;
+    target.noDataTxt = null;
   }
 
 

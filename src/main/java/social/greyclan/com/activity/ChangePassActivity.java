@@ -129,7 +129,7 @@ public class ChangePassActivity extends BaseActivity {
         try {
             // The loading dialog is dismissed by the handler on both success and failure.
             showLoginDialogWithMessage(getResources().getString(R.string.loading));
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("user", userKey);
             params.put("pass", newPassword);
             // only the keys are logged so the password stays out of the log
@@ -172,14 +172,14 @@ public class ChangePassActivity extends BaseActivity {
                 Logger.log("ResponseHandler", "onSuccess" + response);
                 if (response != null && response.length() > 0) {
                     Type t = new TypeToken<PageResult>() {
-                    }.e();
+                    }.getType();
                     PageResult user = new Gson().fromJson(response.toString(), t);
                     Logger.log("code", "" + user.statusCode);
                     // On success the stored "rid" is cleared, so the next screen starts without a
                     // saved user id.
                     if (user.statusCode == 1) {
                         Toast.makeText(getApplicationContext(), "" + user.message, Toast.LENGTH_SHORT).show();
-                        AppUtils.saveValue(getApplicationContext(), "rid", "");
+                        AppUtils.setPrefString(getApplicationContext(), "rid", "");
                         finish();
                     } else {
                         Logger.log("message", user.message);

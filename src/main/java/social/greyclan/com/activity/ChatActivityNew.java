@@ -33,9 +33,9 @@ public class ChatActivityNew extends BaseActivity {
             ChatDetailFragment chatDetailFragment = new ChatDetailFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("Recently", recentObj);
-            chatDetailFragment.w1(bundle);
+            chatDetailFragment.setArguments(bundle);
             // Added to the back stack so back returns to the list instead of leaving the activity.
-            fragmentManager.b().b(R.id.fragmant_container, chatDetailFragment).e("chatDetailFragment").g();
+            fragmentManager.beginTransaction().add(R.id.fragmant_container, chatDetailFragment).addToBackStack("chatDetailFragment").commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,12 +47,12 @@ public class ChatActivityNew extends BaseActivity {
     public void onBackPressed() {
         try {
             if (fragmentManager != null) {
-                Logger.log("count", "" + fragmentManager.f());
+                Logger.log("count", "" + fragmentManager.getBackStackEntryCount());
                 AppUtils.hideKeyboard(this);
                 // While any back-stack entry exists, back pops one level and refreshes the list
                 // instead of closing.
-                if (fragmentManager != null && fragmentManager.f() > 0) {
-                    fragmentManager.j();
+                if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
+                    fragmentManager.popBackStack();
                     if (chatFragment != null) {
                         chatFragment.refreshAdapter();
                     }
@@ -77,17 +77,16 @@ public class ChatActivityNew extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
 
-        // Only on the first creation; after a restore the fragment manager field stays null, so
-        // back goes straight to the default behaviour.
+        fragmentManager = getSupportFragmentManager();
+        // Only on the first creation; after a restore the fragment manager restores the list.
         if (savedInstanceState == null) {
-            fragmentManager = B();
             chatFragment = new ChatListFragment();
             // The list fragment receives the activity's intent extras unchanged.
-            chatFragment.w1(getIntent().getExtras());
-            FragmentTransaction transaction = fragmentManager.b();
-            transaction.b(R.id.fragmant_container, chatFragment);
-            transaction.i();
-            transaction.g();
+            chatFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragmant_container, chatFragment);
+            transaction.disallowAddToBackStack();
+            transaction.commit();
         }
 
 

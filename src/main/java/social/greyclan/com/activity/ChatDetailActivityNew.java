@@ -27,13 +27,13 @@ public class ChatDetailActivityNew extends BaseActivity {
         setContentView(R.layout.activity_user_profile);
         // Skipped after a restore, when the fragment is already in the container.
         if (savedInstanceState == null) {
-            fragmentManager = B();
+            fragmentManager = getSupportFragmentManager();
             ChatDetailFragment songsFragment = new ChatDetailFragment();
-            songsFragment.w1(getIntent().getExtras());
-            FragmentTransaction transaction = fragmentManager.b();
-            transaction.b(R.id.fragmant_container, songsFragment);
-            transaction.i();
-            transaction.g();
+            songsFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragmant_container, songsFragment);
+            transaction.disallowAddToBackStack();
+            transaction.commit();
         }
     }
 

@@ -144,7 +144,7 @@ public class OtpActivity  extends BaseActivity{
      */
     private void resendOtp() {
         if (!AppUtils.isNetworkAvailable(OtpActivity.this)) {
-            AppUtils.showNoInternet(OtpActivity.this);
+            AppUtils.showNoNetworkMessage(OtpActivity.this);
 
         } else {
 
@@ -294,7 +294,7 @@ public class OtpActivity  extends BaseActivity{
 
 
         } else if (!AppUtils.isNetworkAvailable(OtpActivity.this)) {
-            AppUtils.showNoInternet(OtpActivity.this);
+            AppUtils.showNoNetworkMessage(OtpActivity.this);
         } else {
             verifyOtp();
         }

@@ -11,8 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.b.a0;
-
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import social.greyclan.com.ExoMusicPlayer;
@@ -153,12 +152,12 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Pl
     }
 
     @Override
-    public void onStopped() {
+    public void onPreparing() {
 
     }
 
     @Override
-    public void onPlaybackError(a0 ex) {
+    public void onPlaybackError(ExoPlaybackException ex) {
         Toast.makeText(this, "Unable to play", Toast.LENGTH_SHORT).show();
         // The player is released and nulled here, so onPause, onResume and onDestroy must keep
         // their null checks; setPlaying would fail with a null player.

@@ -63,8 +63,8 @@ public class SeenStory2Activity extends BaseActivity implements LoadMoreAdapter.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            loadMoreAdapter.setHasMore(hasMore);
-            adapter.refreshItems();
+            loadMoreAdapter.setLoadMoreEnabled(hasMore);
+            adapter.notifyDataSetChanged();
 
             loading = false;
         }
@@ -97,10 +97,10 @@ public class SeenStory2Activity extends BaseActivity implements LoadMoreAdapter.
             adapter = new SeensStoryUserAdapter(SeenStory2Activity.this);
             adapter.setItems(users);
             loadMoreAdapter = new LoadMoreAdapter(SeenStory2Activity.this, adapter, this);
-            loadMoreAdapter.setHasMore(hasMore);
+            loadMoreAdapter.setLoadMoreEnabled(hasMore);
             rvLikeList.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.B2(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             rvLikeList.setLayoutManager(layoutManager);
             rvLikeList.setAdapter(loadMoreAdapter);
             loading = false;
@@ -139,7 +139,7 @@ public class SeenStory2Activity extends BaseActivity implements LoadMoreAdapter.
         ButterKnife.bind(this);
         initSwipeRefresh();
 
-        userId = AppUtils.getPref(getApplicationContext(), "rid", "");
+        userId = AppUtils.getPreference(getApplicationContext(), "rid", "");
         storyId = getIntent().getStringExtra("story_id");
 
         ((TextView) findViewById(R.id.title)).setText("Story Seen");
@@ -253,7 +253,7 @@ public class SeenStory2Activity extends BaseActivity implements LoadMoreAdapter.
                         reachedEnd = true;
                         hasMore = false;
                         if (loadMoreAdapter != null)
-                            loadMoreAdapter.setHasMore(hasMore);
+                            loadMoreAdapter.setLoadMoreEnabled(hasMore);
 
 
                     }

@@ -82,7 +82,7 @@ public class SeensStoryActivity extends BaseActivity implements LoadMoreAdapter.
             dataMap.put("story_id", storyId);
             dataMap.put("page", page);
             Logger.log("sent parameters", dataMap.toString());
-            NetworkHelper.sendRequest(R.string.error_msg_no_internet, this,"SeenstoryUser", dataMap, new ViewersHandler(this));
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, this,"SeenstoryUser", dataMap, new ViewersHandler(this));
         } catch (Exception e) {
             Logger.log("showProgress Exception", e.getMessage());
         }
@@ -179,7 +179,7 @@ public class SeensStoryActivity extends BaseActivity implements LoadMoreAdapter.
         initSwipeRefresh();
         TextView txtTitle = findViewById(R.id.title);
         txtTitle.setText("Story Seen");
-        userId = AppUtils.getPrefString(getApplicationContext(), "rid", "");
+        userId = AppUtils.getPreference(getApplicationContext(), "rid", "");
         storyId = getIntent().getStringExtra("story_id");
         pbloader.setVisibility(View.VISIBLE);
         loadStories(storyId);

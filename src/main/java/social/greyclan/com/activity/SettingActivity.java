@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,7 +29,6 @@ import cz.msebera.android.httpclient.Header;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.apache.http.util.TextUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -86,7 +86,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             dataMap.put("Type", type);
             dataMap.put("privacy", value);
             Logger.log("sent parameters", dataMap.toString());
-            NetworkHelper.sendRequest(R.string.error_msg_no_internet, this, "Privacy_policy", dataMap, new PrivacyResponseHandler(this));
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, this, "Privacy_policy", dataMap, new PrivacyResponseHandler(this));
         } catch (Exception e) {
             Logger.log("showProgress Exception", e.getMessage());
         }
@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             dataMap.put("userid", userId);
             dataMap.put("fcmid", fcmToken);
             Logger.log("sent parameters", dataMap.toString());
-            NetworkHelper.sendRequest(R.string.error_msg_no_internet, this, "removefcm", dataMap, new FcmRemoveResponseHandler(this));
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, this, "removefcm", dataMap, new FcmRemoveResponseHandler(this));
         } catch (Exception e) {
             Logger.log("showProgress Exception", e.getMessage());
         }
@@ -147,7 +147,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else {
             contactCountText.setText("" + userSettings.getContactCount());
         }
-        userId = AppUtils.getPrefString(getApplicationContext(), "rid", "");
+        userId = AppUtils.getPreference(getApplicationContext(), "rid", "");
         // The token can be read before sign-in state is checked. It is used only on logout.
         fcmToken = FirebaseInstanceId.getInstance().getToken();
         findViewById(R.id.ll_privacy_setting).setOnClickListener(this);
@@ -167,14 +167,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
         settingsToggle = findViewById(R.id.settings1);
         settingsToggle.setup(toggleClickListener, this);
-        settingsToggle.updateState();
+        settingsToggle.updatePosition();
     }
 
     @OnClick
     public void OnimgGalleryClick() {
         PermissionHelper permissionHelper = new PermissionHelper(SettingActivity.this);
-        if (!permissionHelper.isGranted())
-            permissionHelper.request();
+        if (!permissionHelper.hasContactsPermission())
+            permissionHelper.requestContactsPermission();
     }
 
     @OnClick
@@ -189,9 +189,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        // Handles only request code 200 and needs at least one result. Only the first permission's
-        // result is checked.
-        if (requestCode == 200 && grantResults.length > 0) {
+        // Handles only request code 4 (PermissionHelper's contacts request) and needs at least one
+        // result. Only the first permission's result is checked.
+        if (requestCode == 4 && grantResults.length > 0) {
             boolean accepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (accepted) {
                 Toast.makeText(this, "Permission Granted, Now you can access " +
@@ -227,10 +227,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             contacts.put("contactlist", array);
             String jsonString = contacts.toString();
             Logger.log("CONTACTS", jsonString);
-            dataMap.put("userid", AppUtils.getPrefString(getApplicationContext(), "rid", ""));
+            dataMap.put("userid", AppUtils.getPreference(getApplicationContext(), "rid", ""));
             dataMap.put("contactlist", jsonString);
             Logger.log("sent parameters", dataMap.toString());
-            NetworkHelper.sendRequest(R.string.error_msg_no_internet, this, "contactlist", dataMap, new PrivacyResponseHandler(this));
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, this, "contactlist", dataMap, new PrivacyResponseHandler(this));
         } catch (Exception e) {
             Logger.log("showProgress Exception", e.getMessage());
         }
@@ -263,8 +263,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void onClick(View view) {
-        if (!AppUtils.isConnected(SettingActivity.this)) {
-            AppUtils.showNoConnectionMessage(SettingActivity.this);
+        if (!AppUtils.isNetworkAvailable(SettingActivity.this)) {
+            AppUtils.showNoNetworkMessage(SettingActivity.this);
             return;
         }
         switch (view.getId()) {

@@ -98,7 +98,7 @@ import social.greyclan.com.utils.ViewClickListener;
 
 public class ShowPhotoActivity extends AppCompatActivity implements EventListener,
         PlayerListener, View.OnClickListener{
-    @BindView(R.id.imgUser)
+    @BindView(R.id.userPic)
     ImageView imgUser;
     @BindView(R.id.imgLike)
     CheckBox imgLike;
@@ -110,9 +110,9 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
     ImageView imgShare;
     @BindView(R.id.postedTime)
     TextView postedTime;
-    @BindView(R.id.name_title)
+    @BindView(R.id.userName)
     TextView name_title;
-    @BindView(R.id.message)
+    @BindView(R.id.postedMsg)
     TextView message;
     @BindView(R.id.likeCount)
     TextView likeCount;
@@ -138,7 +138,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
     int shareTotal, likeTotal, commentTotal, videoCount;
     @BindView(R.id.shareCount)
     TextView shareCount;
-    @BindView(R.id.video_views)
+    @BindView(R.id.video_count)
     TextView video_views;
 
     /**
@@ -237,7 +237,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
                                             // List 5, event 7: the post was deleted
                                             ListenerListManager.getInstance()
                                                     .getListenerList(5)
-                                                    .notifyListeners(7,
+                                                    .dispatch(7,
                                                             shareId);
                                             finish();
                                         }
@@ -276,7 +276,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
     public void OnimgCommentClick() {
         AppUtils.animateClick(this, imgComment, new ViewClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClick(View v) {
                 if (!AppUtils.isNetworkAvailable(ShowPhotoActivity.this)) {
                     AppUtils.showNoNetworkMessage(ShowPhotoActivity.this);
                     return;
@@ -301,7 +301,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
         if (TextUtils.isEmpty(likeStatus)) {
             return;
         }
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
 
             if (likeStatus.equalsIgnoreCase("Like")) {
                 imgLike.setChecked(false);
@@ -320,7 +320,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
             // List 6, event 8: the like state of the post changed
             ListenerListManager.getInstance()
                     .getListenerList(6)
-                    .notifyListeners(
+                    .dispatch(
                             8,
                             userInfo);
         } else {
@@ -354,7 +354,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
         }
         AppUtils.animateClick(this, imgShare, new ViewClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClick(View v) {
                 if (!AppUtils.isNetworkAvailable(ShowPhotoActivity.this)) {
                     AppUtils.showNoNetworkMessage(ShowPhotoActivity.this);
                     return;
@@ -466,7 +466,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
      * builds a new player via playVideo.
      */
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlaybackError(ExoPlaybackException error) {
         Toast.makeText(this, !AppUtils.isNetworkAvailable(this) ? "No network available" : "Unable to play", Toast.LENGTH_SHORT).show();
         if (videoPlayer != null)
             videoPlayer.release();
@@ -708,6 +708,9 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
     }
 
     @Override
+    public void onPreparing() {
+    }
+
     public void onControlsInteraction() {
         // Any touch on the controls restarts the full 4-second hide timer.
         cancelHideControls();

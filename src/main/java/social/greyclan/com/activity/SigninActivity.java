@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -66,11 +67,11 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
     private void showProgressAndCallApi(GoogleSignInAccount mAcct) {
         try {
             HashMap<String, String> paramsMap = new HashMap<>();
-            googleId = mAcct.y();
+            googleId = mAcct.getId();
             // Clears the Facebook id so that a later loginWithCredentials sends "gid" and not a
             // stale "fbid".
             facebookId = "";
-            String fullname = mAcct.u();
+            String fullname = mAcct.getDisplayName();
             String firstName = "", lastName = "", emailId = "";
             // The split uses any whitespace but the cut uses the last plain space. So a name split
             // only by a tab passes this test, and lastIndexOf then returns -1. The last name
@@ -83,10 +84,10 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
                 firstName = fullname;
             }
 
-            emailId = mAcct.v();
+            emailId = mAcct.getEmail();
 
-            if (mAcct.A() != null)
-                photoUrl = mAcct.A().toString();
+            if (mAcct.getPhotoUrl() != null)
+                photoUrl = mAcct.getPhotoUrl().toString();
             paramsMap.put("gid", googleId);
             paramsMap.put("fname", firstName);
             paramsMap.put("lname", lastName);
@@ -194,17 +195,17 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
      */
     private void updatePermissionFlow() {
         if (permissionAttempts == 0) {
-            if (!permissionHelper.isPrimaryPermissionGranted()) {
-                permissionHelper.requestPrimaryPermission();
+            if (!permissionHelper.hasCameraPermission()) {
+                permissionHelper.requestCameraPermission();
             } else {
                 permissionAttempts++;
-                if (!permissionHelper.isSecondaryPermissionGranted()) {
-                    permissionHelper.requestSecondaryPermission();
+                if (!permissionHelper.hasStoragePermission()) {
+                    permissionHelper.requestStoragePermission();
                 }
             }
         } else if (permissionAttempts == 1) {
-            if (!permissionHelper.isSecondaryPermissionGranted()) {
-                permissionHelper.requestSecondaryPermission();
+            if (!permissionHelper.hasStoragePermission()) {
+                permissionHelper.requestStoragePermission();
             }
         }
     }
@@ -219,16 +220,25 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
         }
 
         PrefsManager.getInstance(SigninActivity.this).setLoginResponse(_result);
-        b.c.b.f_2 gson = new b.c.b.f_2();
-        ResultResponse result_code = gson.j(_result,
-                new b.c.b.z.a_2<ResultResponse>() {
-                }.e());
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        ResultResponse result_code = gson.fromJson(_result,
+                new com.google.gson.reflect.TypeToken<ResultResponse>() {
+                }.getType());
 
         // Only a status code of 1 counts as success. Any other value shows the server message as a
         // toast.
         if (result_code.statusCode == 1L) {
-            // a success status ends in a NullPointerException
-            throw null;
+            // Signed in: store what SplashActivity routes on and what logout clears.
+            AppUtils.setPrefString(getApplicationContext(), "rid", result_code.userId);
+            AppUtils.setPrefString(getApplicationContext(), "id", userId);
+            AppUtils.setPrefString(getApplicationContext(), "pass", password);
+            AppUtils.setPrefString(getApplicationContext(), "idFacebook", facebookId);
+            AppUtils.setPrefString(getApplicationContext(), "idGoogle", googleId);
+            PrefsManager.getInstance(SigninActivity.this).setUserData(_result);
+            PrefsManager.getInstance(SigninActivity.this).setLoggedIn(true);
+            dismissDialog();
+            startActivity(new Intent(SigninActivity.this, MainBottomNavigationActivity.class));
+            finish();
         } else {
             Logger.log("message", result_code.message);
             dismissDialog();
@@ -242,15 +252,15 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
      * result dismisses the dialog and shows a toast.
      */
     private void handleSignInResult(GoogleSignInResult result) {
-        Log.d("signing", "handleSignInResult:" + result.b());
-        if (result.b()) {
-            GoogleSignInAccount acct = result.a();
-            Logger.log("signing", "display name: " + acct.u());
-            String personName = acct.u();
+        Log.d("signing", "handleSignInResult:" + result.isSuccess());
+        if (result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
+            Logger.log("signing", "display name: " + acct.getDisplayName());
+            String personName = acct.getDisplayName();
             String personPhotoUrl = "";
-            if (acct.A() != null)
-                personPhotoUrl = acct.A().toString();
-            String email = acct.v();
+            if (acct.getPhotoUrl() != null)
+                personPhotoUrl = acct.getPhotoUrl().toString();
+            String email = acct.getEmail();
             Logger.log("signing", "Name: " + personName + ", email: " + email
                     + ", Image: " + personPhotoUrl);
             showProgressAndCallApi(acct);
@@ -284,7 +294,7 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
             progressDialog.show();
         }
         signInPending = true;
-        Intent signInIntent = b.c.a.c.a.a.a_2.j.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         // 7 is the request code that onActivityResult matches for the Google result.
         startActivityForResult(signInIntent, 7);
     }
@@ -305,7 +315,7 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.e("Signin", "Connection failed. Error: " + connectionResult.getErrorCode());
         if (googleApiClient != null) {
-            googleApiClient.d();
+            googleApiClient.disconnect();
         }
     }
 
@@ -320,7 +330,7 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
         // Request 100 comes from SignupActivity. On RESULT_OK, the "pass" extra and the saved "id"
         // preference (the sign-up email) are used to log in.
         if (requestCode == 7) {
-            GoogleSignInResult result = b.c.a.c.a.a.a_2.j.b(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         } else if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
@@ -360,9 +370,9 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
             case R.id.btnToMove:
                 AppUtils.animateClick(SigninActivity.this, v, new ViewClickListener() {
                     @Override
-                    public void onViewClicked(View viewClicked) {
+                    public void onClick(View viewClicked) {
                         if (!AppUtils.isNetworkAvailable(SigninActivity.this)) {
-                            AppUtils.showNoInternetDialog(SigninActivity.this);
+                            AppUtils.showNoNetworkMessage(SigninActivity.this);
                             return;
                         }
 
@@ -400,9 +410,9 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
 
                 AppUtils.animateClick(SigninActivity.this, v, new ViewClickListener() {
                     @Override
-                    public void onViewClicked(View viewClicked) {
+                    public void onClick(View viewClicked) {
                         if (!AppUtils.isNetworkAvailable(SigninActivity.this)) {
-                            AppUtils.showNoInternetDialog(SigninActivity.this);
+                            AppUtils.showNoNetworkMessage(SigninActivity.this);
                             return;
                         }
                         startGoogleSignIn();
@@ -454,9 +464,9 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
             public void onClick(final View v) {
                 AppUtils.animateClick(SigninActivity.this, v, new ViewClickListener() {
                     @Override
-                    public void onViewClicked(View viewClicked) {
+                    public void onClick(View viewClicked) {
                         if (!AppUtils.isNetworkAvailable(SigninActivity.this)) {
-                            AppUtils.showNoInternetDialog(SigninActivity.this);
+                            AppUtils.showNoNetworkMessage(SigninActivity.this);
                             return;
                         }
 
@@ -490,18 +500,18 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
         });
 
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.h)
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
 
         // Build a GoogleApiClient with access to the Google Sign-In API and the
         // options specified by gso.
         googleApiClient = new GoogleApiClient.Builder(this)
-                .e(this /* OnConnectionFailedListener */, this)
-                .a(b.c.a.c.a.a.a_2.g, gso)
-                .b();
+                .enableAutoManage(this /* OnConnectionFailedListener */, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
         signInButton.setSize(SignInButton.SIZE_STANDARD);
-        signInButton.setScopes(gso.w());
+        signInButton.setScopes(gso.getScopeArray());
         // Runs on every creation of this screen, including after rotation.
         MyApplication.getInstance().scheduleReferrerReport();
     }
@@ -550,11 +560,11 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
             if (TextUtils.isEmpty(AppUtils
                     .getPreference(getApplicationContext(), "rid", ""))) {
                 if (signInPending) {
-                    OptionalPendingResult<GoogleSignInResult> opr = b.c.a.c.a.a.a_2.j.c(googleApiClient);
+                    OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
                     // Only a result that is not yet done gets a callback. An immediately available
                     // result is ignored here.
-                    if (!opr.f()) {
-                        opr.e(new ResultCallback<GoogleSignInResult>() {
+                    if (!opr.isDone()) {
+                        opr.setResultCallback(new ResultCallback<GoogleSignInResult>() {
                             @Override
                             public void onResult(GoogleSignInResult googleSignInResult) {
                                 handleSignInResult(googleSignInResult);

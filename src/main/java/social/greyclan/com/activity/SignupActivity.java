@@ -12,7 +12,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.b.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -134,7 +135,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
     public void validateAndRegister() {
         if (!AppUtils.isNetworkAvailable(SignupActivity.this)) {
-            AppUtils.showNoInternetDialog(SignupActivity.this);
+            AppUtils.showNoNetworkMessage(SignupActivity.this);
             return;
         }
         firstName = firstNameField.getText().toString();
@@ -270,15 +271,15 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
                     result = response.toString();
 
-                    f_2 gson = new f_2();
-                    PageStatusResult result_code = gson.j(result,
-                            new b.c.b.z.a_2<PageStatusResult>() {
-                            }.e());
+                    Gson gson = new Gson();
+                    PageStatusResult result_code = gson.fromJson(result,
+                            new TypeToken<PageStatusResult>() {
+                            }.getType());
                     Logger.log("status code", result_code.statusCode + "");
                     // The saved "id" is the email, so the login that follows in SigninActivity
                     // always uses the email even if a mobile number was entered.
                     if (result_code.statusCode == 1L) {
-                        AppUtils.savePreference(SignupActivity.this.getApplicationContext(),"id",email);
+                        AppUtils.setPrefString(SignupActivity.this.getApplicationContext(),"id",email);
                         Intent intent = new Intent();
                         intent.putExtra("pass", password);
                         SignupActivity.this.setResult(Activity.RESULT_OK, intent);

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import b.c.b.i;
-import b.c.b.o;
-import b.c.b.q;
-
+import com.ToxicBakery.viewpager.transforms.CubeOutTransformer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -60,7 +60,7 @@ public class StoryActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.debug("onPause: ", "Called");
+        Logger.log("onPause: ", "Called");
     }
 
     @Override
@@ -92,21 +92,21 @@ public class StoryActivity extends AppCompatActivity {
         public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
             super.onSuccess(i, headers, jsonObject);
             try {
-                Logger.debug("imageResponseHandler", "onSuccess" + jsonObject.toString());
+                Logger.log("imageResponseHandler", "onSuccess" + jsonObject.toString());
 
                 if (jsonObject.toString().length() > 0) {
-                    ListenerListManager.getInstance().getListenerList(8).notifyListeners(10,storyId);
+                    ListenerListManager.getInstance().getListenerList(8).dispatch(10,storyId);
 
                 }
             } catch (Exception e) {
-                Logger.debug("ResponseHandler onSuccess Exception", e.getMessage());
+                Logger.log("ResponseHandler onSuccess Exception", e.getMessage());
             }
         }
 
         @Override
         public void onFailure(int i, Header[] headers, String res, Throwable t) {
             super.onFailure(i, headers, res, t);
-            Logger.debug("Response ", "onFailure" + res);
+            Logger.log("Response ", "onFailure" + res);
         }
     }
     /**
@@ -118,12 +118,12 @@ public class StoryActivity extends AppCompatActivity {
             List<Story> stories = storyGroup.stories;
 
 
-            o jsonObject1 = new o();
-            i jsonArray = new i();
+            JsonObject jsonObject1 = new JsonObject();
+            JsonArray jsonArray = new JsonArray();
             for (int j = 0; j < stories.get(position).getStoryDetails().size(); j++){
-                jsonArray.r(new q(stories.get(position).getStoryDetails().get(j).storyId));
+                jsonArray.add(new JsonPrimitive(stories.get(position).getStoryDetails().get(j).storyId));
             }
-            jsonObject1.r("story_id",jsonArray);
+            jsonObject1.add("story_id",jsonArray);
             markStorySeen(jsonObject1.toString(), stories.get(position).userId);
         }catch (Exception e){
             e.printStackTrace();
@@ -139,7 +139,7 @@ public class StoryActivity extends AppCompatActivity {
         if (currentPosition == itemCount - 1) {
             finish();
         } else {
-            Logger.debug("nextPage", "nextPage");
+            Logger.log("nextPage", "nextPage");
             currentPosition++;
             viewPager.setCurrentItem(currentPosition, true);
         }
@@ -169,10 +169,10 @@ public class StoryActivity extends AppCompatActivity {
             HashMap<String, Object> params = new HashMap<>();
             params.put("userid", appUserId);
             params.put("story_id", storyIds);
-            Logger.debug("sent parameters", params.toString());
-            NetworkHelper.post(R.string.error_msg_no_internet, this, "Seenstory", params, new StoryResponseHandler(this, storyId));
+            Logger.log("sent parameters", params.toString());
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, this, "Seenstory", params, new StoryResponseHandler(this, storyId));
         } catch (Exception e) {
-            Logger.debug("showProgress Exception", e.getMessage());
+            Logger.log("showProgress Exception", e.getMessage());
         }
     }
     private void setupViewPager() {
@@ -182,28 +182,28 @@ public class StoryActivity extends AppCompatActivity {
             final  List<Story> stories = storyGroup.stories;
 
 
-            storyAdapter = new StoryPagerAdapter(B(), stories, currentPosition);
+            storyAdapter = new StoryPagerAdapter(getSupportFragmentManager(), stories, currentPosition);
 
             // Keeps only one neighbouring page alive on each side, which bounds how many story
             // fragments are held at once.
             viewPager.setOffscreenPageLimit(1);
             viewPager.setAdapter(storyAdapter);
 
-            storyAdapter.h();
+            storyAdapter.notifyDataSetChanged();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    Logger.debug("addOnPageChangeListener: ", "onPageScrolled " + position + " " + positionOffset + " " + positionOffsetPixels);
+                    Logger.log("addOnPageChangeListener: ", "onPageScrolled " + position + " " + positionOffset + " " + positionOffsetPixels);
 
                 }
 
                 @Override
                 public void onPageSelected(int position) {
-                    Logger.debug("addOnPageChangeListener: ", "onPageSelected changed");
+                    Logger.log("addOnPageChangeListener: ", "onPageSelected changed");
                     currentPosition = position;
-                    // Only reports a page when its fragment's Y1() is false. Position 0 is never
+                    // Only reports a page when its fragment's isPlaying() is false. Position 0 is never
                     // reported from here, even when it is selected.
-                    if (!((StoriesFragment)storyAdapter.o(position)).Y1()) {
+                    if (!((StoriesFragment)storyAdapter.getFragment(position)).isPlaying()) {
                         if (currentPosition == 0)
                             return;
                         markPageSeen(currentPosition);
@@ -213,20 +213,20 @@ public class StoryActivity extends AppCompatActivity {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    Logger.debug("addOnPageChangeListener: " + currentPosition, "onPageScrollStateChanged " + state);
+                    Logger.log("addOnPageChangeListener: " + currentPosition, "onPageScrollStateChanged " + state);
                 }
             });
             // The 800 ms scroll duration and the page transformer apply to every page change,
             // including the swipes started by nextPage and previousPage.
             viewPager.setScrollDuration(800);
-            viewPager.setPageTransformer(true, new b.b.a.b_2());
+            viewPager.setPageTransformer(true, new CubeOutTransformer());
 
             // Runs after the listener is added, so reaching a start position other than 0 goes
             // through onPageSelected.
             viewPager.setCurrentItem(currentPosition);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.debug("showProgress Exception", e.getMessage());
+            Logger.log("showProgress Exception", e.getMessage());
         }
     }
 }

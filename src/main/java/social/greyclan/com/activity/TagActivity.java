@@ -17,11 +17,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.b.f_2;
-import b.c.b.z.a_2;
-
 import butterknife.ButterKnife;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -205,7 +204,7 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
         tags.clear();
         setupAdapter();
 
-        footerAdapter.setShowLoader(showLoader);
+        footerAdapter.setLoadMoreEnabled(showLoader);
     }
 
     private void search(String query, boolean resetQuery) {
@@ -229,7 +228,7 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
             reachedEnd = true;
             showLoader = false;
             if (footerAdapter != null)
-                footerAdapter.setShowLoader(showLoader);
+                footerAdapter.setLoadMoreEnabled(showLoader);
         }
         loader.setVisibility(View.GONE);
         listLayout.setVisibility(View.GONE);
@@ -256,11 +255,11 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
             super.onSuccess(i, headers, jsonObject);
             try {
                 loader.setVisibility(View.GONE);
-                Logger.debug("ResponseHandler", "onSuccess" + jsonObject.toString());
+                Logger.log("ResponseHandler", "onSuccess" + jsonObject.toString());
                 if (jsonObject.toString().length() > 0) {
-                    Type tagListType = new a_2<TagListResponse>() {
-                    }.e();
-                    TagListResponse response = new f_2().j(jsonObject.toString(), tagListType);
+                    Type tagListType = new TypeToken<TagListResponse>() {
+                    }.getType();
+                    TagListResponse response = new Gson().fromJson(jsonObject.toString(), tagListType);
                     if (response.statusCode == 1) {
                         if (response.tagList.size() > 0) {
                             listLayout.setVisibility(View.VISIBLE);
@@ -292,7 +291,7 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
                     }
                 }
             } catch (Exception e) {
-                Logger.debug("ResponseHandler onSuccess Exception", e.getMessage());
+                Logger.log("ResponseHandler onSuccess Exception", e.getMessage());
                 showNoData("No Friends Found");
             }
 
@@ -315,13 +314,12 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
             // left as it is.
             if (currentPage > 0)
                 currentPage--;
-            Logger.debug("Response ", "onFailure" + res);
+            Logger.log("Response ", "onFailure" + res);
         }
     }
 
     private void loadTags(boolean isSearch) {
         String url = "https://socialapp.example/App/tag_list";
-        ApiClient.getClient(url);
         try {
 
             loading = true;
@@ -337,10 +335,10 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
             }
             params.put("page", currentPage);
 
-            Logger.debug("sent parameters", params.toString());
-            NetworkHelper.post(R.string.error_msg_no_internet, TagActivity.this, "tag_list", params, new TagResponseHandler(this));
+            Logger.log("sent parameters", params.toString());
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, TagActivity.this, "tag_list", params, new TagResponseHandler(this));
         } catch (Exception e) {
-            Logger.debug("showProgress Exception", e.getMessage());
+            Logger.log("showProgress Exception", e.getMessage());
         }
     }
 
@@ -352,8 +350,8 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            footerAdapter.setShowLoader(showLoader);
-            listAdapter.j();
+            footerAdapter.setLoadMoreEnabled(showLoader);
+            listAdapter.notifyDataSetChanged();
         }
     };
 
@@ -365,10 +363,10 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
         if (footerAdapter == null) {
             listAdapter = new TagListAdapter(TagActivity.this, tags);
             footerAdapter = new LoadMoreAdapter(this, listAdapter, this);
-            footerAdapter.setShowLoader(showLoader);
+            footerAdapter.setLoadMoreEnabled(showLoader);
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.B2(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(footerAdapter);
             loading = false;

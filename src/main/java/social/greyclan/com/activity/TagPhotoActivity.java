@@ -50,9 +50,9 @@ public class TagPhotoActivity extends BaseActivity {
     public ArrayList<String> tagNames = new ArrayList<>();
     public ArrayList<String> tagIdList = new ArrayList<>();
 
-    @BindView
+    @BindView(R.id.imgUpload)
     ImageView imgUpload;
-    @BindView
+    @BindView(R.id.photosortr)
     FrameLayout photoSorter;
 
     /**
@@ -61,7 +61,7 @@ public class TagPhotoActivity extends BaseActivity {
     @OnClick
     public void OnetTagClick() {
         if (!AppUtils.isNetworkAvailable(this)) {
-            AppUtils.showNoInternet(this);
+            AppUtils.showNoNetworkMessage(this);
             return;
         }
         Bundle extras = new Bundle();
@@ -235,15 +235,15 @@ public class TagPhotoActivity extends BaseActivity {
         } else {
             scaledHeight = bitmapHeight / bitmapWidth * scaledWidth;
         }
-        Logger.debug("original size", bitmapWidth + "_" + bitmapHeight);
-        Logger.debug("scale size", scaledWidth + "_" + scaledHeight);
+        Logger.log("original size", bitmapWidth + "_" + bitmapHeight);
+        Logger.log("scale size", scaledWidth + "_" + scaledHeight);
 
         int layoutWidth = imgUpload.getLayoutParams().width = (int) scaledWidth;
         photoSorter.getLayoutParams().width = layoutWidth;
 
         ((RequestBuilder) Glide.with(this)
-                .l().load(capturedImageFilePath)
-                .f0(true)).into(imgUpload);
+                .asBitmap().load(capturedImageFilePath)
+                .skipMemoryCache(true)).into(imgUpload);
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import social.greyclan.com.R;
 
@@ -25,21 +25,21 @@ public class TagPhotoActivity_ViewBinding implements Unbinder {
 
     View view;
     // A click on the upload image opens the tag picker.
-    view = c_2.b(source, R.id.imgUpload, "field 'imgUpload' and method 'OnetTagClick'");
-    target.imgUpload = c_2.a(view, R.id.imgUpload, "field 'imgUpload'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imgUpload, "field 'imgUpload' and method 'OnetTagClick'");
+    target.imgUpload = Utils.castView(view, R.id.imgUpload, "field 'imgUpload'", ImageView.class);
     imgUploadView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.OnetTagClick();
       }
     });
-    target.photoSorter = c_2.c(source, R.id.photosortr, "field 'photoSorter'", FrameLayout.class);
-    view = c_2.b(source, R.id.btnDone, "method 'onDone'");
+    target.photoSorter = Utils.findRequiredViewAsType(source, R.id.photosortr, "field 'photoSorter'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnDone, "method 'onDone'");
     btnDoneView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onDone();
       }
     });

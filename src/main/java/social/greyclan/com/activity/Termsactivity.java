@@ -18,10 +18,10 @@ import social.greyclan.com.utils.TermsConfig;
  * Shows the terms page in a WebView with a back button.
  */
 public class Termsactivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.wvTerms)
     WebView wvTerms;
 
     @Override

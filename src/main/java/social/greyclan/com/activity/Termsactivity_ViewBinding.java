@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import social.greyclan.com.R;
 
@@ -17,8 +17,8 @@ public class Termsactivity_ViewBinding implements Unbinder {
 
     public Termsactivity_ViewBinding(Termsactivity termsactivity, View view) {
         this.target = termsactivity;
-        termsactivity.wvTerms = c_2.c(view, R.id.wvTerms, "field 'wvTerms'", WebView.class);
-        termsactivity.title = c_2.c(view, R.id.title, "field 'title'", TextView.class);
+        termsactivity.wvTerms = Utils.findRequiredViewAsType(view, R.id.wvTerms, "field 'wvTerms'", WebView.class);
+        termsactivity.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
     }
 
     /**

@@ -3,14 +3,14 @@ package social.greyclan.com.activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import social.greyclan.com.R;
 import social.greyclan.com.fragment.ProfileFragment;
 
 public class UserActivity extends BaseActivity {
-    i fragmentManager;
+    FragmentManager fragmentManager;
 
     @Override
     public void refreshData() {
@@ -23,15 +23,15 @@ public class UserActivity extends BaseActivity {
         // Only on a fresh start; after recreation the fragment manager restores the profile
         // fragment, so adding it again would stack a duplicate.
         if (bundle == null) {
-            this.fragmentManager = B();
+            this.fragmentManager = getSupportFragmentManager();
             Fragment profileFragment = new ProfileFragment();
             // The activity's intent extras (for example the accessid and name sent from
             // BlockAdapter) become the fragment's arguments.
-            profileFragment.w1(getIntent().getExtras());
-            o transaction = this.fragmentManager.b();
-            transaction.b(R.id.fragmant_container, profileFragment);
-            transaction.i();
-            transaction.g();
+            profileFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+            transaction.add(R.id.fragmant_container, profileFragment);
+            transaction.disallowAddToBackStack();
+            transaction.commit();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import social.greyclan.com.R;
 
@@ -20,10 +20,10 @@ public class BlockAdapter$Holder_ViewBinding implements Unbinder {
         this.target = holder;
         // The layout ids differ from the field names here (profile_image goes to image), so
         // renaming one side alone breaks the binding.
-        holder.image = c_2.c(view, R.id.profile_image, "field 'image'", ImageView.class);
-        holder.name_title = c_2.c(view, R.id.name_title, "field 'name_title'", TextView.class);
-        holder.friendStatus = c_2.c(view, R.id.friendStatus, "field 'friendStatus'", TextView.class);
-        holder.ll_main = c_2.c(view, R.id.ll_main, "field 'll_main'", LinearLayout.class);
+        holder.image = Utils.findRequiredViewAsType(view, R.id.profile_image, "field 'image'", ImageView.class);
+        holder.name_title = Utils.findRequiredViewAsType(view, R.id.name_title, "field 'name_title'", TextView.class);
+        holder.friendStatus = Utils.findRequiredViewAsType(view, R.id.friendStatus, "field 'friendStatus'", TextView.class);
+        holder.ll_main = Utils.findRequiredViewAsType(view, R.id.ll_main, "field 'll_main'", LinearLayout.class);
     }
 
     /**

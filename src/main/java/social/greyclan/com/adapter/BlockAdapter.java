@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -39,7 +39,7 @@ import social.greyclan.com.utils.Logger;
  * Lists blocked users; tapping a row's status button unblocks that user and removes the row at
  * once, without waiting for the server.
  */
-public class BlockAdapter extends RecyclerView.h_2<BlockAdapter.Holder> {
+public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.Holder> {
     private Activity activity;
     private LayoutInflater inflater;
     private List<String> userIds = new ArrayList();
@@ -47,7 +47,7 @@ public class BlockAdapter extends RecyclerView.h_2<BlockAdapter.Holder> {
     private List<FriendUser> items = new ArrayList();
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.items.size();
     }
 
@@ -66,7 +66,7 @@ public class BlockAdapter extends RecyclerView.h_2<BlockAdapter.Holder> {
             hashMap.put("blockuserid", str);
             Logger.log("sent parameters", hashMap.toString());
             Activity activity = this.activity;
-            NetworkHelper.callApi(R.string.error_msg_no_internet, activity, "Unblock", hashMap, new UnblockResponseHandler(activity));
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, activity, "Unblock", hashMap, new UnblockResponseHandler(activity));
         } catch (Exception e) {
             Logger.log("showProgress Exception", e.getMessage());
         }
@@ -74,7 +74,7 @@ public class BlockAdapter extends RecyclerView.h_2<BlockAdapter.Holder> {
 
     public void setItems(List<FriendUser> list) {
         this.items = list;
-        j();
+        notifyDataSetChanged();
     }
 
     /**
@@ -82,17 +82,17 @@ public class BlockAdapter extends RecyclerView.h_2<BlockAdapter.Holder> {
      * under "rid".
      */
     @Override
-    public void q(final Holder holder, final int position) {
+    public void onBindViewHolder(final Holder holder, final int position) {
         this.userId = AppUtils.getPreference(this.activity, "rid", "");
         holder.name_title.setText(this.items.get(position).firstName + " " + this.items.get(position).lastName);
         holder.friendStatus.setText("Unblock");
         // Clears any earlier image request on this recycled view, so a slow load for an old row
         // cannot draw over the new one.
-        com.bumptech.glide.b_2.u(holder.image.getContext()).n(holder.image);
-        ((i) ((i) com.bumptech.glide.b_2.t(this.activity).l().B0(this.items.get(position).profileImage).e())
-                .X(R.drawable.ic_placeholder_profile)).t0(new com.bumptech.glide.q.j.b_2(holder.image) {
+        Glide.with(holder.image.getContext()).clear(holder.image);
+        Glide.with(this.activity).asBitmap().load(this.items.get(position).profilePicture).centerCrop()
+                .placeholder(R.drawable.ic_placeholder_profile).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.image) {
             @Override
-            protected void q(Bitmap bitmap) {
+            protected void setResource(Bitmap bitmap) {
                 holder.image.setImageBitmap(bitmap);
             }
         });
@@ -102,7 +102,7 @@ public class BlockAdapter extends RecyclerView.h_2<BlockAdapter.Holder> {
             @Override
             public void onClick(View view) {
                 BlockAdapter blockAdapter = BlockAdapter.this;
-                blockAdapter.unblockUser(((FriendUser) blockAdapter.items.get(position)).id);
+                blockAdapter.unblockUser(((FriendUser) blockAdapter.items.get(position)).userId);
                 // Removal happens before the server answers; a failed unblock still leaves the row
                 // gone from the list.
                 BlockAdapter.this.removeItem(position);
@@ -112,11 +112,11 @@ public class BlockAdapter extends RecyclerView.h_2<BlockAdapter.Holder> {
             @Override
             public void onClick(View view) {
                 if (!AppUtils.isLoggedIn(BlockAdapter.this.activity)) {
-                    AppUtils.showLoginPrompt(BlockAdapter.this.activity);
+                    AppUtils.showLoginScreen(BlockAdapter.this.activity);
                     return;
                 }
                 Intent intent = new Intent(BlockAdapter.this.activity, UserActivity.class);
-                intent.putExtra("accessid", ((FriendUser) BlockAdapter.this.items.get(position)).id);
+                intent.putExtra("accessid", ((FriendUser) BlockAdapter.this.items.get(position)).userId);
                 intent.putExtra("name", ((FriendUser) BlockAdapter.this.items.get(position)).firstName + " " + ((FriendUser) BlockAdapter.this.items.get(position)).lastName);
                 BlockAdapter.this.activity.startActivity(intent);
             }
@@ -124,7 +124,7 @@ public class BlockAdapter extends RecyclerView.h_2<BlockAdapter.Holder> {
     }
 
     @Override
-    public Holder s(ViewGroup viewGroup, int viewType) {
+    public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Holder(this.inflater.inflate(R.layout.item_friendlist, viewGroup, false));
     }
 
@@ -156,9 +156,9 @@ public class BlockAdapter extends RecyclerView.h_2<BlockAdapter.Holder> {
                 // A JSON object's string form always has at least "{}", so this check never skips
                 // parsing.
                 if (jSONObject.toString().length() > 0) {
-                    SaveResult saveResult = (SaveResult) new b.c.b.f_2().j(jSONObject.toString(), new b.c.b.z.a_2<SaveResult>() {
-                    }.e());
-                    long status = saveResult.status;
+                    SaveResult saveResult = (SaveResult) new com.google.gson.Gson().fromJson(jSONObject.toString(), new com.google.gson.reflect.TypeToken<SaveResult>() {
+                    }.getType());
+                    long status = saveResult.statusCode;
                     // Status 1 means success and stops the refresh spinner; 0 logs the server
                     // message; any other value is ignored.
                     if (status != 1) {
@@ -171,7 +171,7 @@ public class BlockAdapter extends RecyclerView.h_2<BlockAdapter.Holder> {
                     Activity activity = BlockAdapter.this.activity;
                     if (activity instanceof BlockedActivity) {
                         BlockedActivity blockedActivity = (BlockedActivity) activity;
-                        blockedActivity.stopRefreshing();
+                        blockedActivity.refresh();
                     }
                 }
             } catch (Exception e) {
@@ -180,21 +180,21 @@ public class BlockAdapter extends RecyclerView.h_2<BlockAdapter.Holder> {
         }
     }
 
-    public class Holder extends RecyclerView.e0 {
-        @BindView
+    public class Holder extends RecyclerView.ViewHolder {
+        @BindView(R.id.friendStatus)
         TextView friendStatus;
-        @BindView
+        @BindView(R.id.profile_image)
         ImageView image;
-        @BindView
+        @BindView(R.id.ll_main)
         LinearLayout ll_main;
-        @BindView
+        @BindView(R.id.name_title)
         TextView name_title;
         private View rootView;
 
         public Holder(View view) {
             super(view);
             this.rootView = view;
-            ButterKnife.b(this, view);
+            ButterKnife.bind(this, view);
         }
     }
 
@@ -204,7 +204,7 @@ public class BlockAdapter extends RecyclerView.h_2<BlockAdapter.Holder> {
      */
     public void removeItem(int position) {
         this.items.remove(position);
-        o(position);
-        l(position, this.items.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, this.items.size());
     }
 }

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * Closes the confirm dialog without sending anything, so the follow state stays as it was.
  */
 class CancelUnfollowListener implements DialogInterface.OnClickListener {
-    final FollowClickListener followListener;
-    CancelUnfollowListener(FollowClickListener followListener) {
+    final LikeFollowClickListener followListener;
+    CancelUnfollowListener(LikeFollowClickListener followListener) {
         this.followListener = followListener;
     }
     @Override

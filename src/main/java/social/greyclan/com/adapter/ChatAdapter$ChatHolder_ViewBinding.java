@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 
@@ -20,17 +20,17 @@ public class ChatAdapter$ChatHolder_ViewBinding implements Unbinder {
      */
     public ChatAdapter$ChatHolder_ViewBinding(ChatAdapter.ChatHolder chatHolder, View view) {
         this.target = chatHolder;
-        chatHolder.ll_chat = c_2.c(view, R.id.ll_chat, "field 'll_chat'", LinearLayout.class);
-        chatHolder.image = c_2.c(view, R.id.profile_image, "field 'image'", ImageView.class);
+        chatHolder.ll_chat = Utils.findRequiredViewAsType(view, R.id.ll_chat, "field 'll_chat'", LinearLayout.class);
+        chatHolder.image = Utils.findRequiredViewAsType(view, R.id.profile_image, "field 'image'", ImageView.class);
         // Names differ from layout ids: name_title goes to nameUser and message goes to messege;
         // change both sides together.
-        chatHolder.nameUser = c_2.c(view, R.id.name_title, "field 'nameUser'", TextView.class);
-        chatHolder.messege = c_2.c(view, R.id.message, "field 'messege'", TextView.class);
-        chatHolder.txt_time = c_2.c(view, R.id.txt_time, "field 'txt_time'", TextView.class);
-        chatHolder.ll_profile = c_2.c(view, R.id.ll_profile, "field 'll_profile'", LinearLayout.class);
-        chatHolder.swipeLayout = c_2.c(view, R.id.swipe_layout, "field 'swipeLayout'", SwipeRevealLayout.class);
+        chatHolder.nameUser = Utils.findRequiredViewAsType(view, R.id.name_title, "field 'nameUser'", TextView.class);
+        chatHolder.messege = Utils.findRequiredViewAsType(view, R.id.message, "field 'messege'", TextView.class);
+        chatHolder.txt_time = Utils.findRequiredViewAsType(view, R.id.txt_time, "field 'txt_time'", TextView.class);
+        chatHolder.ll_profile = Utils.findRequiredViewAsType(view, R.id.ll_profile, "field 'll_profile'", LinearLayout.class);
+        chatHolder.swipeLayout = Utils.findRequiredViewAsType(view, R.id.swipe_layout, "field 'swipeLayout'", SwipeRevealLayout.class);
         // deleteLayout is a plain View, so it is looked up with no type check.
-        chatHolder.deleteLayout = c_2.b(view, R.id.delete_layout, "field 'deleteLayout'");
+        chatHolder.deleteLayout = Utils.findRequiredView(view, R.id.delete_layout, "field 'deleteLayout'");
     }
 
     /**

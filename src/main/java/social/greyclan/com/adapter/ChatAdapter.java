@@ -15,9 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
-import com.chauthai.swipereveallayout.b_2;
+import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -39,7 +40,7 @@ import social.greyclan.com.utils.Logger;
  * Lists recent chats; each row swipes to show a delete action, and a tap opens that conversation
  * in ChatActivityNew.
  */
-public class ChatAdapter extends RecyclerView.h_2<ChatAdapter.ChatHolder> {
+public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
     private Activity activity;
     private List<RecentUser> chatList = new ArrayList();
     private LayoutInflater inflater;
@@ -47,7 +48,7 @@ public class ChatAdapter extends RecyclerView.h_2<ChatAdapter.ChatHolder> {
      * Keeps swipe open or closed state by receiverId, so recycled rows do not show another chat's
      * delete panel.
      */
-    private final b_2 viewBinderHelper = new b_2();
+    private final ViewBinderHelper viewBinderHelper = new ViewBinderHelper();
     String userId;
 
     public ChatAdapter(Activity activity, List<RecentUser> list) {
@@ -70,7 +71,7 @@ public class ChatAdapter extends RecyclerView.h_2<ChatAdapter.ChatHolder> {
             hashMap.put("receiverid", str);
             hashMap.put("userid", str2);
             Logger.log("sent parameters", hashMap.toString());
-            NetworkHelper.callApi(R.string.error_msg_no_internet, this.activity, "chat_delete", hashMap, new JsonHttpResponseHandler() {
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, this.activity, "chat_delete", hashMap, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headerArr, JSONObject jSONObject) {
                     super.onSuccess(statusCode, headerArr, jSONObject);
@@ -83,13 +84,13 @@ public class ChatAdapter extends RecyclerView.h_2<ChatAdapter.ChatHolder> {
     }
 
     @Override
-    public void q(final ChatHolder chatHolder, final int position) {
+    public void onBindViewHolder(final ChatHolder chatHolder, final int position) {
         // Binding by receiverId lets the helper restore this row's swipe state.
-        this.viewBinderHelper.d(chatHolder.swipeLayout, this.chatList.get(position).receiverId);
+        this.viewBinderHelper.bind(chatHolder.swipeLayout, this.chatList.get(position).userId);
         chatHolder.nameUser.setText(this.chatList.get(position).firstName + " " + this.chatList.get(position).lastName);
         // Any readStatus other than "0" or "1" leaves the text, typeface and background as the
         // recycled view had them.
-        if (this.chatList.get(position).readStatus.equals("0")) {
+        if (this.chatList.get(position).status.equals("0")) {
             // Messages containing "Chat" are shown as "Photos" rather than as their raw text.
             if (this.chatList.get(position).message.contains("Chat")) {
                 chatHolder.messege.setText("Photos");
@@ -100,7 +101,7 @@ public class ChatAdapter extends RecyclerView.h_2<ChatAdapter.ChatHolder> {
             chatHolder.messege.setTypeface(chatHolder.messege.getTypeface(), 1);
             chatHolder.nameUser.setTypeface(chatHolder.messege.getTypeface(), 1);
             chatHolder.ll_profile.setBackgroundResource(R.drawable.round_rect_shape_sel);
-        } else if (this.chatList.get(position).readStatus.equals("1")) {
+        } else if (this.chatList.get(position).status.equals("1")) {
             if (this.chatList.get(position).message.contains("Chat")) {
                 chatHolder.messege.setText("Photos");
             } else {
@@ -112,17 +113,17 @@ public class ChatAdapter extends RecyclerView.h_2<ChatAdapter.ChatHolder> {
         }
         // Time is hidden only when setting it throws.
         try {
-            chatHolder.txt_time.setText(this.chatList.get(position).time);
+            chatHolder.txt_time.setText(this.chatList.get(position).dateTime);
             chatHolder.txt_time.setVisibility(0);
         } catch (Exception e) {
             e.printStackTrace();
             chatHolder.txt_time.setVisibility(8);
         }
-        com.bumptech.glide.b_2.u(chatHolder.image.getContext()).n(chatHolder.image);
-        ((i) ((i) com.bumptech.glide.b_2.t(this.activity).l().B0(this.chatList.get(position).profileImage).e())
-                .X(R.drawable.ic_placeholder_profile)).t0(new com.bumptech.glide.q.j.b_2(chatHolder.image) {
+        Glide.with(chatHolder.image.getContext()).clear(chatHolder.image);
+        Glide.with(this.activity).asBitmap().load(this.chatList.get(position).profilePic).centerCrop()
+                .placeholder(R.drawable.ic_placeholder_profile).into(new BitmapImageViewTarget(chatHolder.image) {
             @Override
-            protected void q(Bitmap bitmap) {
+            protected void setResource(Bitmap bitmap) {
                 chatHolder.image.setImageBitmap(bitmap);
             }
         });
@@ -137,38 +138,38 @@ public class ChatAdapter extends RecyclerView.h_2<ChatAdapter.ChatHolder> {
     }
 
     @Override
-    public ChatHolder s(ViewGroup viewGroup, int viewType) {
+    public ChatHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ChatHolder(this.inflater.inflate(R.layout.item_chat, viewGroup, false));
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.chatList.size();
     }
 
-    public class ChatHolder extends RecyclerView.e0 {
-        @BindView
+    public class ChatHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.delete_layout)
         View deleteLayout;
-        @BindView
+        @BindView(R.id.profile_image)
         ImageView image;
-        @BindView
+        @BindView(R.id.ll_chat)
         LinearLayout ll_chat;
-        @BindView
+        @BindView(R.id.ll_profile)
         LinearLayout ll_profile;
-        @BindView
+        @BindView(R.id.message)
         TextView messege;
-        @BindView
+        @BindView(R.id.name_title)
         TextView nameUser;
-        @BindView
+        @BindView(R.id.swipe_layout)
         SwipeRevealLayout swipeLayout;
-        @BindView
+        @BindView(R.id.txt_time)
         TextView txt_time;
         private View rootView;
 
         public ChatHolder(View view) {
             super(view);
             this.rootView = view;
-            ButterKnife.b(this, view);
+            ButterKnife.bind(this, view);
             // The listener is attached once per holder and reads the position at click time, so it
             // follows the row after moves.
             this.deleteLayout.setOnClickListener(new View.OnClickListener() {
@@ -176,18 +177,18 @@ public class ChatAdapter extends RecyclerView.h_2<ChatAdapter.ChatHolder> {
                 public void onClick(View view2) {
                     // Could be -1 if the holder is no longer tied to an adapter position, and then
                     // the get below throws.
-                    int position = ChatHolder.this.l();
-                    Logger.log("pos", "" + ChatHolder.this.l());
+                    int position = ChatHolder.this.getBindingAdapterPosition();
+                    Logger.log("pos", "" + ChatHolder.this.getBindingAdapterPosition());
                     Logger.log("delete pos", "" + position);
                     Logger.log("delete name", ((RecentUser) ChatAdapter.this.chatList.get(position)).firstName + " " + ((RecentUser) ChatAdapter.this.chatList.get(position)).lastName);
                     // Drops the saved swipe state for this chat before the row leaves the list.
-                    ChatAdapter.this.viewBinderHelper.e(((RecentUser) ChatAdapter.this.chatList.get(position)).receiverId);
+                    ChatAdapter.this.viewBinderHelper.closeLayout(((RecentUser) ChatAdapter.this.chatList.get(position)).userId);
                     ChatAdapter chatAdapter = ChatAdapter.this;
-                    chatAdapter.deleteChat(((RecentUser) chatAdapter.chatList.get(position)).receiverId, ChatAdapter.this.userId);
+                    chatAdapter.deleteChat(((RecentUser) chatAdapter.chatList.get(position)).userId, ChatAdapter.this.userId);
                     ChatAdapter.this.chatList.remove(position);
-                    ChatAdapter.this.o(position);
+                    ChatAdapter.this.notifyItemRemoved(position);
                     // rebind the rows after the removed one so their click handlers use the new positions
-                    ChatAdapter.this.l(position, ChatAdapter.this.chatList.size() - position);
+                    ChatAdapter.this.notifyItemRangeChanged(position, ChatAdapter.this.chatList.size() - position);
                 }
             });
         }

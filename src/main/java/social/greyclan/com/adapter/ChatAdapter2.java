@@ -151,7 +151,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     } else {
                         viewHolder.profileImage.setVisibility(View.VISIBLE);
                         final ImageView profileImage = viewHolder.profileImage;
-                        Glide.with(activity).l().load(avatarUrl).e().X(R.drawable.ic_placeholder_profile).into(new BitmapImageViewTarget(profileImage) {
+                        Glide.with(activity).asBitmap().load(avatarUrl).centerCrop().placeholder(R.drawable.ic_placeholder_profile).into(new BitmapImageViewTarget(profileImage) {
                             @Override
                             protected void setResource(Bitmap resource) {
                                 profileImage.setImageBitmap(resource);
@@ -221,8 +221,8 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void loadScaledImage(MenuItem2 notification, final ImageView imageView, String url) {
         // The width and height strings must parse as integers, or a NumberFormatException escapes,
         // since the parse is outside the try. A width of 0 or less falls back to a 150x200 size.
-        float x = Integer.parseInt(notification.imageWidth);
-        float y = Integer.parseInt(notification.imageHeight);
+        float x = Integer.parseInt(notification.profileUrl);
+        float y = Integer.parseInt(notification.userId);
         // Fall back to a default size when no width is known
         if (x <= 0) {
             x = 150;
@@ -262,7 +262,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         Glide.with(activity).load(url)
                 .override((int) (scaledWidth), (int) (scaledHieght))
-                .y0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Clearing the image before returning false lets Glide's default target
@@ -285,7 +285,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * failure so the row shows the error icon again and can be tapped to retry.
      */
     private void resendMessage(final MenuItem2 chat) {
-        if (!AppUtils.isConnected(activity)) {
+        if (!AppUtils.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "Please turn on internet connection to continue.", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -293,7 +293,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             chat.setStatus("1");
             // The row is found with indexOf, so each refresh targets wherever the item currently
             // is. If the item has been removed, the index is -1.
-            k(messages.indexOf(chat));
+            notifyItemChanged(messages.indexOf(chat));
             HashMap<String, String> parameters = new HashMap<>();
             parameters.put("userid", ChatDetailFragment.senderId);
             parameters.put("recevier", ChatDetailFragment.receiverId);
@@ -305,7 +305,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     chat.setStatus("3");
-                    k(messages.indexOf(chat));
+                    notifyItemChanged(messages.indexOf(chat));
 
                 }
 
@@ -319,19 +319,19 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             }.getType());
                             // On a server status of 1, the local item takes the server key. Any
                             // status other than 0 or 1 leaves the item marked "1".
-                            if (c.status == 1) {
-                                chat.setKey(c.key);
+                            if (c.statusCode == 1) {
+                                chat.setKey(c.msgId);
                                 chat.setStatus("1");
-                                k(messages.indexOf(chat));
-                            } else if (c.status == 0) {
+                                notifyItemChanged(messages.indexOf(chat));
+                            } else if (c.statusCode == 0) {
                                 chat.setStatus("3");
-                                k(messages.indexOf(chat));
+                                notifyItemChanged(messages.indexOf(chat));
 
                             }
                         }
                     } catch (Exception e) {
                         chat.setStatus("3");
-                        k(messages.indexOf(chat));
+                        notifyItemChanged(messages.indexOf(chat));
                         Logger.log("ResponseHandler onSuccess Exception", e.getMessage());
                     }
                 }
@@ -341,7 +341,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } catch (Exception e) {
             Logger.log("showProgress Exception", e.getMessage());
             chat.setStatus("3");
-            k(messages.indexOf(chat));
+            notifyItemChanged(messages.indexOf(chat));
 
         }
     }
@@ -373,7 +373,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void onClick(View v) {
             // The tapped item is looked up again from the list at click time, so a recycled holder
             // acts on its current row.
-            MenuItem2 notification = messages.get(l());
+            MenuItem2 notification = messages.get(getBindingAdapterPosition());
             if (v.getId() == R.id.ll_main) {
                 // Tapping a failed message resends it. Tapping any other message copies it to the
                 // clipboard.

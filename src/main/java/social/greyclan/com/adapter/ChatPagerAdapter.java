@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import social.greyclan.com.fragment.PostListFragment;
 
@@ -12,7 +12,7 @@ import social.greyclan.com.fragment.PostListFragment;
  * Pager that only ever builds one real page, at position 0. Any count above 1 makes getItem return
  * null for the extra pages.
  */
-public class ChatPagerAdapter extends n {
+public class ChatPagerAdapter extends FragmentStatePagerAdapter {
     int count;
     String response;
     String accessId;
@@ -39,7 +39,7 @@ public class ChatPagerAdapter extends n {
                 bundle.putString("response", response);
                 // response is read when the page is created, so setResponse has to be called
                 // before the pager first asks for page 0.
-                responseFragment.w1(bundle);
+                responseFragment.setArguments(bundle);
                 return responseFragment;
 
 

@@ -107,8 +107,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
         Glide.with(context)
                 .asBitmap()
                 .load(comments.get(position).profilePic)
-                .e()
-                .X(R.drawable.ic_placeholder_profile)
+                .centerCrop()
+                .placeholder(R.drawable.ic_placeholder_profile)
                 .into(new BitmapImageViewTarget(holder.image) {
                     @Override
                     protected void setResource(Bitmap resource) {
@@ -194,13 +194,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
         public void onClick(View v) {
             // The item is looked up from the holder's current position at click time. A stale
             // bind-time index could delete the wrong comment.
-            final CommentItem item = comments.get(l());
+            final CommentItem item = comments.get(getBindingAdapterPosition());
             if (v.getId() == R.id.dltPost) {
                 if (!AppUtils.isNetworkAvailable(context)) {
                     AppUtils.showNoNetworkMessage(context);
                     return;
                 }
-                // The popup has the single option "Delete", so onOptionSelected does not check
+                // The popup has the single option "Delete", so onPositionSelected does not check
                 // which position was chosen.
                 String[] options = {"Delete"};
                 OptionsPopupWindow optionsPopupWindow = new OptionsPopupWindow(context, options, null, true);
@@ -222,16 +222,16 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
             }
 
             @Override
-            public void onOptionSelected(int position) {
+            public void onPositionSelected(int position) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 // The dialog cannot be cancelled by touching outside it, so the user has to choose
                 // Yes or No.
-                builder.g("Are you sure you want to delete this comment?")
-                        .d(false)
-                        .j("Yes", new NotiHolder.ItemMenuListener.ConfirmDeleteListener())
-                        .h("No", new NotiHolder.ItemMenuListener.CancelDialogListener());
+                builder.setMessage("Are you sure you want to delete this comment?")
+                        .setCancelable(false)
+                        .setPositiveButton("Yes", new NotiHolder.ItemMenuListener.ConfirmDeleteListener())
+                        .setNegativeButton("No", new NotiHolder.ItemMenuListener.CancelDialogListener());
 
-                AlertDialog alert = builder.a();
+                AlertDialog alert = builder.create();
                 alert.show();
                 // The buttons are recoloured only after show(), because getButton returns them
                 // only once the dialog has been shown.
@@ -240,7 +240,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onOptionSelected(String message) {
             }
 
             class ConfirmDeleteListener implements DialogInterface.OnClickListener {
@@ -250,7 +250,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
                     // position at the moment of confirmation.
                     deleteComment(item.commentId);
                     dialog.dismiss();
-                    removeItem(l());
+                    removeItem(getBindingAdapterPosition());
                 }
             }
 
@@ -303,7 +303,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
                         // list 12 with event 13.
                         Constants.commentCount = Constants.commentCount - 1;
                         SessionData data = new SessionData(ownerId, "" + comments.size());
-                        ListenerListManager.getInstance().getListenerList(12).notifyListeners(13, data);
+                        ListenerListManager.getInstance().getListenerList(12).dispatch(13, data);
                         Toast.makeText(context, "" + result.message, Toast.LENGTH_SHORT).show();
                     } else if (result.statusCode == 0)
                         Logger.log("message", result.message);

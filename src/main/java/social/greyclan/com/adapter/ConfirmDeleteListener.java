@@ -15,6 +15,6 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         actionListener.holder.adapter.sendRemovePostRequest(actionListener.post.postId);
         dialog.dismiss();
-        actionListener.holder.adapter.removePost(actionListener.holder.l());
+        actionListener.holder.adapter.removePost(actionListener.holder.getBindingAdapterPosition());
     }
 }

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  * away.
  */
 class ConfirmUnfollowListener implements DialogInterface.OnClickListener {
-    final FollowClickListener followListener;
-    ConfirmUnfollowListener(FollowClickListener followListener) {
+    final LikeFollowClickListener followListener;
+    ConfirmUnfollowListener(LikeFollowClickListener followListener) {
         this.followListener = followListener;
     }
     @Override

@@ -120,8 +120,8 @@ public class ExplorerAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     Glide.with(activity)
                             .load(post.path)
-                            .e()
-                            .X(R.drawable.loaderimg)
+                            .centerCrop()
+                            .placeholder(R.drawable.loaderimg)
                             .into(postHolder.postImage);
                     postHolder.img_play_video.setOnClickListener(new View.OnClickListener() {
                         @Override

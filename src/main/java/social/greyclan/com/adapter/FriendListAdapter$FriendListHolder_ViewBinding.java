@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import social.greyclan.com.R;
 
 /**
- * Finds the holder's four views by id. Utils.c is given a field label for each view.
+ * Finds the holder's four views by id. Utils.findRequiredViewAsType is given a field label for each view.
  */
 public class FriendListAdapter$FriendListHolder_ViewBinding implements Unbinder {
   private FriendListAdapter.FriendListHolder target;
@@ -20,10 +20,10 @@ public class FriendListAdapter$FriendListHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.ll_main = Utils.c(source, R.id.ll_main, "field 'll_main'", LinearLayout.class);
-    target.image = Utils.c(source, R.id.profile_image, "field 'image'", ImageView.class);
-    target.name_title = Utils.c(source, R.id.name_title, "field 'name_title'", TextView.class);
-    target.friendStatus = Utils.c(source, R.id.friendStatus, "field 'friendStatus'", TextView.class);
+    target.ll_main = Utils.findRequiredViewAsType(source, R.id.ll_main, "field 'll_main'", LinearLayout.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'image'", ImageView.class);
+    target.name_title = Utils.findRequiredViewAsType(source, R.id.name_title, "field 'name_title'", TextView.class);
+    target.friendStatus = Utils.findRequiredViewAsType(source, R.id.friendStatus, "field 'friendStatus'", TextView.class);
   }
 
   @Override

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import social.greyclan.com.R;
 import social.greyclan.com.activity.UserActivity;
 import social.greyclan.com.model.CodeMessageResult;
-import social.greyclan.com.model.FriendListResponse;
+import social.greyclan.com.model.FriendListResponse2;
 import social.greyclan.com.fragment.FollowListFragment;
 import social.greyclan.com.http.NetworkHelper;
 import social.greyclan.com.utils.AppUtils;
@@ -44,7 +44,7 @@ import social.greyclan.com.utils.Logger;
  */
 public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendListHolder> {
 
-    List<FriendListResponse.Friend> friends = new ArrayList<>();
+    List<FriendListResponse2.Friend> friends = new ArrayList<>();
     Activity activity;
     private LayoutInflater inflater;
     String ownerId,userId;
@@ -59,7 +59,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
      * Keeps the given list itself rather than copying it, so later changes by the caller show up
      * here. Any status change the adapter makes also shows up in the caller's list.
      */
-    public void setFriends(List<FriendListResponse.Friend> friends){
+    public void setFriends(List<FriendListResponse2.Friend> friends){
         this.friends = friends;
         notifyDataSetChanged();
     }
@@ -68,7 +68,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
     public void onBindViewHolder(final FriendListHolder holder, final int position) {
         // userId is read again on every bind, so sendFollowRequest always uses the id from the
         // most recent bind. It stays null until the first bind.
-        userId = AppUtils.getStringPreference(activity, "rid","");
+        userId = AppUtils.getPreference(activity, "rid","");
 
         holder.name_title.setText(friends.get(position).firstName+" "+friends.get(position).lastName);
         // Status strings are compared ignoring case. A null friendStatus throws here, so every
@@ -97,19 +97,19 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
         // Clears whatever image is on the recycled view before the new load starts, so an old
         // picture doesn't show for a moment.
         Glide.with(holder.image.getContext())
-                .n(holder.image);
+                .clear(holder.image);
 
         Glide
                 .with(activity)
-                .l()
-                .B0(friends.get(position).profilePicture)
-                .e()
-                .X(R.drawable.ic_placeholder_profile)
-                .into(new com.bumptech.glide.q.j.b_2(holder.image) {
+                .asBitmap()
+                .load(friends.get(position).profilePicture)
+                .centerCrop()
+                .placeholder(R.drawable.ic_placeholder_profile)
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.image) {
                     // Loads the picture as a Bitmap into the holder's own ImageView, with a
                     // placeholder while it loads.
                     @Override
-                    protected void q(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         holder.image.setImageBitmap(resource);
                     }
                 });
@@ -118,8 +118,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
             @Override
             public void onClick(View view) {
 
-                if (!AppUtils.isInternetAvailable(activity)){
-                    AppUtils.showNoInternetDialog(activity);
+                if (!AppUtils.isNetworkAvailable(activity)){
+                    AppUtils.showNoNetworkMessage(activity);
                     return;
                 }
 
@@ -171,8 +171,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
      * flipped.
      */
     final void sendFollowRequest(int position) {
-        if (!AppUtils.isInternetAvailable(activity)) {
-            AppUtils.showNoInternetDialog(activity);
+        if (!AppUtils.isNetworkAvailable(activity)) {
+            AppUtils.showNoNetworkMessage(activity);
             return;
         } else {
             try {
@@ -233,7 +233,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
 
                     Gson gson = new Gson();
                     Type type = new TypeToken<CodeMessageResult>() {
-                    }.e();
+                    }.getType();
                     CodeMessageResult codeMessageResult = gson.fromJson(response.toString(), type);
                     // statusCode 1 means success and the flip stays. statusCode 0 undoes it. Any
                     // other code is left as it is.
@@ -259,7 +259,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
         } else {
             friends.get(position).friendStatus = "UnFollow";
         }
-        k(position);
+        notifyItemChanged(position);
     }
 
 }

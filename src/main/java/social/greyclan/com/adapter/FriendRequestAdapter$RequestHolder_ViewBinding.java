@@ -21,16 +21,16 @@ public class FriendRequestAdapter$RequestHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.llImage = Utils.c(source, R.id.llImage, "field 'llImage'", LinearLayout.class);
-    target.imgUser = Utils.c(source, R.id.imgUser, "field 'imgUser'", ImageView.class);
-    target.nameUser = Utils.c(source, R.id.nameUser, "field 'nameUser'", TextView.class);
-    target.txtConfirm = Utils.c(source, R.id.txtConfirm, "field 'txtConfirm'", TextView.class);
-    target.txtDelete = Utils.c(source, R.id.txtDelete, "field 'txtDelete'", ImageView.class);
-    target.txt_title = Utils.c(source, R.id.txt_title, "field 'txt_title'", TextView.class);
-    target.txt_title2 = Utils.c(source, R.id.txt_title2, "field 'txt_title2'", TextView.class);
-    target.txtStatus = Utils.c(source, R.id.txtStatus, "field 'txtStatus'", TextView.class);
-    target.lin_permission = Utils.c(source, R.id.lin_permission, "field 'lin_permission'", LinearLayout.class);
-    target.txtAllow = Utils.c(source, R.id.txtAllow, "field 'txtAllow'", TextView.class);
+    target.llImage = Utils.findRequiredViewAsType(source, R.id.llImage, "field 'llImage'", LinearLayout.class);
+    target.imgUser = Utils.findRequiredViewAsType(source, R.id.imgUser, "field 'imgUser'", ImageView.class);
+    target.nameUser = Utils.findRequiredViewAsType(source, R.id.nameUser, "field 'nameUser'", TextView.class);
+    target.txtConfirm = Utils.findRequiredViewAsType(source, R.id.txtConfirm, "field 'txtConfirm'", TextView.class);
+    target.txtDelete = Utils.findRequiredViewAsType(source, R.id.txtDelete, "field 'txtDelete'", ImageView.class);
+    target.txt_title = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'txt_title'", TextView.class);
+    target.txt_title2 = Utils.findRequiredViewAsType(source, R.id.txt_title2, "field 'txt_title2'", TextView.class);
+    target.txtStatus = Utils.findRequiredViewAsType(source, R.id.txtStatus, "field 'txtStatus'", TextView.class);
+    target.lin_permission = Utils.findRequiredViewAsType(source, R.id.lin_permission, "field 'lin_permission'", LinearLayout.class);
+    target.txtAllow = Utils.findRequiredViewAsType(source, R.id.txtAllow, "field 'txtAllow'", TextView.class);
   }
 
   @Override

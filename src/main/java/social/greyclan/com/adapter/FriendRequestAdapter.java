@@ -155,10 +155,10 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
         // Clears any pending load on this recycled view first, so an image requested for an
         // earlier row cannot land on this one.
         Glide.with(holder.imgUser.getContext()).clear(holder.imgUser);
-        Glide.with(activity).l().load(requests.get(position).profilePicture).e()
-                .X(R.drawable.ic_placeholder_profile).into(new com.bumptech.glide.q.j.b_2(holder.imgUser) {
+        Glide.with(activity).asBitmap().load(requests.get(position).profilePicture).centerCrop()
+                .placeholder(R.drawable.ic_placeholder_profile).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.imgUser) {
             @Override
-            protected void q(Bitmap resource) {
+            protected void setResource(Bitmap resource) {
                 holder.imgUser.setImageBitmap(resource);
             }
         });
@@ -174,7 +174,7 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
     }
 
     /**
-     * Every listener is attached once per holder and reads its row through p() when clicked, so a
+     * Every listener is attached once per holder and reads its row through getBindingAdapterPosition() when clicked, so a
      * recycled holder always acts on the row it is showing now.
      */
     public class RequestHolder extends RecyclerView.ViewHolder {
@@ -220,17 +220,17 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
                     // Updates the row before sending the request, so the status shows at once; a
                     // failed request never rolls the row back.
                     try {
-                        if (outerAdapter().requests.get(p()).friendStatus.equals("Accept")){
-                            // Reads p() before the notify call and again after it; both reads
+                        if (outerAdapter().requests.get(getBindingAdapterPosition()).friendStatus.equals("Accept")){
+                            // Reads getBindingAdapterPosition() before the notify call and again after it; both reads
                             // return the same row because only one item is refreshed and none
                             // move.
-                            outerAdapter().requests.get(p()).setRequestId("2");
-                            outerAdapter().k(p());
-                            outerAdapter().acceptFollowRequest(outerAdapter().requests.get(p()).userId);
+                            outerAdapter().requests.get(getBindingAdapterPosition()).setRequestId("2");
+                            outerAdapter().notifyItemChanged(getBindingAdapterPosition());
+                            outerAdapter().acceptFollowRequest(outerAdapter().requests.get(getBindingAdapterPosition()).userId);
                         }else {
-                            outerAdapter().requests.get(p()).setRequestId("4");
-                            outerAdapter().k(p());
-                            outerAdapter().sendFollowRequest(outerAdapter().requests.get(p()).userId);
+                            outerAdapter().requests.get(getBindingAdapterPosition()).setRequestId("4");
+                            outerAdapter().notifyItemChanged(getBindingAdapterPosition());
+                            outerAdapter().sendFollowRequest(outerAdapter().requests.get(getBindingAdapterPosition()).userId);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -243,10 +243,10 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
                     try {
                         // Only "Accept" rows can be declined; for any other row the delete tap
                         // does nothing.
-                        if (outerAdapter().requests.get(p()).friendStatus.equals("Accept")){
-                            outerAdapter().requests.get(p()).setRequestId("3");
-                            outerAdapter().k(p());
-                            outerAdapter().declineFollowRequest(outerAdapter().requests.get(p()).userId);
+                        if (outerAdapter().requests.get(getBindingAdapterPosition()).friendStatus.equals("Accept")){
+                            outerAdapter().requests.get(getBindingAdapterPosition()).setRequestId("3");
+                            outerAdapter().notifyItemChanged(getBindingAdapterPosition());
+                            outerAdapter().declineFollowRequest(outerAdapter().requests.get(getBindingAdapterPosition()).userId);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -258,13 +258,13 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
                 @Override
                 public void onClick(View v) {
                     if(!AppUtils.isNetworkAvailable(activity)){
-                        AppUtils.showNoInternetMessage(activity);
+                        AppUtils.showNoNetworkMessage(activity);
                     }else {
                         Intent intent=new Intent(activity, UserActivity.class);
                         // UserActivity reads the profile to open from the "accessid" extra and the
                         // title from "name".
-                        intent.putExtra("accessid",outerAdapter().requests.get(p()).userId);
-                        intent.putExtra("name",outerAdapter().requests.get(p()).firstName+" "+outerAdapter().requests.get(p()).lastName);
+                        intent.putExtra("accessid",outerAdapter().requests.get(getBindingAdapterPosition()).userId);
+                        intent.putExtra("name",outerAdapter().requests.get(getBindingAdapterPosition()).firstName+" "+outerAdapter().requests.get(getBindingAdapterPosition()).lastName);
                         Bundle bundle= ActivityOptions.makeCustomAnimation(activity,R.anim.animation,R.anim.animation2).toBundle();
                         activity.startActivity(intent,bundle);
                     }

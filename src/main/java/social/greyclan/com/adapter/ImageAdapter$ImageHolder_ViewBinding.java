@@ -20,10 +20,10 @@ public class ImageAdapter$ImageHolder_ViewBinding implements Unbinder {
   public ImageAdapter$ImageHolder_ViewBinding(ImageAdapter.ImageHolder target, View source) {
     this.target = target;
 
-    target.postImage = Utils.c(source, R.id.postImage, "field 'postImage'", DynamicHeightImageView.class);
-    target.progress = Utils.c(source, R.id.progress, "field 'progress'", ProgressBar.class);
-    target.ll_selector = Utils.c(source, R.id.ll_selector, "field 'll_selector'", RelativeLayout.class);
-    target.img_play_video = Utils.c(source, R.id.img_play_video, "field 'img_play_video'", ImageView.class);
+    target.postImage = Utils.findRequiredViewAsType(source, R.id.postImage, "field 'postImage'", DynamicHeightImageView.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    target.ll_selector = Utils.findRequiredViewAsType(source, R.id.ll_selector, "field 'll_selector'", RelativeLayout.class);
+    target.img_play_video = Utils.findRequiredViewAsType(source, R.id.img_play_video, "field 'img_play_video'", ImageView.class);
   }
 
   @Override

@@ -62,8 +62,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
     public void onBindViewHolder(ImageHolder holder, final int position) {
         Glide.with(activity)
                 .load(posts.get(position).path)
-                .X(R.drawable.loaderimg)
-                .e()
+                .placeholder(R.drawable.loaderimg)
+                .centerCrop()
                 .into(holder.postImage);
 
         holder.progress.setVisibility(View.GONE);
@@ -73,13 +73,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
             @Override
             public void onClick(View v) {
                 if(!AppUtils.isNetworkAvailable(activity)){
-                    AppUtils.showNoInternetMessage(activity);
+                    AppUtils.showNoNetworkMessage(activity);
                 }else {
                     Intent intent = new Intent(activity, ShowPhotoActivity.class);
                     intent.putExtra("Post_id", posts.get(position).postId);
                     // A non-empty vpath opens the post as a video, whatever its type field says.
                     if(!TextUtils.isEmpty(posts.get(position).vpath)){
-                        intent.putExtra("type", Constants.TYPE_VIDEO);
+                        intent.putExtra("type", Constants.VIDEO_TYPE);
                     }else {
                         intent.putExtra("type", posts.get(position).type);
                     }

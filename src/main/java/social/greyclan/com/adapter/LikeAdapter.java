@@ -67,11 +67,11 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeHolder> {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("userid", userId);
-            params.put("receiverid", likers.get(position).accessId);
+            params.put("receiverid", likers.get(position).userId);
             Logger.log("sent parameters", params.toString());
             // The request runs asynchronously; FollowResponseHandler keeps the same position to
             // undo the flip later.
-            NetworkHelper.sendRequest(
+            NetworkHelper.requestIfConnected(
                     R.string.error_msg_no_internet,
                     activity,
                     "Follow",
@@ -89,10 +89,10 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeHolder> {
      * The match ignores case, but the value written back is always one of the two exact spellings.
      */
     private void toggleFollowState(int position) {
-        if (likers.get(position).followStatus.equalsIgnoreCase("UnFollow")){
-            likers.get(position).followStatus = "Follow";
+        if (likers.get(position).friendStatus.equalsIgnoreCase("UnFollow")){
+            likers.get(position).friendStatus = "Follow";
         } else {
-            likers.get(position).followStatus = "UnFollow";
+            likers.get(position).friendStatus = "UnFollow";
         }
         notifyItemChanged(position);
     }
@@ -114,17 +114,17 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeHolder> {
         holder.nameLiker.setText(likers.get(position).firstName + " " + likers.get(position).lastName);
         // When the status is empty the old text is not cleared, so a recycled holder can still
         // show the previous row's status.
-        if (!TextUtils.isEmpty(likers.get(position).status)) {
-            holder.txtStatus.setText(likers.get(position).status);
+        if (!TextUtils.isEmpty(likers.get(position).username)) {
+            holder.txtStatus.setText(likers.get(position).username);
         }
 
         // An empty or null follow status hides the button. Every other branch sets the visibility
         // back to visible, because the view holder may be recycled from a row where it was hidden.
-        if (TextUtils.isEmpty(likers.get(position).followStatus)){
+        if (TextUtils.isEmpty(likers.get(position).friendStatus)){
             holder.fndStatus.setVisibility(View.GONE);
-        }else if (likers.get(position).followStatus.equalsIgnoreCase("UnFollow")){
+        }else if (likers.get(position).friendStatus.equalsIgnoreCase("UnFollow")){
             holder.fndStatus.setVisibility(View.VISIBLE);
-            holder.fndStatus.setText(likers.get(position).followStatus);
+            holder.fndStatus.setText(likers.get(position).friendStatus);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.fndStatus.setBackground(activity.getResources().getDrawable(R.drawable.likefriend));
             } else {
@@ -132,10 +132,10 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeHolder> {
             }
             holder.fndStatus.setTextColor(activity.getResources().getColor(R.color.black));
 
-        }else if (likers.get(position).followStatus.equalsIgnoreCase("Requested")){
+        }else if (likers.get(position).friendStatus.equalsIgnoreCase("Requested")){
 
             holder.fndStatus.setVisibility(View.VISIBLE);
-            holder.fndStatus.setText(likers.get(position).followStatus);
+            holder.fndStatus.setText(likers.get(position).friendStatus);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.fndStatus.setBackground(activity.getResources().getDrawable(R.drawable.likefriend));
             } else {
@@ -143,10 +143,10 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeHolder> {
             }
             holder.fndStatus.setTextColor(activity.getResources().getColor(R.color.black));
 
-        }else if (likers.get(position).followStatus.equalsIgnoreCase("Follow")){
+        }else if (likers.get(position).friendStatus.equalsIgnoreCase("Follow")){
 
             holder.fndStatus.setVisibility(View.VISIBLE);
-            holder.fndStatus.setText(likers.get(position).followStatus);
+            holder.fndStatus.setText(likers.get(position).friendStatus);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.fndStatus.setBackground(activity.getResources().getDrawable(R.drawable.submit_bg_selector));
             } else {
@@ -156,7 +156,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeHolder> {
 
         }else {
             holder.fndStatus.setVisibility(View.VISIBLE);
-            holder.fndStatus.setText(likers.get(position).followStatus);
+            holder.fndStatus.setText(likers.get(position).friendStatus);
             holder.fndStatus.setBackgroundColor(activity.getResources().getColor(R.color.white));
             holder.fndStatus.setTextColor(activity.getResources().getColor(R.color.white));
 
@@ -168,9 +168,9 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeHolder> {
 
         Glide.with(activity)
                 .asBitmap()
-                .load(likers.get(position).profileImage)
-                .e()
-                .X(R.drawable.ic_placeholder_profile)
+                .load(likers.get(position).profilePicture)
+                .centerCrop()
+                .placeholder(R.drawable.ic_placeholder_profile)
                 .into(new BitmapImageViewTarget(holder.image) {
                     @Override
                     protected void setResource(Bitmap resource) {
@@ -189,14 +189,14 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeHolder> {
                 }
 
                 Intent intentUser = new Intent(activity, UserActivity.class);
-                intentUser.putExtra("accessid", likers.get(position).accessId);
+                intentUser.putExtra("accessid", likers.get(position).userId);
                 intentUser.putExtra("name", likers.get(position).firstName + " " + likers.get(position).lastName);
                 activity.startActivity(intentUser);
             }
         });
         // Sets a new listener on each bind, so the position it carries always matches the row now
         // shown.
-        holder.fndStatus.setOnClickListener(new FollowClickListener(this, position));
+        holder.fndStatus.setOnClickListener(new LikeFollowClickListener(this, position));
     }
 
     @NonNull
@@ -268,8 +268,8 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeHolder> {
                     CodeMessageResult result = gson.fromJson(response.toString(), new TypeToken<CodeMessageResult>() {
                     }.getType());
                     // A code of 0 reverts the local follow state.
-                    if (result.code == 1) {
-                    } else if (result.code == 0) {
+                    if (result.statusCode == 1) {
+                    } else if (result.statusCode == 0) {
                         Logger.log("message", result.message);
                         toggleFollowState(position);
                     }

@@ -96,16 +96,16 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case 1:
 
                 final NotiHolder notiHolder = (NotiHolder) holder;
-                final String notification = notifications.get(position).text;
+                final String notification = notifications.get(position).notification;
                 final FeedPost feedPost = notifications.get(position);
 
                 Glide.with(notiHolder.image.getContext()).clear(notiHolder.image);
 
                 Glide.with(activity)
                         .asBitmap()
-                        .load(feedPost.profileImage)
-                        .e()
-                        .X(R.drawable.ic_placeholder_profile)
+                        .load(feedPost.profilePicture)
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_placeholder_profile)
                         .into(new BitmapImageViewTarget(notiHolder.image) {
                             @Override
                             protected void setResource(Bitmap resource) {
@@ -113,16 +113,16 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         });
 
-                if (TextUtils.isEmpty(feedPost.getPostImage())) {
+                if (TextUtils.isEmpty(feedPost.getPostPhoto())) {
                     Glide.with(activity)
                             .load(R.drawable.ic_placeholder_profile).into(notiHolder.postImage);
                 } else {
                     Glide.with(activity)
-                            .load(feedPost.getPostImage())
+                            .load(feedPost.getPostPhoto())
                             .into(notiHolder.postImage);
                 }
 
-                notiHolder.txtTime.setText(feedPost.time);
+                notiHolder.txtTime.setText(feedPost.dateTime);
 
                 // The text starts with the sender's first and last name.
                 String[] parts = notification.split(" ", 2);
@@ -144,12 +144,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         // Exactly one of pageId, postId and accessId must be set for a tap to open
                         // anything. Any other mix does nothing.
-                        if (notifications.get(position).pageId != null && notifications.get(position).postId == null && notifications.get(position).accessId == null) {
+                        if (notifications.get(position).pageId != null && notifications.get(position).postId == null && notifications.get(position).friendId == null) {
                             Intent intentPage = new Intent(activity, PageActivity.class);
                             intentPage.putExtra("Page_id", notifications.get(position).pageId);
                             activity.startActivity(intentPage);
 
-                        } else if (notifications.get(position).postId != null && notifications.get(position).pageId == null && notifications.get(position).accessId == null) {
+                        } else if (notifications.get(position).postId != null && notifications.get(position).pageId == null && notifications.get(position).friendId == null) {
                             Intent intentPost = new Intent(activity, ShowPhotoActivity.class);
                             intentPost.putExtra("Post_id", notifications.get(position).postId);
                             intentPost.putExtra("sender_id", notifications.get(position).senderId);
@@ -158,19 +158,19 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             intentPost.putExtra("path", notifications.get(position).path);
                             // A non-empty video path overrides the stored type, so the post opens
                             // as a video.
-                            if (!TextUtils.isEmpty(notifications.get(position).videoPath)) {
-                                intentPost.putExtra("type", Constants.TYPE_VIDEO);
+                            if (!TextUtils.isEmpty(notifications.get(position).vPath)) {
+                                intentPost.putExtra("type", Constants.VIDEO_TYPE);
                             } else {
                                 intentPost.putExtra("type", notifications.get(position).type);
                             }
-                            intentPost.putExtra("vPath", notifications.get(position).videoPath);
+                            intentPost.putExtra("vPath", notifications.get(position).vPath);
                             Bundle dataActivity = ActivityOptions.makeCustomAnimation(
                                     activity,
                                     R.anim.animation,
                                     R.anim.animation2).toBundle();
                             activity.startActivity(intentPost, dataActivity);
 
-                        } else if (notifications.get(position).accessId != null && notifications.get(position).pageId == null && notifications.get(position).postId == null) {
+                        } else if (notifications.get(position).friendId != null && notifications.get(position).pageId == null && notifications.get(position).postId == null) {
                             // Parses the sender's name again from the text. Here a short text is
                             // caught by the try below.
                             String[] parts = notification.split(" ", 2);
@@ -179,7 +179,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             lastName = parts2[0];
 
                             Intent intentUser = new Intent(activity, UserActivity.class);
-                            intentUser.putExtra("accessid", notifications.get(position).accessId);
+                            intentUser.putExtra("accessid", notifications.get(position).friendId);
                             intentUser.putExtra("name", firstName + " " + lastName);
                             activity.startActivity(intentUser);
                         }

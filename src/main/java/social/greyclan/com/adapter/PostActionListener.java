@@ -30,14 +30,14 @@ class PostActionListener implements OptionsPopupWindow.OptionSelectListener {
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(holder.adapter.activity);
 
-            dialog.g("Are you sure you want to delete this post?").d(false).j("Yes", new ConfirmDeleteListener(PostActionListener.this))
-                    .h("No", new CancelDeleteListener(PostActionListener.this));
+            dialog.setMessage("Are you sure you want to delete this post?").setCancelable(false).setPositiveButton("Yes", new ConfirmDeleteListener(PostActionListener.this))
+                    .setNegativeButton("No", new CancelDeleteListener(PostActionListener.this));
 
-            AlertDialog alert = dialog.a();
+            AlertDialog alert = dialog.create();
             alert.show();
 
-            alert.e(DialogInterface.BUTTON_NEGATIVE).setTextColor(holder.adapter.activity.getResources().getColor(R.color.user_name));
-            alert.e(DialogInterface.BUTTON_POSITIVE).setTextColor(holder.adapter.activity.getResources().getColor(R.color.user_name));
+            alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(holder.adapter.activity.getResources().getColor(R.color.user_name));
+            alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(holder.adapter.activity.getResources().getColor(R.color.user_name));
 
         } else if (selItem.equalsIgnoreCase("Report")) {
 

@@ -386,7 +386,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (index == -1) {
                 storyAdapter.notifyDataSetChanged();
             } else {
-                storyAdapter.k(index);
+                storyAdapter.notifyItemChanged(index);
             }
         }
     }
@@ -394,8 +394,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void removePost(int position) {
         posts.remove(position);
 
-        o(position);
-        l(position, posts.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, posts.size());
     }
 
     public void hideLoader() {
@@ -404,7 +404,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void updateFooter(boolean show, String msg) {
         showingFooter = show;
-        k(posts.size() - 1);
+        notifyItemChanged(posts.size() - 1);
         if (msg != null) {
             this.statusText = msg;
         }
@@ -470,7 +470,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.likeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (NetworkUtils.isConnected()) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             if (posts.get(position).likeStatus.equalsIgnoreCase(
                                     "Like")) {
 
@@ -505,17 +505,17 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 case 0:
                                     holder.nameCommentor1.setText(AppUtils.formatName(comments.get(i)
                                             .getName()));
-                                    holder.comment1.setText(comments.get(i).getComment());
-                                    holder.txt_time1.setText(comments.get(i).getTime());
+                                    holder.comment1.setText(comments.get(i).getMessage());
+                                    holder.txt_time1.setText(comments.get(i).getDate());
 
-                                    if (!TextUtils.isEmpty(comments.get(i).getProfileImage()) && !comments.get(i).getProfileImage().equalsIgnoreCase(Constants.DEFAULT_PROFILE_IMAGE)) {
+                                    if (!TextUtils.isEmpty(comments.get(i).getProPic()) && !comments.get(i).getProPic().equalsIgnoreCase(Constants.DEFAULT_IMAGE_URL)) {
 
                                         Glide.with(activity)
-                                                .l()
-                                                .load(comments.get(i).getProfileImage())
-                                                .e()
+                                                .asBitmap()
+                                                .load(comments.get(i).getProPic())
+                                                .centerCrop()
                                                 .override(commentImageWidth, commentImageHeight)
-                                                .X(R.drawable.ic_placeholder_profile)
+                                                .placeholder(R.drawable.ic_placeholder_profile)
                                                 .into(new BitmapImageViewTarget(holder.img_comment1) {
                                                     @Override
                                                     protected void setResource(Bitmap resource) {
@@ -535,16 +535,16 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 case 1:
                                     holder.txt_view_all.setVisibility(View.VISIBLE);
                                     holder.nameCommentor2.setText(AppUtils.formatName(comments.get(i).getName()));
-                                    holder.comment2.setText(comments.get(i).getComment());
-                                    holder.txt_time2.setText(comments.get(i).getTime());
+                                    holder.comment2.setText(comments.get(i).getMessage());
+                                    holder.txt_time2.setText(comments.get(i).getDate());
 
-                                    if (!TextUtils.isEmpty(comments.get(i).getProfileImage()) && !comments.get(i).getProfileImage().equalsIgnoreCase(Constants.DEFAULT_PROFILE_IMAGE)) {
+                                    if (!TextUtils.isEmpty(comments.get(i).getProPic()) && !comments.get(i).getProPic().equalsIgnoreCase(Constants.DEFAULT_IMAGE_URL)) {
                                         Glide.with(activity)
-                                                .l()
-                                                .load(comments.get(i).getProfileImage())
-                                                .e()
+                                                .asBitmap()
+                                                .load(comments.get(i).getProPic())
+                                                .centerCrop()
                                                 .override(commentImageWidth, commentImageHeight)
-                                                .X(R.drawable.ic_placeholder_profile)
+                                                .placeholder(R.drawable.ic_placeholder_profile)
                                                 .into(new BitmapImageViewTarget(holder.img_comment2) {
                                                     @Override
                                                     protected void setResource(Bitmap resource) {
@@ -608,7 +608,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Glide.with(activity)
                         .load(post.path)
                         .override((int) screen_w, (int) screen_h)
-                        .y0(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 holder.progress.setVisibility(View.GONE);
@@ -628,11 +628,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 Glide.with(holder.userPic.getContext()).clear(holder.userPic);
                 Glide.with(activity)
-                        .l()
+                        .asBitmap()
                         .load(post.profilePicture)
-                        .e()
+                        .centerCrop()
                         .override(avatarWidth, avatarHeight)
-                        .X(R.drawable.ic_placeholder_profile)
+                        .placeholder(R.drawable.ic_placeholder_profile)
                         .into(new BitmapImageViewTarget(holder.userPic) {
                             @Override
                             protected void setResource(Bitmap resource) {
@@ -883,7 +883,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View v) {
 
-            int p = l();
+            int p = getBindingAdapterPosition();
             if (p < 0) return;
             final int position = p;
 
@@ -891,13 +891,13 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             switch (v.getId()) {
                 case R.id.imgShare:
                 case R.id.shareCount:
-                    AppUtils.handleClick(activity, imgShare, new ShareClickListener(PostHolder.this, post, position));
+                    AppUtils.animateClick(activity, imgShare, new ShareClickListener(PostHolder.this, post, position));
 
                     break;
                 case R.id.imgComment:
                 case R.id.commentCount:
                 case R.id.txt_view_all:
-                    AppUtils.handleClick(activity, imgComment, new ViewClickListener() {
+                    AppUtils.animateClick(activity, imgComment, new ViewClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -1141,7 +1141,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         ringtone.play();
 
                         post.shareCount++;
-                        k(position);
+                        notifyItemChanged(position);
 
 
                     } else if (bookMarkResResult.statusCode == 0) {

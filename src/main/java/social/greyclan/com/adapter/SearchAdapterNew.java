@@ -141,7 +141,7 @@ public class SearchAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Clearing the old load first stops a slower earlier request from painting another
             // user's picture into this recycled view.
             Glide.with(holder1.imgUser.getContext()).clear(holder1.imgUser);
-            Glide.with(activity).l().load(items.get(position).profilePicture).e().X(R.drawable.ic_placeholder_profile).into(new BitmapImageViewTarget(holder1.imgUser) {
+            Glide.with(activity).asBitmap().load(items.get(position).profilePicture).centerCrop().placeholder(R.drawable.ic_placeholder_profile).into(new BitmapImageViewTarget(holder1.imgUser) {
 
                 @Override
                 protected void setResource(Bitmap resource) {
@@ -178,7 +178,7 @@ public class SearchAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHold
                         activity.startActivity(intentUser);
                         activity.overridePendingTransition(R.anim.animation, R.anim.animation2);
                     } else {
-                        AppUtils.showNoNetwork(activity);
+                        AppUtils.showNoNetworkMessage(activity);
                     }
                 }
             });

@@ -55,17 +55,17 @@ public class SeensStoryUserAdapter extends RecyclerView.Adapter<SeensStoryUserAd
             ButterKnife.bind(this, rootView);
 
             // The listener is set once per holder, so it reads the current adapter position
-            // through p() rather than a captured position.
+            // through getBindingAdapterPosition() rather than a captured position.
             ll_like.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (AppUtils.isNetworkAvailable(activity)) {
                         Intent intentUser = new Intent(activity, UserActivity.class);
-                        intentUser.putExtra("accessid", items.get(p()).userId);
-                        intentUser.putExtra("name", items.get(p()).firstName + " " + items.get(p()).lastName);
+                        intentUser.putExtra("accessid", items.get(getBindingAdapterPosition()).userId);
+                        intentUser.putExtra("name", items.get(getBindingAdapterPosition()).firstName + " " + items.get(getBindingAdapterPosition()).lastName);
                         activity.startActivity(intentUser);
                     } else {
-                        AppUtils.showNoNetwork(activity);
+                        AppUtils.showNoNetworkMessage(activity);
                     }
 
                 }
@@ -108,7 +108,7 @@ public class SeensStoryUserAdapter extends RecyclerView.Adapter<SeensStoryUserAd
 
         // Clearing before loading keeps a stale request from finishing in a reused row.
         Glide.with(holder.image.getContext()).clear(holder.image);
-        Glide.with(activity).l().load(items.get(position).profilePic).e().X(R.drawable.ic_placeholder_profile).into(new BitmapImageViewTarget(holder.image) {
+        Glide.with(activity).asBitmap().load(items.get(position).profilePic).centerCrop().placeholder(R.drawable.ic_placeholder_profile).into(new BitmapImageViewTarget(holder.image) {
 
             @Override
             protected void setResource(Bitmap resource) {

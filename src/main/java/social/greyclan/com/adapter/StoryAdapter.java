@@ -105,14 +105,14 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
         // Profiles that are empty or equal to the default image URL skip Glide and show the local
         // placeholder instead.
         if (!TextUtils.isEmpty(stories.get(position).userProfile) && !stories.get(position).userProfile.equalsIgnoreCase(Constants.DEFAULT_IMAGE_URL)) {
-            Glide.with(activity).l()
+            Glide.with(activity).asBitmap()
                     .load(stories.get(position).userProfile)
-                    .e()
-                    .X(R.drawable.ic_placeholder_profile)
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_placeholder_profile)
                     .into(new BitmapImageViewTarget(holder.imageView) {
                         @Override
-                        public void d(Drawable errorDrawable) {
-                            super.d(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             holder.imageView.setImageResource(R.drawable.ic_placeholder_profile);
                         }
 
@@ -140,8 +140,8 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
      * the same story. Example: tapping row 3 opens index 2.
      */
     private void openStory(int position, View view) {
-        if (!AppUtils.isConnected(activity)) {
-            AppUtils.showNoInternet(activity);
+        if (!AppUtils.isNetworkAvailable(activity)) {
+            AppUtils.showNoNetworkMessage(activity);
             return;
         }
 
@@ -195,8 +195,8 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
      * Same behaviour as openStory, wired to the plus icon.
      */
     private void openStoryPlus(int position, View view) {
-        if (!AppUtils.isConnected(activity)) {
-            AppUtils.showNoInternet(activity);
+        if (!AppUtils.isNetworkAvailable(activity)) {
+            AppUtils.showNoNetworkMessage(activity);
             return;
         }
 

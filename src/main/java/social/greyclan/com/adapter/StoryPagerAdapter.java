@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import social.greyclan.com.model.Story;
  * Pager with one StoriesFragment per story. It keeps live fragments by position so callers can
  * reach the current page.
  */
-public class StoryPagerAdapter extends n {
+public class StoryPagerAdapter extends FragmentStatePagerAdapter {
     List<Story> stories;
     int storyType;
     SparseArray<Fragment> fragments = new SparseArray<>();
@@ -29,9 +29,9 @@ public class StoryPagerAdapter extends n {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         this.fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.HobbieHo
 
         // The previous load is cleared so a recycled row cannot show another user's image.
         Glide.with(holder.imgUser.getContext()).clear(holder.imgUser);
-        Glide.with(activity).l().load(postFeed.profilePicture).e().X(R.drawable.ic_placeholder_profile).into(new BitmapImageViewTarget(holder.imgUser) {
+        Glide.with(activity).asBitmap().load(postFeed.profilePicture).centerCrop().placeholder(R.drawable.ic_placeholder_profile).into(new BitmapImageViewTarget(holder.imgUser) {
 
             @Override
             protected void setResource(Bitmap resource) {

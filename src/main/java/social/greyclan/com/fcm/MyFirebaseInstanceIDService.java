@@ -28,7 +28,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * for example before login.
      */
     public static void registerToken(final Context context, final String fcmId) {
-        String rid = AppUtils.getValue(context, "rid", "");
+        String rid = AppUtils.getPreference(context, "rid", "");
 
         if (TextUtils.isEmpty(rid)) {
             return;
@@ -43,7 +43,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             sendParams.put("userid", rid);
             sendParams.put("fcmid", fcmId);
 
-            Logger.debug("sent parameters", sendParams.toString());
+            Logger.log("sent parameters", sendParams.toString());
 
             // The request is sent only when a connection exists; otherwise the no-internet message
             // resource is used.
@@ -52,7 +52,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                     new FcmTokenHandler(context, fcmId));
         } catch (Exception e) {
             // Failures are only logged, so a token that was not registered is not retried here.
-            Logger.debug("showProgress Exception", e.getMessage());
+            Logger.log("showProgress Exception", e.getMessage());
         }
 
     }
@@ -74,7 +74,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
-            Logger.debug("Response ", "onFailure" + responseString);
+            Logger.log("Response ", "onFailure" + responseString);
         }
 
         @Override
@@ -91,7 +91,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
             try {
-                Logger.debug("ResponseHandler", "onSuccess" + response.toString());
+                Logger.log("ResponseHandler", "onSuccess" + response.toString());
 
                 // The length check only skips an empty body; a null response would throw and land
                 // in the catch.
@@ -103,13 +103,13 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                     PrefsManager.getInstance(context).setFcmUpdate(fcmId);
                     //"status_code": 1,
                     if (loginResult.statusCode == 1) {
-                        Logger.debug("message fcm", loginResult.message);
+                        Logger.log("message fcm", loginResult.message);
                     } else if (loginResult.statusCode == 0) {
-                        Logger.debug("message fcm 0", loginResult.message);
+                        Logger.log("message fcm 0", loginResult.message);
                     }
                 }
             } catch (Exception e) {
-                Logger.debug("ResponseHandler onSuccess Exception", e.getMessage());
+                Logger.log("ResponseHandler onSuccess Exception", e.getMessage());
             }
         }
     }

@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentText(json)
                 .setAutoCancel(true)
                 .setVibrate(new long[]{1000, 1000, 1000})
-                .l(4).setSound(soundUri)
+                .setDefaults(4).setSound(soundUri)
                 .setContentIntent(pendingIntent);
         // A fixed id of 0 makes each notification replace the previous one.
         notificationManager.notify(0 /*ID of notification*/, notificationBuilder.build());
@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String message = "";
 
-        Logger.debug("MyFirebaseMsgService", "Data Payload: " + remoteMessage.getData().toString());
+        Logger.log("MyFirebaseMsgService", "Data Payload: " + remoteMessage.getData().toString());
         // The whole data map serves as a fallback text in case the "body" lookup throws.
         String json = remoteMessage.getData().toString();
         Logger.info("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
@@ -118,7 +118,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Logger.info("MyFirebaseMsgService", "message: " + json);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.debug("MyFirebaseMsgService", "Exception: " + e.getMessage());
+            Logger.log("MyFirebaseMsgService", "Exception: " + e.getMessage());
         }
 
         String type = "";
@@ -152,20 +152,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // debugMode decides between showing a system notification and dispatching an in-app
             // event.
             if (!MyApplication.debugMode) {
-                Logger.debug("app", "running not");
+                Logger.log("app", "running not");
                 showNotification(json);
             } else {
-                Logger.debug("app", "running");
+                Logger.log("app", "running");
                 sendRunningNotice();
             }
 
         } else if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase("4")) {
 
             if (!MyApplication.debugMode) {
-                Logger.debug("app", "running not");
+                Logger.log("app", "running not");
                 showNotification(json);
             } else {
-                Logger.debug("app", "running");
+                Logger.log("app", "running");
                 sendAlternateNotice();
             }
 

@@ -29,8 +29,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void stopRefreshing() {
@@ -43,7 +43,7 @@ public abstract class BaseFragment extends Fragment {
      * dismissLoginDialog closes only that one.
      */
     public void showLoginDialog(String message) {
-        loginDialog = new Dialog(u());
+        loginDialog = new Dialog(getActivity());
         loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loginDialog.setContentView(R.layout.dialogue_login);
         TextView titleTxt = loginDialog.findViewById(R.id.titleTxt);
@@ -59,8 +59,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
-        super.O0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The swipe layout is optional; fragments whose layout has no swiperefresh view get no
         // refresh handling.
         refreshLayout = view.findViewById(R.id.swiperefresh);
@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment {
                         loadData();
                     } else {
                         stopRefreshing();
-                        Toast.makeText(u(), O().getString(R.string.error_msg_no_internet), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.error_msg_no_internet), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

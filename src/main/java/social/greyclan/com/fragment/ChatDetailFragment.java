@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.Slide;
 import androidx.transition.TransitionManager;
 
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
@@ -127,7 +128,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
         Glide.with(this)
                 .asBitmap()
                 .load(profileUrl)
-                .e()
+                .centerCrop()
                 .placeholder(R.drawable.ic_placeholder_profile)
                 .into(new BitmapImageViewTarget(profileImage) {
                     @Override
@@ -413,6 +414,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
         sendLayout = rootView.findViewById(R.id.linearLayout);
         profileImage = rootView.findViewById(R.id.profilePic);
         progressBar = rootView.findViewById(R.id.loader);
+        ButterKnife.bind(this, view);
 
         chatTitle.setText(receiverName);
         loadProfileImage();
@@ -441,7 +443,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                 if (messageInput.getText().toString().trim().equals("")) {
                     Toast.makeText(getActivity(), "Please input some text...", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (AppUtils.isInternetAvailable(getActivity())) {
+                    if (AppUtils.isNetworkAvailable(getActivity())) {
                         pendingMessage = messageInput.getText().toString();
 
                         // The timestamp shown for a local message is built in the GMT+5:30 zone,
@@ -456,7 +458,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                         // pendingMessage. The copy is what gets sent and later written into the
                         // recent-chat summary.
                         messageInput.setText("");
-                        if (AppUtils.isInternetAvailable(getActivity())) {
+                        if (AppUtils.isNetworkAvailable(getActivity())) {
                             // The key "-1" marks a locally added message that has no server key
                             // yet. SendMessageHandler replaces it with the key returned by the
                             // server.
@@ -477,7 +479,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                             messageRecycler.scrollToPosition(messages.size()-1);
                         }
                     } else {
-                        AppUtils.showNoInternetDialog(getActivity());
+                        AppUtils.showNoNetworkMessage(getActivity());
                     }
                 }
             }
@@ -597,8 +599,8 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
     }
 
     public void openImagePicker() {
-        if (!AppUtils.isInternetAvailable(getActivity())) {
-            AppUtils.showNoInternetDialog(getActivity());
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
+            AppUtils.showNoNetworkMessage(getActivity());
         } else {
             if (checkStoragePermission()) {
                 Intent intent = new Intent();
@@ -742,7 +744,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
             try {
                 MultipartEntity entity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener() {
                     @Override
-                    public void transferred(long num) {
+                    public void onProgress(long num) {
                         // The percentage is bytes sent divided by the whole multipart length. For
                         // example, 512 of 2048 bytes gives 25. uploadLength is set from the entity
                         // before execute, so it is known before any progress arrives.
@@ -952,7 +954,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                     if (message.statusCode == 1) {
                         // The placeholder "-1" key is replaced by the server key. Later refreshes
                         // compare keys to decide whether the newest row is already shown.
-                        message2.setKey(message.key);
+                        message2.setKey(message.msgId);
                         message2.setStatus("1");
                         chatAdapter.notifyItemChanged(messages.indexOf(message2));
                         if (recentChat != null) {
@@ -1079,7 +1081,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
 
         // senderId and receiverId are static, so every instance shares them. The most recently
         // created fragment sets the values that all handlers and uploads use.
-        senderId = AppUtils.getStringPreference(getActivity(), "rid", "");
+        senderId = AppUtils.getPreference(getActivity(), "rid", "");
 
         if (getArguments().containsKey("Recently")) {
             recentChat = (RecentUser) getArguments().get("Recently");

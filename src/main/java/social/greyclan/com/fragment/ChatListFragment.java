@@ -85,7 +85,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
 
             // Announces only the items appended since the last page, e.g. lastPosition 20 and 35
             // items gives a range of 15 starting at 20.
-            chatAdapter.m(lastPosition, chatItems.size() - lastPosition);
+            chatAdapter.notifyItemRangeInserted(lastPosition, chatItems.size() - lastPosition);
             lastPosition = chatItems.size();//total item size,shd go to start of next-page item
             isLoading = false;
         }
@@ -102,7 +102,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
         }
         isLoading = true;
         if (localStore == null)
-            localStore = PrefsManager.getInstance(u());
+            localStore = PrefsManager.getInstance(getActivity());
 
         if (currentPage == 1) {
             // The cache key holds the user id and page number, so only page 1 is ever read back
@@ -115,7 +115,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
                 if (NetworkUtils.isNetworkAvailable()) {
                     requestChatList();
                 } else {
-                    Toast.makeText(u(), "No internet connected.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No internet connected.", Toast.LENGTH_SHORT).show();
                 }
                 return;
 
@@ -132,7 +132,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
                     requestChatList();
 
                 } else {
-                    showMessage(u().getResources().getString(R.string.error_msg_no_internet));
+                    showMessage(getActivity().getResources().getString(R.string.error_msg_no_internet));
                 }
             }
         } else {
@@ -156,7 +156,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        ((ChatActivityNew) u()).openChatDetail(chatItems.get(0));
+                        ((ChatActivityNew) getActivity()).openChatDetail(chatItems.get(0));
                     }
                 });
             }
@@ -173,7 +173,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
             params.put("page", currentPage);
             Logger.log("sent parameters chatlist", params.toString());
             NetworkHelper.requestIfConnected(R.string.error_msg_no_internet,
-                    u(), "chatrecently", params, new ChatResponseHandler(u()));
+                    getActivity(), "chatrecently", params, new ChatResponseHandler(getActivity()));
 
         } catch (Exception e) {
             Logger.log("showProgress Exception", e.getMessage());
@@ -185,7 +185,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
      */
     private void loadUserChats() {
         // An empty string is used when no rid is stored, and the request still goes out with it.
-        userId = AppUtils.getPref(u(), "rid", "");
+        userId = AppUtils.getPreference(getActivity(), "rid", "");
         fetchChats(false);
     }
 
@@ -275,7 +275,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
         // fragment stays registered.
         ListenerListManager.getInstance().
                 getListenerList(4)
-                .add(this, 1000);
+                .addListener(this, 1000);
     }
 
     /**
@@ -286,12 +286,12 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
             // Records the first page size so the next page is announced from this offset.
             lastPosition = chatItems.size();
 
-            chatAdapter = new ChatAdapter(u(), chatItems);
-            listAdapter = new LoadMoreAdapter(u(), chatAdapter, this);
+            chatAdapter = new ChatAdapter(getActivity(), chatItems);
+            listAdapter = new LoadMoreAdapter(getActivity(), chatAdapter, this);
             listAdapter.setLoadMoreEnabled(loadMoreEnabled);
             chatRecyclerView.setHasFixedSize(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(u());
-            layoutManager.B2(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            layoutManager.setOrientation(1);
             chatRecyclerView.setLayoutManager(layoutManager);
             chatRecyclerView.setAdapter(listAdapter);
             isLoading = false;
@@ -321,13 +321,13 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
 
         ListenerListManager.getInstance().
                 getListenerList(4)
-                .remove(this);
+                .removeListener(this);
     }
 
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -349,8 +349,8 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
 
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
-        super.O0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         noDataLayout = rootView.findViewById(R.id.noDataLayout);
         chatRecyclerView = rootView.findViewById(R.id.rvChat);
@@ -358,14 +358,14 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
         noDataText = rootView.findViewById(R.id.noDataTxt);
 
         TextView title = rootView.findViewById(R.id.title);
-        title.setText(U(R.string.char_text));
+        title.setText(getString(R.string.char_text));
 
 
         rootView.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                u().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -376,7 +376,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
 
     public void refreshAdapter() {
         if (chatAdapter != null) {
-            chatAdapter.j();
+            chatAdapter.notifyDataSetChanged();
         }
     }
 
@@ -391,7 +391,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
 
                 action = 2;
 
-                u().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Events arriving during a load are dropped rather than queued, so that
@@ -442,22 +442,22 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        localStore = PrefsManager.getInstance(u());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        localStore = PrefsManager.getInstance(getActivity());
         registerEvents();
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_chat, container, false);
 
         return rootView;
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterEvents();
     }
 
@@ -510,7 +510,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
                     // Only page 1 is cached and clears the list, which also clears the items when
                     // a refresh comes back.
                     if (currentPage == 1) {
-                        localStore.putString("chat" + "_" + userId + "_" + currentPage, response.toString());
+                        localStore.putString2("chat" + "_" + userId + "_" + currentPage, response.toString());
                         chatItems.clear();
                     }
                     parseChats(response.toString());

@@ -19,6 +19,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -83,7 +86,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
 
     /**
      * This detaches from listener lists 6 and 8, the same lists registerBus joins. It is called
-     * from u0.
+     * from onDestroy.
      */
     private void subscribeEvents() {
         ListenerListManager.getInstance().getListenerList(6).removeListener(this);
@@ -95,8 +98,8 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
             HashMap<String, Object> postParam = new HashMap<String, Object>();
             postParam.put("userid", userId);
             postParam.put("page", currentPage);
-            Logger.debug("sent parameters", postParam.toString());
-            NetworkHelper.sendRequest(R.string.error_msg_no_internet, u(), "explorer_new", postParam, new JsonHttpResponseHandler() {
+            Logger.log("sent parameters", postParam.toString());
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "explorer_new", postParam, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String response, Throwable t) {
@@ -108,7 +111,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     showLoading();
-                    Logger.debug("", "" + response.toString());
+                    Logger.log("", "" + response.toString());
                     // Only page 1 is cached here. loadFirstPage reads this key before it goes to
                     // the network.
                     if (currentPage == 1) {
@@ -119,7 +122,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                 }
             });
         } catch (Exception e) {
-            Logger.debug("showProgress Exception", e.getMessage());
+            Logger.log("showProgress Exception", e.getMessage());
         }
     }
 
@@ -129,11 +132,11 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
             HashMap<String, Object> postParam = new HashMap<String, Object>();
             postParam.put("userid", userId);
             postParam.put("explorer","1");
-            Logger.debug("sent parameters", postParam.toString());
-            NetworkHelper.sendRequest(R.string.error_msg_no_internet, u(), "Showstory", postParam, new StoryResponseHandler(u()));
+            Logger.log("sent parameters", postParam.toString());
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "Showstory", postParam, new StoryResponseHandler(getActivity()));
         }
         catch (Exception e) {
-            Logger.debug("showProgress Exception",e.getMessage());
+            Logger.log("showProgress Exception",e.getMessage());
         }
     }
 
@@ -142,11 +145,11 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
      * unknown-error message.
      */
     private String getErrorMessage(Throwable e) {
-        String errorMsg = O().getString(R.string.error_msg_unknown);
+        String errorMsg = getResources().getString(R.string.error_msg_unknown);
         if (!isNetworkAvailable()) {
-            errorMsg = O().getString(R.string.error_msg_no_internet);
+            errorMsg = getResources().getString(R.string.error_msg_no_internet);
         } else if (e instanceof TimeoutException) {
-            errorMsg = O().getString(R.string.error_msg_timeout);
+            errorMsg = getResources().getString(R.string.error_msg_timeout);
         }
         return errorMsg;
     }
@@ -193,7 +196,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
     }
 
     private ContactsResponse parseStoryResponse(String response) {
-        ContactsResponse contactref = new b.c.b.g_2().b().i(response, ContactsResponse.class);
+        ContactsResponse contactref = new GsonBuilder().create().fromJson(response, ContactsResponse.class);
         return contactref;
     }
 
@@ -222,16 +225,16 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
         }
         if (adapter == null) {
             previousItemCount = items.size();
-            adapter = new ExplorerAdapterNew(u(), this, items);
+            adapter = new ExplorerAdapterNew(getActivity(), this, items);
             recyclerView.setHasFixedSize(true);
-            gridLayoutManager = new GridLayoutManager(u(), 3);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 3);
             recyclerView.setLayoutManager(gridLayoutManager);
             // The grid has 3 columns. View types 0 and 2 take all 3, so they fill a whole row;
             // every other item takes a single cell.
-            gridLayoutManager.e3(new GridLayoutManager.c_2() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int f(int i) {
-                    int viewType = adapter.g(i);
+                public int getSpanSize(int i) {
+                    int viewType = adapter.getItemViewType(i);
                     // View types 0 and 2 span the whole row
                     if (viewType == 0 || viewType == 2) {
                         return 3;
@@ -247,20 +250,20 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                 public void run() {
                     recyclerView.setAdapter(adapter);
                     isLoading = false;
-                    recyclerView.k(scrollListener);
+                    recyclerView.addOnScrollListener(scrollListener);
                 }
             });
         } else {
-            Logger.debug("lastPos", "" + previousItemCount);
-            Logger.debug("results.size()", "" + items.size());
-            Logger.debug("results itemcount", "" + (items.size() - previousItemCount));
+            Logger.log("lastPos", "" + previousItemCount);
+            Logger.log("results.size()", "" + items.size());
+            Logger.log("results itemcount", "" + (items.size() - previousItemCount));
             if (currentPage == 1) {
-                adapter.j();
+                adapter.notifyDataSetChanged();
             } else {
                 // Later pages notify only the inserted range. For example, with previousItemCount
                 // 31 and 61 items now, this notifies 30 items starting at position 31. Page 1
                 // instead refreshes everything, because the list was cleared and rebuilt.
-                adapter.m(previousItemCount, (items.size() - previousItemCount));
+                adapter.notifyItemRangeInserted(previousItemCount, (items.size() - previousItemCount));
             }
             previousItemCount = items.size();
             isLoading = false;
@@ -327,22 +330,22 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
         stopRefreshing();
     }
 
-    private RecyclerView.u scrollListener = new RecyclerView.u() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
 
         }
 
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy) {
-            super.b(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
 
-            int totalItemCount = gridLayoutManager.Y();
-            int firstVisibleItem = gridLayoutManager.J();
-            int firstVisibleItemCount = gridLayoutManager.b2();
+            int totalItemCount = gridLayoutManager.getItemCount();
+            int firstVisibleItem = gridLayoutManager.getChildCount();
+            int firstVisibleItemCount = gridLayoutManager.findFirstVisibleItemPosition();
             // onLoadMore is called once the visible range reaches the total item count. A negative
             // value means no position is known yet, so nothing is loaded.
             if ((firstVisibleItem + firstVisibleItemCount) >= totalItemCount) {
@@ -366,7 +369,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
      */
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager)
-                u().getSystemService(Context.CONNECTIVITY_SERVICE);
+                getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null;
     }
@@ -381,21 +384,21 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
         showLoading();
         String response = cache.getString("s_" + userId + "_" + currentPage);
         if (refresh) {
-            if (NetworkUtils.isConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 requestExplorerPage();
             } else {
-                Toast.makeText(u(), "No internet connected.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No internet connected.", Toast.LENGTH_SHORT).show();
             }
 
             return;
         }
         if (!TextUtils.isEmpty(response)) {
             handleFirstPageResult(response);
-            if (NetworkUtils.isConnected())
+            if (NetworkUtils.isNetworkAvailable())
                 requestExplorerPage();
         }
         else {
-            if (NetworkUtils.isConnected())
+            if (NetworkUtils.isNetworkAvailable())
                 requestExplorerPage();
             else
                 showError(new TimeoutException());
@@ -410,14 +413,14 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
             isLastPage = true;
             return;
         }
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             try {
 
                 HashMap<String, Object> postParam = new HashMap<String, Object>();
                 postParam.put("userid", userId);
                 postParam.put("page", currentPage);
-                Logger.debug("sent parameters", postParam.toString());
-                NetworkHelper.sendRequest(R.string.error_msg_no_internet, u(), "explorer_new", postParam, new JsonHttpResponseHandler() {
+                Logger.log("sent parameters", postParam.toString());
+                NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "explorer_new", postParam, new JsonHttpResponseHandler() {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String response, Throwable t) {
@@ -433,14 +436,14 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
-                        Logger.debug("onSuccess", response.toString());
+                        Logger.log("onSuccess", response.toString());
                         cache.putString2("s_" + userId + "_" + currentPage, response.toString());
                         appendItems(response.toString());
                         loaderLayout.setVisibility(View.GONE);
                     }
                 });
             } catch (Exception e) {
-                Logger.debug("showProgress Exception", e.getMessage());
+                Logger.log("showProgress Exception", e.getMessage());
             }
         }
         else {
@@ -497,13 +500,13 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
             isLastPage = false;
             loadFirstPage(true);
         } else {
-            Toast.makeText(u(), "Internet not available,Try again...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Internet not available,Try again...", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
-        super.O0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         progressBar = (ProgressBar) rootView.findViewById(R.id.loader);
@@ -518,7 +521,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
         rootView.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainBottomNavigationActivity) u()).onBackPressed();
+                ((MainBottomNavigationActivity) getActivity()).onBackPressed();
             }
         });
         rootView.findViewById(R.id.error_btn_retry)
@@ -529,7 +532,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                     }
                 });
 
-        userId = AppUtils.getPreference(u(), "rid", "");
+        userId = AppUtils.getPreference(getActivity(), "rid", "");
         startFirstLoad();
         registerBus();
     }
@@ -541,7 +544,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
         // fragment instance.
         if (!isRetrying) {
             isRetrying = true;
-            Logger.debug("retryPageLoad ", "retryPageLoad");
+            Logger.log("retryPageLoad ", "retryPageLoad");
             loadStories(false);
         }
     }
@@ -557,7 +560,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
         int stop = 3;
         switch (eventId) {
             case 8:
-                u().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         UserInfo userinfo = (UserInfo) data;
@@ -576,7 +579,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                 stop = 2;
                 break;
             case 10:
-                u().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String exploreId = (String) data;
@@ -584,7 +587,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                         // adapter is then told that stories changed.
                         for (int i = 0; i < exploreItems.size(); i++) {
                             if (exploreItems.get(i).userId.equalsIgnoreCase(exploreId)) {
-                                exploreItems.get(i).seenStatus = "Seen";
+                                exploreItems.get(i).status = "Seen";
                                 break;
                             }
                         }
@@ -606,10 +609,10 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
     public void loadStories(boolean refresh) {
         final String response = cache.getString("explor_story_" + userId);
         if (refresh) {
-            if (NetworkUtils.isConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 requestStory();
             } else {
-                Toast.makeText(u(), "No internet connected.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No internet connected.", Toast.LENGTH_SHORT).show();
             }
 
             return;
@@ -619,12 +622,12 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                 @Override
                 public void run() {
                     parseExplorerResponse(response);
-                    if (NetworkUtils.isConnected())
+                    if (NetworkUtils.isNetworkAvailable())
                         requestStory();
                 }
             });
         } else {
-            if (NetworkUtils.isConnected())
+            if (NetworkUtils.isNetworkAvailable())
                 requestStory();
         }
 
@@ -644,22 +647,22 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        // The preferences cache is created here, before O0 runs. loadFirstPage reads it, so it
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The preferences cache is created here, before onViewCreated runs. loadFirstPage reads it, so it
         // must exist by then.
-        cache = PrefsManager.getInstance(u());
+        cache = PrefsManager.getInstance(getActivity());
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_explorer, container, false);
         return rootView;
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         subscribeEvents();
 
 
@@ -670,9 +673,9 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
             @Override
             public void run() {
 
-                Type type = new b.c.b.z.a_2<StoryResponse>() {
-                }.e();
-                StoryResponse storyResponse = (StoryResponse) new b.c.b.f_2().j(response, type);
+                Type type = new TypeToken<StoryResponse>() {
+                }.getType();
+                StoryResponse storyResponse = (StoryResponse) new Gson().fromJson(response, type);
                 // The story list is cleared before the emptiness check. A null or empty response
                 // therefore leaves no stories, and the adapter is not notified.
                 exploreItems.clear();
@@ -718,7 +721,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
             try {
-                Logger.debug("ResponseHandler", "onSuccess" + response);
+                Logger.log("ResponseHandler", "onSuccess" + response);
                 // An empty JSON object is ignored, so the cached stories under
                 // "explor_story_<userId>" are not replaced by it.
                 if (response == null || response.length() <= 0) {
@@ -727,14 +730,14 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                 cache.putString2("explor_story_" + userId, response.toString());
                 parseExplorerResponse(response.toString());
             } catch (Exception e) {
-                Logger.debug("ResponseHandler onSuccess Exception", e.getMessage());
+                Logger.log("ResponseHandler onSuccess Exception", e.getMessage());
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
-            Logger.debug("Response ", "onFailure" + responseString);
+            Logger.log("Response ", "onFailure" + responseString);
         }
     }
 

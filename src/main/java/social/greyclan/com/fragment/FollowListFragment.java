@@ -79,21 +79,21 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
                 rasParams.put("userid", userId);
                 rasParams.put("access_user", accessId);
                 rasParams.put("page", pageNumber);
-                Logger.debug("sent parameters", rasParams.toString());
+                Logger.log("sent parameters", rasParams.toString());
                 if (isFollowers) {
                     NetworkHelper.requestIfConnected(R.string.error_msg_no_internet,
-                            u(),
+                            getActivity(),
                             "Followers_list",
-                            rasParams, new FollowResponseHandler(u()));
+                            rasParams, new FollowResponseHandler(getActivity()));
                 } else {
                     NetworkHelper.requestIfConnected(R.string.error_msg_no_internet,
-                            u(),
+                            getActivity(),
                             "Following_list",
-                            rasParams, new FollowResponseHandler(u()));
+                            rasParams, new FollowResponseHandler(getActivity()));
                 }
 
             } catch (Exception e) {
-                Logger.debug("showProgress Exception", e.getMessage());
+                Logger.log("showProgress Exception", e.getMessage());
             }
         } else {
             progressBar.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
             super.onSuccess(statusCode, headers, response);
             try {
                 progressBar.setVisibility(View.GONE);
-                Logger.debug("ResponseHandler", "onSuccess" + response);
+                Logger.log("ResponseHandler", "onSuccess" + response);
                 // The first page replaces earlier data; later pages are appended by
                 // parseFollowList.
                 if (pageNumber == 1 && followList != null) {
@@ -133,7 +133,7 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
                     showError("No data found");
                 }
             } catch (Exception e) {
-                Logger.debug("ResponseHandler onSuccess Exception", e.getMessage());
+                Logger.log("ResponseHandler onSuccess Exception", e.getMessage());
             }
             stopRefreshing();
         }
@@ -147,7 +147,7 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
                 pageNumber = pageNumber - 1;
             }
             showError("No data found");
-            Logger.debug("Response ", "onFailure" + errorResponse);
+            Logger.log("Response ", "onFailure" + errorResponse);
             stopRefreshing();
         }
 
@@ -157,7 +157,7 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
         Gson gson = new Gson();
         FriendListResponse2 resp = gson.fromJson(response,
                 new TypeToken<FriendListResponse2>() {
-                }.e());
+                }.getType());
         if (resp.statusCode == 1) {
             // The server's limit is the page size. For example, with a limit of 20 and 20 items
             // returned, more pages may follow; with 20 and 7, this was the last page.
@@ -171,7 +171,7 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
             followList.addAll(resp.friendList);
             setupList(followList);
         } else if (resp.statusCode == 0) {
-            Logger.debug("message", resp.message);
+            Logger.log("message", resp.message);
             showError(resp.message);
         }
         // Clearing isLoading after 2 seconds limits how often load-more can fire while the list is
@@ -212,13 +212,13 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
         // The first page builds the adapter chain, and later pages only refresh it. This works
         // because friendAdapter shares the followList object.
         if (loadMoreWrapper == null) {
-            friendAdapter = new FriendListAdapter(u(), accessId);
+            friendAdapter = new FriendListAdapter(getActivity(), accessId);
             friendAdapter.setFriends(response);
-            loadMoreWrapper = new LoadMoreAdapter(u(), friendAdapter, this);
+            loadMoreWrapper = new LoadMoreAdapter(getActivity(), friendAdapter, this);
             loadMoreWrapper.setLoadMoreEnabled(hasMore);
             recyclerView.setHasFixedSize(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(u());
-            layoutManager.B2(RecyclerView.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(loadMoreWrapper);
             isLoading = false;
@@ -235,7 +235,7 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
     }
 
     @Override
-    public void onRefresh() {
+    public void loadData() {
         // Paging is reset only when the 3-second delay runs, so a scroll during that time still
         // uses the old page state.
         new Handler().postDelayed(new Runnable() {
@@ -248,8 +248,8 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -262,17 +262,17 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Bundle bundle = z();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             accessId = bundle.getString("acessid", "");
             isFollowers = bundle.getBoolean("isFollowers", false);
         }
 
-        appHelper = PrefsManager.getInstance(u());
-        recyclerView = (RecyclerView) W().findViewById(R.id.rvFriend);
-        noDataLayout = (LinearLayout) W().findViewById(R.id.noDataLayout);
-        noDataText = (TextView) W().findViewById(R.id.noDataTxt);
-        progressBar = (ProgressBar) W().findViewById(R.id.loader);
+        appHelper = PrefsManager.getInstance(getActivity());
+        recyclerView = (RecyclerView) getView().findViewById(R.id.rvFriend);
+        noDataLayout = (LinearLayout) getView().findViewById(R.id.noDataLayout);
+        noDataText = (TextView) getView().findViewById(R.id.noDataTxt);
+        progressBar = (ProgressBar) getView().findViewById(R.id.loader);
         titleView = (TextView)rootView.findViewById(R.id.title);
         if(isFollowers){
             titleView.setText("Followers");
@@ -281,29 +281,29 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
         rootView.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                u().finish();
+                getActivity().finish();
             }
         });
-        userId = AppUtils.getPrefString(u(), "rid", "");
+        userId = AppUtils.getPreference(getActivity(), "rid", "");
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(u(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // This plain adapter is shown only until the first page arrives, when setupList replaces
         // it with the load-more wrapper.
-        friendAdapter = new FriendListAdapter(u(), accessId);
+        friendAdapter = new FriendListAdapter(getActivity(), accessId);
         recyclerView.setAdapter(friendAdapter);
         progressBar.setVisibility(View.VISIBLE);
         loadFollowList();
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         // refreshRequired is static and is never cleared here, so once it is set, every later
         // destroy fires the event.
         if (refreshRequired) {
             ListenerListManager.getInstance().getListenerList(
-                    7).fireEvent(9, null);
+                    7).dispatch(9, null);
         }
     }
 

@@ -17,8 +17,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.b.f_2;
-import b.c.b.z.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -77,7 +77,7 @@ public class FriendRequestFragment extends BaseFragment {
      */
     private void fetchSuggestions() {
 
-        if (connectivityHelper.hasPermission()) {
+        if (connectivityHelper.hasContactsPermission()) {
             try {
 
                 HashMap parameters = new HashMap<>();
@@ -85,7 +85,7 @@ public class FriendRequestFragment extends BaseFragment {
 
                 Logger.log("sent parameters sugge", parameters.toString());
 
-                NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, u(), "Suggestion", parameters, new JsonHttpResponseHandler() {
+                NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "Suggestion", parameters, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
@@ -108,7 +108,7 @@ public class FriendRequestFragment extends BaseFragment {
                 e.printStackTrace();
             }
         } else {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -132,7 +132,7 @@ public class FriendRequestFragment extends BaseFragment {
 
             Logger.log("sent parameters req", parameters.toString());
 
-            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, u(), "Friend_request_suggestion", parameters, new FriendRequestResponseHandler(u()));
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "Friend_request_suggestion", parameters, new FriendRequestResponseHandler(getActivity()));
         } catch (Exception e) {
             Logger.log("showProgress Exception", e.getMessage());
         }
@@ -189,9 +189,9 @@ public class FriendRequestFragment extends BaseFragment {
 
 
     private void parseRequests(String liveRaw) {
-        f_2 gson = new f_2();
-        FriendsResponse response = gson.j(liveRaw, new a_2<FriendsResponse>() {
-        }.e());
+        Gson gson = new Gson();
+        FriendsResponse response = gson.fromJson(liveRaw, new TypeToken<FriendsResponse>() {
+        }.getType());
 
         // Only statusCode 1 replaces the list; any other status leaves the current rows as they
         // are.
@@ -224,9 +224,9 @@ public class FriendRequestFragment extends BaseFragment {
             liveRaw = liveRaw.substring(0, liveRaw.lastIndexOf("null"));
         }
 
-        f_2 gson = new f_2();
-        FriendsResponse response = gson.j(liveRaw, new a_2<FriendsResponse>() {
-        }.e());
+        Gson gson = new Gson();
+        FriendsResponse response = gson.fromJson(liveRaw, new TypeToken<FriendsResponse>() {
+        }.getType());
         if (response != null) {
             if (response.statusCode == 1) {
                 if (response.friendSuggestions.size() > 0) {
@@ -241,11 +241,11 @@ public class FriendRequestFragment extends BaseFragment {
                     }
                     // The recycled view pool is cleared before the list grows, so views cached for
                     // the earlier rows are not reused for the new suggestion rows.
-                    recyclerView.getRecycledViewPool().b();
+                    recyclerView.getRecycledViewPool().clear();
                     // Suggestions are appended to the same list as the requests, so both share one
                     // adapter and one scroll.
                     requests.addAll(response.friendSuggestions);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 }
 
                 // The empty message shows only when neither requests nor suggestions gave a row.
@@ -266,19 +266,19 @@ public class FriendRequestFragment extends BaseFragment {
 
         String cached = cacheManager.getString("frnd_request_" + userId);
         if (isRefresh) {
-            if (NetworkUtils.isConnected())
+            if (NetworkUtils.isNetworkAvailable())
                 fetchFriendRequests();
             else
-                Toast.makeText(u(), "No internet connected.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No internet connected.", Toast.LENGTH_SHORT).show();
             return;
         }
         if (!TextUtils.isEmpty(cached)) {
             parseRequests(cached);
-            if (NetworkUtils.isConnected())
+            if (NetworkUtils.isNetworkAvailable())
                 fetchFriendRequests();
 
         } else {
-            if (NetworkUtils.isConnected())
+            if (NetworkUtils.isNetworkAvailable())
                 fetchFriendRequests();
         }
     }
@@ -286,16 +286,16 @@ public class FriendRequestFragment extends BaseFragment {
     private void startContactUpload() {
         // The upload service starts only while no "lasttimestamp" has been stored, that is while
         // the stored value is 0.
-        if (AppUtils.getLong(o1(), "lasttimestamp", 0L) == 0L) {
+        if (AppUtils.getLong(requireActivity(), "lasttimestamp", 0L) == 0L) {
             Logger.log("ContectUploadService", "startService");
-            Intent intent = new Intent(o1(), ContectUploadService.class);
-            o1().startService(intent);
+            Intent intent = new Intent(requireActivity(), ContectUploadService.class);
+            requireActivity().startService(intent);
         }
     }
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
-        super.O0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.noDataLayout);
         progressBar = (ProgressBar) rootView.findViewById(R.id.loader);
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.llRvList);
@@ -304,22 +304,22 @@ public class FriendRequestFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rvHairList);
 
         rootView.findViewById(R.id.chatLayout).setVisibility(View.GONE);
-        cacheManager = PrefsManager.getInstance(u());
+        cacheManager = PrefsManager.getInstance(getActivity());
         titleView.setText("Notification");
-        userId = AppUtils.getString(u(), "rid", "");
+        userId = AppUtils.getPreference(getActivity(), "rid", "");
         setupRecycler();
         loadRequests(false);
-        ((ParentNotificationFragment2) M()).setTitleText("Notification");
+        ((ParentNotificationFragment2) getParentFragment()).setTitleText("Notification");
     }
 
     @Override
-    public void J0(int requestCode, String[] permissions, int[] grantResults) {
-        super.J0(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first entry of the permission result is checked, so this assumes one permission
         // per request, as in requestContactPermission.
         if (permissions[0].equals(android.Manifest.permission.READ_CONTACTS)
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (connectivityHelper.hasPermission()) {
+            if (connectivityHelper.hasContactsPermission()) {
                 hasContactPermission = true;
 
                 // After the grant the first row is tagged "0" and all later rows "2" before the
@@ -339,24 +339,24 @@ public class FriendRequestFragment extends BaseFragment {
 
     public void requestContactPermission() {
         // Request code 4 asks only for READ_CONTACTS, which is the single permission J0 checks.
-        n1(new String[]{android.Manifest.permission.READ_CONTACTS},
+        requestPermissions(new String[]{android.Manifest.permission.READ_CONTACTS},
                 4);
     }
 
     private void setupRecycler() {
-        connectivityHelper = new PermissionHelper(o1());
-        hasContactPermission = connectivityHelper.hasPermission();
+        connectivityHelper = new PermissionHelper(requireActivity());
+        hasContactPermission = connectivityHelper.hasContactsPermission();
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(u(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         // The click handler checks the permission again: when granted it rebuilds the adapter and
         // reloads, otherwise it asks for the permission.
-        adapter = new FriendRequestAdapter(u(), hasContactPermission, new ClickListener() {
+        adapter = new FriendRequestAdapter(getActivity(), hasContactPermission, new ClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (connectivityHelper.hasPermission()) {
+                if (connectivityHelper.hasContactsPermission()) {
                     setupRecycler();
                     loadRequests(false);
                     startContactUpload();
@@ -379,7 +379,7 @@ public class FriendRequestFragment extends BaseFragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is kept in rootView because O0 looks up every child view from it rather than
         // from the view it is given.
         rootView = inflater.inflate(R.layout.activity_friend_request, container, false);

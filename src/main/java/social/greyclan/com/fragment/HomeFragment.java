@@ -26,9 +26,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -72,6 +77,8 @@ import social.greyclan.com.utils.Logger;
 import social.greyclan.com.utils.NetworkUtils;
 import social.greyclan.com.utils.PrefsManager;
 
+import jp.wasabeef.recyclerview.animators.FadeInAnimator;
+
 public class HomeFragment extends BaseFragment implements StateCallback, LoadMoreAdapter.LoadMoreListener, View.OnClickListener, EventListener {
 
     static String userId;
@@ -108,18 +115,18 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            loadMoreAdapter.setShowFooter(showFooter);
-            Logger.debug("isDataChange", "" + isDataChanged);
-            Logger.debug("lastPos", "" + lastPosition);
-            Logger.debug("results.size()", "" + posts.size());
-            Logger.debug("results itemcount", "" + newItemCount);
+            loadMoreAdapter.setLoadMoreEnabled(showFooter);
+            Logger.log("isDataChange", "" + isDataChanged);
+            Logger.log("lastPos", "" + lastPosition);
+            Logger.log("results.size()", "" + posts.size());
+            Logger.log("results itemcount", "" + newItemCount);
             isLoading = false;
 
             if (isDataChanged) {
                 isDataChanged = false;
                 // Redraws only the newly inserted span. With lastPosition 1 and newItemCount 10,
                 // items 1 to 10 are refreshed.
-                postAdapter.notifyRangeChanged(lastPosition, newItemCount);
+                postAdapter.notifyItemRangeChanged(lastPosition, newItemCount);
                 // The one-second delay lets the range change settle before the placeholders are
                 // pulled out and the list jumps to the top.
                 new Handler().postDelayed(new Runnable() {
@@ -128,17 +135,17 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
                         try {
                             if (placeholderPosts != null) {
                                 posts.removeAll(placeholderPosts);
-                                postAdapter.clearPlaceholders();
+                                postAdapter.notifyDataSetChanged();
                                 placeholderPosts = null;
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        recyclerView.h1(0);
+                        recyclerView.scrollToPosition(0);
                         recyclerView.setItemAnimator(null);
                         // The next range update starts just past the current end of the list.
                         lastPosition = posts.size();
-                        Logger.debug("results.size() final ", "" + posts.size());
+                        Logger.log("results.size() final ", "" + posts.size());
                     }
                 }, 1000);
             } else {
@@ -150,26 +157,26 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                postAdapter.clearPlaceholders();
+                postAdapter.notifyDataSetChanged();
                 // Without a data change, the placeholders are dropped immediately and nothing is
                 // animated.
                 lastPosition = posts.size();
             }
 
-            Logger.debug("results.size() final ", "" + posts.size());
+            Logger.log("results.size() final ", "" + posts.size());
         }
     };
     private boolean isInitialized;
     private TextView msgCountText;
 
     private boolean checkStoragePermission() {
-        int result = androidx.core.content.a_2.a(B(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             // The permission result arrives in onRequestPermissionsResult, which reopens the
             // picker only if the permission was granted.
-            n1(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             return false;
         }
     }
@@ -182,16 +189,16 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
     private void setupPostList(List<SharedPost> posts) {
 
         if (loadMoreAdapter == null) {
-            postAdapter = new PostAdapter(u(), this);
+            postAdapter = new PostAdapter(getActivity(), this);
             postAdapter.setPosts(posts);
-            loadMoreAdapter = new LoadMoreAdapter(u(), postAdapter, this);
+            loadMoreAdapter = new LoadMoreAdapter(getActivity(), postAdapter, this);
             loadMoreAdapter.setLoadMoreEnabled(true);
-            loadMoreAdapter.setShowFooter(showFooter);
+            loadMoreAdapter.setLoadMoreEnabled(showFooter);
             recyclerView.setHasFixedSize(true);
-            LinearLayoutManager lLayout = new LinearLayoutManager(u());
-            lLayout.B2(RecyclerView.VERTICAL);
+            LinearLayoutManager lLayout = new LinearLayoutManager(getActivity());
+            lLayout.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(lLayout);
-            recyclerView.setItemAnimator(new d.a.a.a.b_2());
+            recyclerView.setItemAnimator(new FadeInAnimator());
             recyclerView.setAdapter(loadMoreAdapter);
             isLoading = false;
         } else {
@@ -208,24 +215,24 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
     }
 
     private void attachScrollListener() {
-        recyclerView.k(new RecyclerView.u() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int scrollState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
 
-                if (!u().isFinishing()) {
+                if (!getActivity().isFinishing()) {
 
                     // Scroll state 0 is idle and 1 is dragging, matching the RecyclerView
                     // constants.
                     if (scrollState == 0) {
-                        com.bumptech.glide.b_2.v(HomeFragment.this).x();
+                        Glide.with(HomeFragment.this).resumeRequests();
                     }
 
                     if (scrollState == 1) {
-                        com.bumptech.glide.b_2.v(HomeFragment.this).w();
+                        Glide.with(HomeFragment.this).pauseRequests();
                     }
                 }
-                super.a(recyclerView, scrollState);
+                super.onScrollStateChanged(recyclerView, scrollState);
             }
         });
     }
@@ -248,11 +255,11 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
         // The path is resolved differently depending on the platform level: below 11, below 19,
         // and 19 and up.
         if (Build.VERSION.SDK_INT < 11)
-            return FilePathUtils.getPathFromContentUri(u(), imageUri);
+            return FilePathUtils.getPathFromContentUri(getActivity(), imageUri);
         else if (Build.VERSION.SDK_INT < 19)
-            return FilePathUtils.getDataPath(u(), imageUri);
+            return FilePathUtils.getDataPath(getActivity(), imageUri);
         else
-            return FilePathUtils.getPathFromUri(u(), imageUri);
+            return FilePathUtils.getPathFromUri(getActivity(), imageUri);
 
     }
 
@@ -333,9 +340,9 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
             nameValuePairs.put("userid", userId);
             nameValuePairs.put("page", currentPage);
 
-            Logger.debug("sent parameters", nameValuePairs.toString());
+            Logger.log("sent parameters", nameValuePairs.toString());
 
-            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, u(), "AllPost", nameValuePairs, new JsonHttpResponseHandler() {
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "AllPost", nameValuePairs, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
@@ -351,7 +358,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
                     // Inserted posts start after the header, so the range to redraw begins at 1.
                     lastPosition = 1;
 
-                    Logger.debug("First response", "" + response.toString());
+                    Logger.log("First response", "" + response.toString());
                     // Each page is cached under "userId_page", for example "42_1" for the first
                     // page. Offline loads read it back from here.
                     cacheStore.putString2(userId + "_" + currentPage, response.toString());
@@ -360,7 +367,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
                 }
             });
         } catch (Exception e) {
-            Logger.debug("showProgress Exception", e.getMessage());
+            Logger.log("showProgress Exception", e.getMessage());
         }
     }
 
@@ -369,21 +376,21 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
             HashMap<String, Object> nameValuePairs = new HashMap<String, Object>();
             nameValuePairs.put("userid", userId);
             nameValuePairs.put("explorer", "0");
-            Logger.debug("sent parameters", nameValuePairs.toString());
-            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, u(), "Showstory", nameValuePairs, new StoryResponseHandler(u()));
+            Logger.log("sent parameters", nameValuePairs.toString());
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "Showstory", nameValuePairs, new StoryResponseHandler(getActivity()));
         } catch (Exception e) {
-            Logger.debug("showProgress Exception", e.getMessage());
+            Logger.log("showProgress Exception", e.getMessage());
         }
     }
 
     private String getErrorMessage(Throwable e) {
-        String errorMsg = O().getString(R.string.error_msg_unknown);
+        String errorMsg = getResources().getString(R.string.error_msg_unknown);
 
         // A missing connection takes precedence over a timeout when the message is chosen.
         if (!isNetworkAvailable()) {
-            errorMsg = O().getString(R.string.error_msg_no_internet);
+            errorMsg = getResources().getString(R.string.error_msg_no_internet);
         } else if (e instanceof TimeoutException) {
-            errorMsg = O().getString(R.string.error_msg_timeout);
+            errorMsg = getResources().getString(R.string.error_msg_timeout);
         }
 
         return errorMsg;
@@ -399,7 +406,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
         cacheStore.setAd2(response.ad2);
         cacheStore.setAdEnable(response.addShow);
         // tell the store list (9) that the contact count changed (event 11)
-        ListenerListManager.getInstance().getListenerList(9).notifyEvent(11, null);
+        ListenerListManager.getInstance().getListenerList(9).dispatch(11, null);
         return response.friendList;
     }
 
@@ -409,7 +416,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
             String[] projection = {"_data"};
             // This reads the "_data" column of the content URI. On any failure the empty path
             // makes onActivityResult fall back to resolveImagePath.
-            Cursor cursor = new CursorLoader(u(), uri, projection, null, null, null).loadInBackground();
+            Cursor cursor = new CursorLoader(getActivity(), uri, projection, null, null, null).loadInBackground();
             int columnIndex = cursor.getColumnIndexOrThrow("_data");
             cursor.moveToFirst();
             path = cursor.getString(columnIndex);
@@ -423,7 +430,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
     private void appendMorePosts(String result) {
         // An empty result means no more data, so paging stops and the footer is hidden.
         if (!TextUtils.isEmpty(result)) {
-            final ContactsResponse response = new b.c.b.g_2().b().i(result, ContactsResponse.class);
+            final ContactsResponse response = new GsonBuilder().create().fromJson(result, ContactsResponse.class);
             final List<SharedPost> contacts = applyContactsResponse(response);
             posts.addAll(contacts);
         } else {
@@ -450,20 +457,20 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
     }
 
     private ContactsResponse parsePostResponse(String result) {
-        return new b.c.b.g_2().b().i(result, ContactsResponse.class);
+        return new GsonBuilder().create().fromJson(result, ContactsResponse.class);
     }
 
     private void parseStories(String response) {
 
-        StoryResponse storyResponse = new b.c.b.f_2().j(response, new b.c.b.z.a_2<StoryResponse>() {
-        }.e());
+        StoryResponse storyResponse = new Gson().fromJson(response, new TypeToken<StoryResponse>() {
+        }.getType());
 
         // An empty or missing story list falls through to a single placeholder story.
         if (storyResponse != null && storyResponse.stories != null && storyResponse.stories.size() > 0) {
             stories.clear();
             stories.addAll(storyResponse.stories);
             if (postAdapter != null) {
-                postAdapter.setStoryData(storyResponse, stories);
+                postAdapter.updateStories(storyResponse, stories);
                 postAdapter.notifyStoryChanged(-1);
             }
         } else {
@@ -482,7 +489,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
         storyResponse1.setStories(stories);
 
         if (postAdapter != null) {
-            postAdapter.setStoryData(storyResponse1, stories);
+            postAdapter.updateStories(storyResponse1, stories);
             postAdapter.notifyStoryChanged(-1);
         }
     }
@@ -501,7 +508,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
     }
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) u().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // Only the presence of an active network is checked, not whether it is connected.
         return activeNetworkInfo != null;
@@ -515,10 +522,10 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
         // The cache is read before the refresh check, but only non-refresh loads use it.
         String result = cacheStore.getString(userId + "_" + currentPage);
         if (isRefresh) {
-            if (NetworkUtils.isOnline()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 requestAllPosts(true);
             } else {
-                Toast.makeText(u(), "No internet connected.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No internet connected.", Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -527,11 +534,11 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
         // without clearing the list, which makes it a non-first-page request.
         if (!TextUtils.isEmpty(result)) {
             loadPostsFromJson(result, false);
-            if (NetworkUtils.isOnline()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 requestAllPosts(false);
             }
 
-        } else if (NetworkUtils.isOnline()) {
+        } else if (NetworkUtils.isNetworkAvailable()) {
             // With no cache, the list is cleared and rebuilt from the network response.
             requestAllPosts(true);
         } else {
@@ -553,16 +560,16 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
             isEndReached = true;
             return;
         }
-        if (NetworkUtils.isOnline()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             Logger.info("HomeFragment", "loadNextPage: " + currentPage);
             try {
                 HashMap<String, Object> nameValuePairs = new HashMap<String, Object>();
                 nameValuePairs.put("userid", userId);
                 nameValuePairs.put("page", currentPage);
 
-                Logger.debug("sent parameters", nameValuePairs.toString());
+                Logger.log("sent parameters", nameValuePairs.toString());
 
-                NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, u(), "AllPost", nameValuePairs, new JsonHttpResponseHandler() {
+                NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "AllPost", nameValuePairs, new JsonHttpResponseHandler() {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
@@ -578,7 +585,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
 
                         super.onSuccess(statusCode, headers, response);
 
-                        Logger.debug("more response", "" + response.toString());
+                        Logger.log("more response", "" + response.toString());
                         postAdapter.hideLoader();
                         cacheStore.putString2(userId + "_" + currentPage, response.toString());
                         appendMorePosts(response.toString());
@@ -614,7 +621,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
 
     public void scrollToTop() {
         if (recyclerView != null) {
-            recyclerView.p1(0);
+            recyclerView.smoothScrollToPosition(0);
 
         }
     }
@@ -638,7 +645,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        Logger.debug("onRequestPermissionsResult", "HomeFragment");
+        Logger.log("onRequestPermissionsResult", "HomeFragment");
         if (requestCode == permissionRequestCode) {
             if (permissions.length > 0 && grantResults.length > 0
                     && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -656,17 +663,17 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
                 // A commentPosition of -1 means no comment count is pending. Both shared values
                 // are reset after use so the count is applied only once.
                 if (PostAdapter.commentPosition != -1) {
-                    posts.get(PostAdapter.commentPosition).commentCount = Constants.pendingCommentCount;
+                    posts.get(PostAdapter.commentPosition).commentCount = Constants.commentCount;
                     // When the count drops to 1 while two previews are held, the last preview is
                     // removed. At 0 or below, all previews are cleared.
-                    if (Constants.pendingCommentCount == 1 && posts.get(PostAdapter.commentPosition).comments != null && posts.get(PostAdapter.commentPosition).comments.size() == 2) {
+                    if (Constants.commentCount == 1 && posts.get(PostAdapter.commentPosition).comments != null && posts.get(PostAdapter.commentPosition).comments.size() == 2) {
                         posts.get(PostAdapter.commentPosition).comments.remove(posts.get(PostAdapter.commentPosition).comments.size() - 1);
-                    } else if (Constants.pendingCommentCount <= 0) {
+                    } else if (Constants.commentCount <= 0) {
                         posts.get(PostAdapter.commentPosition).comments.clear();
                     }
                     postAdapter.notifyItemChanged(PostAdapter.commentPosition);
                     PostAdapter.commentPosition = -1;
-                    Constants.pendingCommentCount = 0;
+                    Constants.commentCount = 0;
                 }
 
             }
@@ -693,7 +700,38 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
     }
 
     public void openSearch() {
-        ((ParentNotificationFragment) M()).showSearch();
+        ((ParentNotificationFragment) getParentFragment()).showSearch();
+    }
+
+    public void openExplorer() {
+        ((ParentNotificationFragment) getParentFragment()).showExplorer();
+    }
+
+    /**
+     * The welcome row's "add friends" button opens the search screen, which lists suggested
+     * people while its query is empty.
+     */
+    public void onAddFriendClick() {
+        openSearch();
+    }
+
+    /**
+     * Shows only the posts whose author name contains the text (any case), keeping the header
+     * row; an empty text shows all loaded posts again.
+     */
+    public void filter(String text) {
+        if (postAdapter == null) return;
+        // The adapter gets back the live list when the text is empty, so later pages show again.
+        List<SharedPost> shown = TextUtils.isEmpty(text) ? posts : new ArrayList<SharedPost>();
+        if (shown != posts) {
+            for (SharedPost post : posts) {
+                String name = (post.firstName + " " + post.lastName).toLowerCase();
+                if ("-1".equals(post.id) || name.contains(text.toLowerCase()))
+                    shown.add(post);
+            }
+        }
+        postAdapter.setPosts(shown);
+        postAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -714,15 +752,15 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
         rootView.findViewById(R.id.img_story).setOnClickListener(this);
         rootView.findViewById(R.id.imgChat).setOnClickListener(this);
         // An empty "rid" preference is passed as-is into the request parameters and cache keys.
-        userId = AppUtils.getPreference(u(), "rid", "");
+        userId = AppUtils.getPreference(getActivity(), "rid", "");
         MyApplication.debugMode = true;
-        cacheStore = PrefsManager.getInstance(u());
+        cacheStore = PrefsManager.getInstance(getActivity());
         startInitialLoad();
     }
 
     public void openImagePicker() {
-        if (!AppUtils.isLoggedIn(u())) {
-            AppUtils.showLoginScreen(u());
+        if (!AppUtils.isLoggedIn(getActivity())) {
+            AppUtils.showLoginScreen(getActivity());
             return;
         }
         if (checkStoragePermission()) {
@@ -741,13 +779,13 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
             isEndReached = false;
             loadFirstPage(true);
         } else {
-            Toast.makeText(u(), "Internet not available,Try again...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Internet not available,Try again...", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void openChat() {
-        Intent goToMapAppActivity = new Intent(u(), ChatActivityNew.class);
-        F1(goToMapAppActivity);
+        Intent goToMapAppActivity = new Intent(getActivity(), ChatActivityNew.class);
+        startActivity(goToMapAppActivity);
         setMessageCount("0");
     }
 
@@ -756,7 +794,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
         // Stories are reloaded on the first success only. isRetrying is never reset in this class.
         if (!isRetrying) {
             isRetrying = true;
-            Logger.debug("retryPageLoad ", "retryPageLoad");
+            Logger.log("retryPageLoad ", "retryPageLoad");
             loadStories(false);
         }
     }
@@ -770,7 +808,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
             case 10:
                 // the stories of the user with the given id were seen
                 status = 2;
-                u().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The event data is the id of the user whose stories were seen. It shadows
@@ -812,10 +850,10 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
                     uploadImagePath = resolveImagePath(data.getData());
                 }
                 new UploadStoryTask(uploadImagePath).execute();
-                Logger.debug("onActivityResult: ", uploadImagePath + "....");
+                Logger.log("onActivityResult: ", uploadImagePath + "....");
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            Toast.makeText(u(), "Cancelled", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Cancelled", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -857,10 +895,10 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
         String result = cacheStore.getString("story_" + userId);
 
         if (isRefresh) {
-            if (NetworkUtils.isOnline()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 requestStories();
             } else {
-                Toast.makeText(u(), "No internet connected.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No internet connected.", Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -871,12 +909,12 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
                 @Override
                 public void run() {
                     parseStories(result);
-                    if (NetworkUtils.isOnline()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         requestStories();
                     }
                 }
             });
-        } else if (NetworkUtils.isOnline()) {
+        } else if (NetworkUtils.isNetworkAvailable()) {
             requestStories();
         }
     }
@@ -907,7 +945,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
         @Override
         public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
             super.onFailure(statusCode, headers, res, t);
-            Logger.debug("Response ", "onFailure" + res);
+            Logger.log("Response ", "onFailure" + res);
         }
 
         @Override
@@ -924,7 +962,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
         public void onSuccess(int statusCode, Header[] headers, JSONObject resp) {
             super.onSuccess(statusCode, headers, resp);
             try {
-                Logger.debug("StoryResponseHandler", "onSuccess" + resp);
+                Logger.log("StoryResponseHandler", "onSuccess" + resp);
                 // An empty response neither overwrites the cached stories nor clears the shown
                 // ones.
                 if (resp != null && resp.length() > 0) {
@@ -932,7 +970,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
                     parseStories(resp.toString());
                 }
             } catch (Exception e) {
-                Logger.debug("ResponseHandler onSuccess Exception", e.getMessage());
+                Logger.log("ResponseHandler onSuccess Exception", e.getMessage());
             }
         }
     }
@@ -998,13 +1036,13 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
             super.onPostExecute(result);
             hideUploadProgress();
             if (result.equalsIgnoreCase("-1")) {
-                Toast.makeText(u(), "Unable to upload image, pls try again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Unable to upload image, pls try again", Toast.LENGTH_SHORT).show();
             } else {
                 // Blanking the cached page makes the next first-page load treat it as absent and
                 // fetch from the network.
                 cacheStore.putString2(userId + "_" + currentPage, "");
                 storyUploaded = true;
-                Logger.debug("HomeFragment", "Response uplodImageToStory: " + result);
+                Logger.log("HomeFragment", "Response uplodImageToStory: " + result);
                 loadStories(true);
             }
         }
@@ -1012,13 +1050,13 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
         @Override
         protected void onProgressUpdate(Integer... values) {
             setUploadProgress(values[0]);
-            Logger.debug("onProgressUpdate: ", "" + values[0]);
+            Logger.log("onProgressUpdate: ", "" + values[0]);
         }
 
         @Override
         protected void onPreExecute() {
             setUploadProgress(0);
-            Logger.debug("onActivityResult: ", "onPreExecute");
+            Logger.log("onActivityResult: ", "onPreExecute");
             super.onPreExecute();
         }
 

@@ -18,8 +18,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.b.f_2;
-import b.c.b.z.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -59,7 +59,7 @@ public class NotificationFragment extends BaseFragment implements EventListener,
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ((ParentNotificationFragment2) M()).showFriendRequests();
+            ((ParentNotificationFragment2) getParentFragment()).showFriendRequests();
         }
     };
     PrefsManager cacheManager;
@@ -82,8 +82,8 @@ public class NotificationFragment extends BaseFragment implements EventListener,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            paginationAdapter.setHasMore(hasMore);
-            adapter.j();
+            paginationAdapter.setLoadMoreEnabled(hasMore);
+            adapter.notifyDataSetChanged();
 
             loading = false;
         }
@@ -93,7 +93,7 @@ public class NotificationFragment extends BaseFragment implements EventListener,
     private void loadNotifications(boolean isRefresh) {
         loading = true;
         if (cacheManager == null) {
-            cacheManager = PrefsManager.getInstance(u());
+            cacheManager = PrefsManager.getInstance(getActivity());
         }
 
         if (page2 == 1) {
@@ -101,24 +101,24 @@ public class NotificationFragment extends BaseFragment implements EventListener,
             // Only page 1 is cached, under a key made from the user id and the page number.
             String cached = cacheManager.getString("noti_" + userId + "_" + page2);
             if (isRefresh) {
-                if (NetworkUtils.isConnected())
+                if (NetworkUtils.isNetworkAvailable())
                     fetchNotifications();
                 else
-                    Toast.makeText(u(), "No internet connected.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No internet connected.", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (!TextUtils.isEmpty(cached)) {
                 parseNotifications(cached);
-                if (NetworkUtils.isConnected())
+                if (NetworkUtils.isNetworkAvailable())
                     fetchNotifications();
 
-            } else  if (NetworkUtils.isConnected()) {
+            } else  if (NetworkUtils.isNetworkAvailable()) {
                 fetchNotifications();
             }else {
-                showEmpty(O().getString(R.string.error_msg_no_internet));
+                showEmpty(getResources().getString(R.string.error_msg_no_internet));
             }
         } else {
-            if (NetworkUtils.isConnected())
+            if (NetworkUtils.isNetworkAvailable())
                 fetchNotifications();
         }
     }
@@ -130,7 +130,7 @@ public class NotificationFragment extends BaseFragment implements EventListener,
             parameters.put("page", page2);
 
             Logger.log("sent parameters", parameters.toString());
-            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, u(), "Notification", parameters, new NotificationResponseHandler(u()));
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "Notification", parameters, new NotificationResponseHandler(getActivity()));
         } catch (Exception e) {
             Logger.log("showProgress Exception", e.getMessage());
         }
@@ -138,9 +138,9 @@ public class NotificationFragment extends BaseFragment implements EventListener,
 
     private void parseNotifications(String liveRaw) {
 
-        f_2 gson = new f_2();
-        response = gson.j(liveRaw, new a_2<NotificationResponse>() {
-        }.e());
+        Gson gson = new Gson();
+        response = gson.fromJson(liveRaw, new TypeToken<NotificationResponse>() {
+        }.getType());
         if (response.statusCode == 1) {
 
             totalCount = response.limit;
@@ -167,7 +167,7 @@ public class NotificationFragment extends BaseFragment implements EventListener,
             }
 
             if (adapter != null) {
-                adapter.setRequestCount(response.requestCount);
+                adapter.setHeaderTime(response.requestCount);
             }
 
 
@@ -203,7 +203,7 @@ public class NotificationFragment extends BaseFragment implements EventListener,
             }
 
             if (adapter != null) {
-                adapter.setRequestCount("0");
+                adapter.setHeaderTime("0");
             }
 
         }
@@ -213,25 +213,25 @@ public class NotificationFragment extends BaseFragment implements EventListener,
         hasMore = false;
 
         if (paginationAdapter != null)
-            paginationAdapter.setHasMore(hasMore);
+            paginationAdapter.setLoadMoreEnabled(hasMore);
     }
 
     private void registerCallback() {
-        ListenerListManager.getInstance().getList(10).add(this, 1000);
+        ListenerListManager.getInstance().getListenerList(10).addListener(this, 1000);
     }
 
     private void showItems(List<FeedPost> posts) {
         // The adapters are built once; later pages only go through uiHandler, because items is the
         // same list the adapter holds.
         if (paginationAdapter == null) {
-            adapter = new NotificationAdapter(u(), clickListener);
-            adapter.setItems(posts);
-            paginationAdapter = new LoadMoreAdapter(u(), adapter, this);
-            paginationAdapter.setHasMore(hasMore);
+            adapter = new NotificationAdapter(getActivity(), clickListener);
+            adapter.setNotifications(posts);
+            paginationAdapter = new LoadMoreAdapter(getActivity(), adapter, this);
+            paginationAdapter.setLoadMoreEnabled(hasMore);
 
             recyclerView.setHasFixedSize(true);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(u());
-            linearLayoutManager.B2(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(paginationAdapter);
             loading = false;
@@ -250,7 +250,7 @@ public class NotificationFragment extends BaseFragment implements EventListener,
     }
 
     private void unregisterCallback() {
-        ListenerListManager.getInstance().getList(10).remove(this);
+        ListenerListManager.getInstance().getListenerList(10).removeListener(this);
     }
 
     @Override
@@ -265,8 +265,8 @@ public class NotificationFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
-        super.O0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rvHairList);
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.noDataLayout);
         noDataText = (TextView) rootView.findViewById(R.id.noDataTxt);
@@ -276,11 +276,11 @@ public class NotificationFragment extends BaseFragment implements EventListener,
 
         rootView.findViewById(R.id.chatLayout).setVisibility(View.GONE);
         titleView.setText("Notification");
-        userId = AppUtils.getString(u(), "rid", "");
-        cacheManager = PrefsManager.getInstance(u());
+        userId = AppUtils.getPreference(getActivity(), "rid", "");
+        cacheManager = PrefsManager.getInstance(getActivity());
         progressBar.setVisibility(View.VISIBLE);
         loadNotifications(false);
-        ((ParentNotificationFragment2) M()).setTitleText("Notification");
+        ((ParentNotificationFragment2) getParentFragment()).setTitleText("Notification");
     }
 
     /**
@@ -296,7 +296,7 @@ public class NotificationFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_friend_request, container, false);
         return rootView;
     }
@@ -309,11 +309,11 @@ public class NotificationFragment extends BaseFragment implements EventListener,
             case 12: {
 
 
-                u().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            ((MainBottomNavigationActivity) u()).loadNotificationCount();
+                            ((MainBottomNavigationActivity) getActivity()).loadNotificationCount();
                             resetPaging();
                             loadNotifications(true);
 
@@ -346,8 +346,8 @@ public class NotificationFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered in p0 and removed in u0, so events arrive only between those two lifecycle
         // calls.
         registerCallback();
@@ -355,8 +355,8 @@ public class NotificationFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterCallback();
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import social.greyclan.com.R;
 import social.greyclan.com.utils.AppUtils;
@@ -13,19 +14,19 @@ import social.greyclan.com.utils.Logger;
 
 public class ParentNotificationFragment extends Fragment {
 
-    private HomeFragment childFragment;
-    private androidx.fragment.app.i fragmentManager;
+    public HomeFragment childFragment;
+    private FragmentManager fragmentManager;
     private View rootView;
 
     public void showExplorer() {
-        AppUtils.hideKeyboard(u());
+        AppUtils.hideKeyboard(getActivity());
 
 
         ExplorerFragment fragment = new ExplorerFragment();
 
         // Replacing the fragment with a named back stack entry lets back return to the screen
         // shown before.
-        fragmentManager.b().b(R.id.frame_layout, fragment).e("ExplorerFragment").f();
+        fragmentManager.beginTransaction().replace(R.id.frame_layout, fragment).addToBackStack("ExplorerFragment").commit();
     }
 
     public void showSearch() {
@@ -33,7 +34,7 @@ public class ParentNotificationFragment extends Fragment {
 
 
             SearchFragment searchFragment = new SearchFragment();
-            fragmentManager.b().b(R.id.frame_layout, searchFragment).e("SearchFragment").f();
+            fragmentManager.beginTransaction().replace(R.id.frame_layout, searchFragment).addToBackStack("SearchFragment").commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -41,31 +42,31 @@ public class ParentNotificationFragment extends Fragment {
 
     public void refreshChild() {
         if (childFragment != null) {
-            childFragment.refresh();
+            childFragment.refreshPosts();
         }
     }
 
     public void resumeChild() {
         if (childFragment != null) {
-            childFragment.resume();
+            childFragment.onResume();
         }
     }
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
-        super.O0(view, savedInstanceState);
-        fragmentManager = A();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        fragmentManager = getChildFragmentManager();
         childFragment = new HomeFragment();
         // The home child is added without a back stack entry, so back navigation never removes it;
         // explorer and search are added with a named entry.
-        fragmentManager.b().b(R.id.frame_layout, childFragment).i().f();
+        fragmentManager.beginTransaction().replace(R.id.frame_layout, childFragment).disallowAddToBackStack().commit();
         rootView.findViewById(R.id.chatLayout).setVisibility(View.GONE);
         // The back stack listener only logs the fragment now in frame_layout; it changes nothing.
-        fragmentManager.a(new androidx.fragment.app.i.b_2() {
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
                 Logger.log("ParentNotificationFragment", "onBackStackChanged()");
-                Fragment fragment = fragmentManager.d(R.id.frame_layout);
+                Fragment fragment = fragmentManager.findFragmentById(R.id.frame_layout);
 
                 if (fragment != null) {
                     Logger.log("ParentNotificationFragment", fragment.getClass().getSimpleName());
@@ -81,12 +82,12 @@ public class ParentNotificationFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_parent_notification, container, false);
         return rootView;
     }

@@ -40,9 +40,9 @@ public class ParentNotificationFragment2 extends Fragment implements EventListen
         // The back icon appears only once a child is pushed over the root list.
         rootView.findViewById(R.id.img_back).setVisibility(View.VISIBLE);
         childFragmentManager.beginTransaction()
-                .b(R.id.frame_layout, new FriendRequestFragment())
+                .replace(R.id.frame_layout, new FriendRequestFragment())
                 .addToBackStack("FriendRequestFragment")
-                .g();
+                .commitAllowingStateLoss();
     }
 
     public void setTitleText(String title){
@@ -55,39 +55,39 @@ public class ParentNotificationFragment2 extends Fragment implements EventListen
         registerListener();
         // Children go into this fragment's own manager, so their back stack is kept apart from the
         // activity's.
-        childFragmentManager = A();
+        childFragmentManager = getChildFragmentManager();
         childFragmentManager.beginTransaction()
-                .b(R.id.frame_layout, new NotificationFragment())
-                .i()
-                .f();
+                .replace(R.id.frame_layout, new NotificationFragment())
+                .disallowAddToBackStack()
+                .commit();
         rootView.findViewById(R.id.img_back).setVisibility(View.GONE);
         rootView.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainBottomNavigationActivity)u()).onBackPressed();
+                ((MainBottomNavigationActivity)getActivity()).onBackPressed();
             }
         });
         // Only a NotificationFragment on top resets the title and hides the back icon; other
         // children keep whatever title and icon state they set.
-        childFragmentManager.a(new FragmentManager.OnBackStackChangedListener() {
+        childFragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                Logger.debug("ParentNotificationFragment","onBackStackChanged()");
+                Logger.log("ParentNotificationFragment","onBackStackChanged()");
                 Fragment fragment = childFragmentManager.findFragmentById(R.id.frame_layout);
                 if(fragment!=null){
                     if(fragment instanceof NotificationFragment){
-                        ((ParentNotificationFragment2)((NotificationFragment)fragment).M()).setTitleText("Notification");
+                        ((ParentNotificationFragment2)((NotificationFragment)fragment).getParentFragment()).setTitleText("Notification");
                         rootView.findViewById(R.id.img_back).setVisibility(View.GONE);
                     }
-                    Logger.debug("ParentNotificationFragment",fragment.getClass().getSimpleName());
+                    Logger.log("ParentNotificationFragment",fragment.getClass().getSimpleName());
                 }
             }
         });
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -98,17 +98,17 @@ public class ParentNotificationFragment2 extends Fragment implements EventListen
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with the registration in onViewCreated so the listener list never keeps a
         // reference to this fragment once it is gone.
         unregisterListener();
     }
 
     @Override
-    public void z0(boolean hidden) {
-        super.z0(hidden);
-        Logger.debug("ParentNotificationFragment","hidden:"+hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        Logger.log("ParentNotificationFragment","hidden:"+hidden);
     }
 
     @Override

@@ -56,8 +56,8 @@ public class PostListFragment extends Fragment implements EventListener{
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PostListFragment extends Fragment implements EventListener{
         Gson gson = new Gson();
         UserProfileResponse userResponse = gson.fromJson(apiResponse,
                 new TypeToken<UserProfileResponse>() {
-                }.e());
+                }.getType());
         // Status 1 replaces the list with friendList; status 0 shows the server message; any other
         // status leaves the screen unchanged.
         if (userResponse.statusCode == 1) {
@@ -100,7 +100,7 @@ public class PostListFragment extends Fragment implements EventListener{
             postList = userResponse.friendList;
             imageAdapter.setPosts(postList);
         } else if (userResponse.statusCode == 0) {
-            Logger.debug("message", userResponse.message);
+            Logger.log("message", userResponse.message);
             // Both branches show the same message, so the "Empty" test does not change what is
             // displayed.
             if (userResponse.message.contains("Empty")) {
@@ -116,22 +116,22 @@ public class PostListFragment extends Fragment implements EventListener{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) W().findViewById(R.id.rvFriend);
-        noDataLayout = (LinearLayout) W().findViewById(R.id.noDataLayout);
-        noDataText = (TextView) W().findViewById(R.id.noDataTxt);
-        privateImage = (ImageView) W().findViewById(R.id.privateImg);
-        progressBar = (ProgressBar) W().findViewById(R.id.loader);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.rvFriend);
+        noDataLayout = (LinearLayout) getView().findViewById(R.id.noDataLayout);
+        noDataText = (TextView) getView().findViewById(R.id.noDataTxt);
+        privateImage = (ImageView) getView().findViewById(R.id.privateImg);
+        progressBar = (ProgressBar) getView().findViewById(R.id.loader);
 
-        appHelper = PrefsManager.getInstance(u());
+        appHelper = PrefsManager.getInstance(getActivity());
         recyclerView.setHasFixedSize(true);
-        userId = AppUtils.getPrefString(u(), "rid", "");
-        gridLayoutManager = new GridLayoutManager(u(), 3, GridLayoutManager.VERTICAL, false);
-        recyclerView.h(new SpacingItemDecoration(1));
+        userId = AppUtils.getPreference(getActivity(), "rid", "");
+        gridLayoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(1));
         recyclerView.setLayoutManager(gridLayoutManager);
-        imageAdapter = new ImageAdapter(u());
+        imageAdapter = new ImageAdapter(getActivity());
         recyclerView.setAdapter(imageAdapter);
 
-        Bundle bundle = z();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             accessId = bundle.getString("acessid", "");
             responseJson = bundle.getString("response", "");
@@ -148,8 +148,8 @@ public class PostListFragment extends Fragment implements EventListener{
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         // Both registrations are undone together, mirroring onViewCreated.
         unregisterRefreshEvents();
         unregisterPostEvents();
@@ -160,7 +160,7 @@ public class PostListFragment extends Fragment implements EventListener{
         switch (eventId) {
             case 7:
                 // remove the post with the given share id
-                u().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Share ids are compared ignoring case, and only the first match is
@@ -186,7 +186,7 @@ public class PostListFragment extends Fragment implements EventListener{
                 return 2;
             case 8:
                 // update the like state of the matching post
-                u().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (postList == null) {

@@ -1,9 +1,9 @@
 package social.greyclan.com.fragment;
 
-import static social.greyclan.com.utils.AppUtils.getValue;
-import static social.greyclan.com.utils.AppUtils.isInternetAvailable;
-import static social.greyclan.com.utils.AppUtils.saveValue;
-import static social.greyclan.com.utils.AppUtils.showNoInternetMessage;
+import static social.greyclan.com.utils.AppUtils.getPreference;
+import static social.greyclan.com.utils.AppUtils.isNetworkAvailable;
+import static social.greyclan.com.utils.AppUtils.setPrefString;
+import static social.greyclan.com.utils.AppUtils.showNoNetworkMessage;
 import static social.greyclan.com.utils.AppUtils.toUri;
 
 import android.app.Activity;
@@ -36,13 +36,17 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import b.e.a.c0;
-import b.e.a.t;
-
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.common.util.IOUtils;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 
 import cz.msebera.android.httpclient.Header;
@@ -238,9 +242,9 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
             try {
                 Logger.log("ResponseHandler", "onSuccess" + jsonResponse.toString());
                 if (jsonResponse.toString().length() > 0) {
-                    StatusOnlyResult statusOnlyResult = new b.c.b.f_2().j(jsonResponse.toString(),
-                            new b.c.b.z.a_2<StatusOnlyResult>() {
-                            }.e());
+                    StatusOnlyResult statusOnlyResult = new Gson().fromJson(jsonResponse.toString(),
+                            new TypeToken<StatusOnlyResult>() {
+                            }.getType());
                     if (statusOnlyResult.statusCode == 1) {
                     } else if (statusOnlyResult.statusCode == 0) {
                     }
@@ -280,9 +284,9 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
             try {
                 Logger.log("ResponseHandler", "onSuccess" + jsonResponse.toString());
                 if (jsonResponse.toString().length() > 0) {
-                    CodeMessageResult saveResult = new b.c.b.f_2().j(jsonResponse.toString(),
-                            new b.c.b.z.a_2<CodeMessageResult>() {
-                            }.e());
+                    CodeMessageResult saveResult = new Gson().fromJson(jsonResponse.toString(),
+                            new TypeToken<CodeMessageResult>() {
+                            }.getType());
                     // On status 0 the server message is shown, but the label set in toggleFollow
                     // stays as it is.
                     if (saveResult.statusCode == 1) {
@@ -327,8 +331,8 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
             try {
                 Logger.log("ResponseHandler", "onSuccess" + jsonResponse.toString());
                 if (jsonResponse.toString().length() > 0) {
-                    SimpleStatusResult simpleStatusResult = new b.c.b.f_2().j(jsonResponse.toString(), new b.c.b.z.a_2<SimpleStatusResult>() {
-                    }.e());
+                    SimpleStatusResult simpleStatusResult = new Gson().fromJson(jsonResponse.toString(), new TypeToken<SimpleStatusResult>() {
+                    }.getType());
 
                     if (simpleStatusResult.statusCode == 1) {
 
@@ -362,7 +366,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         // Forced loads need a connection. Without one the screen keeps whatever it already shows
         // and a toast explains why.
         if (force) {
-            if (NetworkUtils.isConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 loadProfile();
             } else {
                 Toast.makeText(getActivity(), "No internet connected.", Toast.LENGTH_SHORT).show();
@@ -372,10 +376,10 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
             // when connected. With no cache and no connection nothing is shown.
             if (!TextUtils.isEmpty(response)) {
                 showProfile(response);
-                if (NetworkUtils.isConnected()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     loadProfile();
                 }
-            } else if (NetworkUtils.isConnected()) {
+            } else if (NetworkUtils.isNetworkAvailable()) {
                 loadProfile();
             }
         }
@@ -420,9 +424,9 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
                 dismissLoginDialog();
                 Logger.log("ResponseHandler", "onSuccess" + jsonResponse.toString());
                 if (jsonResponse.toString().length() > 0) {
-                    SaveResult saveResult = new b.c.b.f_2().j(jsonResponse.toString(),
-                            new b.c.b.z.a_2<SaveResult>() {
-                            }.e());
+                    SaveResult saveResult = new Gson().fromJson(jsonResponse.toString(),
+                            new TypeToken<SaveResult>() {
+                            }.getType());
                     if (saveResult.statusCode == 1) {
                        // isTimeline is read when the response arrives, so it must still hold the
                        // target chosen when "Remove" was picked.
@@ -482,7 +486,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
                     // Only the signed-in user's own timeline is cached, matching the read in
                     // loadTimeline. A viewed profile is displayed but never stored.
                     if (TextUtils.isEmpty(accessId) || userId.equalsIgnoreCase(accessId)) {
-                        cacheStore.putString("time_" + userId, jsonResponse.toString());
+                        cacheStore.putString2("time_" + userId, jsonResponse.toString());
                     }
                     showProfile(jsonResponse.toString());
                 }
@@ -508,8 +512,8 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
      * Both working files are set up before any source is opened.
      */
     private void pickProfileImage(String option) {
-        if (!isInternetAvailable(getActivity())) {
-            showNoInternetMessage(getActivity());
+        if (!isNetworkAvailable(getActivity())) {
+            showNoNetworkMessage(getActivity());
             return;
         }
         if (option != null) {
@@ -530,8 +534,8 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         }
     }
     private void pickTimelineImage(String option) {
-        if (!isInternetAvailable(getActivity())) {
-            showNoInternetMessage(getActivity());
+        if (!isNetworkAvailable(getActivity())) {
+            showNoNetworkMessage(getActivity());
             return;
         }
 
@@ -615,7 +619,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
      * the intent.
      */
     private void onCropResult(Intent intent) {
-        UCrop.c(intent);
+        UCrop.getOutput(intent);
         imagePath = cropPhotoPath;
         // isTimelineCrop was set when the crop started and picks the target view and the upload
         // endpoint.
@@ -636,8 +640,8 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         } else {
             pagerAdapter.setResponse(response);
         }
-        UserProfileResponse profileResponse = new b.c.b.f_2().j(response, new b.c.b.z.a_2<UserProfileResponse>() {
-        }.e());
+        UserProfileResponse profileResponse = new Gson().fromJson(response, new TypeToken<UserProfileResponse>() {
+        }.getType());
         // Status 2 or 3 ends the screen. The dialog cannot be cancelled, and "Ok" goes back. The
         // return skips all the UI updates below.
         if (profileResponse.statusCode == 2||profileResponse.statusCode == 3) {
@@ -670,15 +674,15 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
             }
         }
         // The timeline image loads even for statuses that are neither 0 nor 1.
-        Glide.with(getActivity()).load(profileResponse.timelinePic).y0(new com.bumptech.glide.q.e_2<Drawable>() {
+        Glide.with(getActivity()).load(profileResponse.timelinePic).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean b(com.bumptech.glide.load.o.q e, Object model, com.bumptech.glide.q.j.i<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, com.bumptech.glide.q.j.i<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 timelineImage.setImageResource(0);
                 return false;
             }
@@ -694,19 +698,19 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
             // Skips the load when the fragment is detached, so getActivity() is not used without
             // an activity.
             if (isAdded()){
-            t.p(getActivity()).k(profilePicUrl).d(new c0() {
+            Picasso.with(getActivity()).load(profilePicUrl).into(new com.squareup.picasso.Target() {
                 @Override
-                public void c(final Bitmap bitmap, t.e_2 from) {
+                public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                     profileImage.setImageBitmap(bitmap);
                 }
 
                 @Override
-                public void a(Drawable placeHolderDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
 
                 @Override
-                public void b(Drawable errorDrawable) {
+                public void onBitmapFailed(Drawable errorDrawable) {
 
                 }
             });
@@ -735,7 +739,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         nameText.setText(profileResponse.username);
         // Each profile response overwrites the stored "uname", including responses for another
         // user's profile.
-        saveValue(getActivity(), "uname", profileResponse.username);
+        setPrefString(getActivity(), "uname", profileResponse.username);
         // Only the exact value "1" (any case) shows the badge. Every other value clears both the
         // drawable and its padding, so a recycled view keeps no stale badge.
         if(!TextUtils.isEmpty(profileResponse.vvip)&&profileResponse.vvip.equalsIgnoreCase("1")) {
@@ -763,10 +767,10 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
     private void startProfileCrop() {
         cropOptions = new UCrop.Options();
         cropOptions.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        cropOptions.e(getResources().getColor(R.color.white));
-        cropOptions.f(getResources().getColor(R.color.black));
-        cropOptions.c(getResources().getColor(R.color.button_bg));
-        cropOptions.b(getResources().getColor(R.color.button_bg));
+        cropOptions.setToolbarColor(getResources().getColor(R.color.white));
+        cropOptions.setToolbarWidgetColor(getResources().getColor(R.color.black));
+        cropOptions.setStatusBarColor(getResources().getColor(R.color.button_bg));
+        cropOptions.setActiveWidgetColor(getResources().getColor(R.color.button_bg));
         isTimelineCrop = false;
         ((MainBottomNavigationActivity)getActivity()).cropStarted = false;
         // The crop is started on the activity, so the result comes back as UCrop.REQUEST_CROP.
@@ -782,10 +786,10 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
     private void startTimelineCrop() {
         cropOptions = new UCrop.Options();
         cropOptions.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        cropOptions.e(getResources().getColor(R.color.white));
-        cropOptions.f(getResources().getColor(R.color.black));
-        cropOptions.c(getResources().getColor(R.color.button_bg));
-        cropOptions.b(getResources().getColor(R.color.button_bg));
+        cropOptions.setToolbarColor(getResources().getColor(R.color.white));
+        cropOptions.setToolbarWidgetColor(getResources().getColor(R.color.black));
+        cropOptions.setStatusBarColor(getResources().getColor(R.color.button_bg));
+        cropOptions.setActiveWidgetColor(getResources().getColor(R.color.button_bg));
         isTimelineCrop = true;
         ((MainBottomNavigationActivity)getActivity()).cropStarted = false;
         UCrop.of(sourceUri, destUri)
@@ -801,7 +805,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userId = getValue(getActivity(), "rid", "");
+        userId = getPreference(getActivity(), "rid", "");
         if (getArguments() != null) {
             accessId = getArguments().getString("accessid");
             displayName = getArguments().getString("name");
@@ -893,8 +897,8 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         if (!TextUtils.isEmpty(displayName))
             userNameText.setText(displayName);
         else {
-            String fname = getValue(getActivity(), "fname", "");
-            String lname = getValue(getActivity(), "lname", "");
+            String fname = getPreference(getActivity(), "fname", "");
+            String lname = getPreference(getActivity(), "lname", "");
             userNameText.setText(fname + " " + lname);
         }
 
@@ -909,9 +913,9 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
                     popup.setItemListener(new OptionsPopupWindow.OptionSelectListener() {
 
                         @Override
-                        public void onItemSelected(int index) {
-                            if (!isInternetAvailable(getActivity())) {
-                                showNoInternetMessage(getActivity());
+                        public void onPositionSelected(int index) {
+                            if (!isNetworkAvailable(getActivity())) {
+                                showNoNetworkMessage(getActivity());
                                 return;
                             }
                             // The activity finishes right after the request is queued, without
@@ -921,7 +925,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
                         }
 
                         @Override
-                        public void onTextSelected(String text) {
+                        public void onOptionSelected(String text) {
 
                         }
                     });
@@ -962,8 +966,8 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isInternetAvailable(getActivity())) {
-                    showNoInternetMessage(getActivity());
+                if (!isNetworkAvailable(getActivity())) {
+                    showNoNetworkMessage(getActivity());
                     return;
                 }
                 if (!TextUtils.isEmpty(accessId) && !userId.equalsIgnoreCase(accessId))
@@ -973,25 +977,25 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
                     // straight to toggleFollow.
                     if (editButton.getText().toString().equals("UnFollow")) {
                         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-                        dialogBuilder.g("Are you sure you want to UnFollow " + userNameText.getText().toString() + " ?")
-                                .d(false)
-                                .j("Yes", new DialogInterface.OnClickListener() {
+                        dialogBuilder.setMessage("Are you sure you want to UnFollow " + userNameText.getText().toString() + " ?")
+                                .setCancelable(false)
+                                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         toggleFollow();
                                         dialog.dismiss();
                                     }
                                 })
-                                .h("No", new DialogInterface.OnClickListener() {
+                                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
-                        androidx.appcompat.app.AlertDialog alert = dialogBuilder.a();
+                        androidx.appcompat.app.AlertDialog alert = dialogBuilder.create();
                         alert.show();
-                        alert.e(androidx.appcompat.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.user_name));
-                        alert.e(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.user_name));
+                        alert.getButton(androidx.appcompat.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.user_name));
+                        alert.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.user_name));
                     }else {
                         toggleFollow();
                     }
@@ -1005,8 +1009,8 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         messageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isInternetAvailable(getActivity())) {
-                    showNoInternetMessage(getActivity());
+                if (!isNetworkAvailable(getActivity())) {
+                    showNoNetworkMessage(getActivity());
                     return;
                 }
                 Intent intent = new Intent(getActivity(), ChatDetailActivityNew.class);
@@ -1075,8 +1079,8 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
             }
         }
         else if (option.equalsIgnoreCase("Gallery")) {
-            if (!helper.hasGalleryPermission()) {
-                helper.requestGalleryPermission();
+            if (!helper.hasStoragePermission()) {
+                helper.requestStoragePermission();
                 return;
             }
         }else if (option.equalsIgnoreCase("Remove")) {
@@ -1143,7 +1147,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         @Override
         protected void onPostExecute(String result) {
             Log.e("ImageViewActivity", "Response from server: " + result);
-            ListenerListManager.getInstance().getListenerList(7).notifyEvent(14, null);
+            ListenerListManager.getInstance().getListenerList(7).dispatch(14, null);
             dismissLoginDialog();
             super.onPostExecute(result);
         }
@@ -1280,7 +1284,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         int eventHandledCode = 3;
         switch (eventType) {
             case 9:
-                ListenerListManager.getInstance().getListenerList(7).notifyEvent(14, null);
+                ListenerListManager.getInstance().getListenerList(7).dispatch(14, null);
                 loadTimeline(true);
                 break;
             case 6:
@@ -1485,9 +1489,9 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
                 Logger.log("ResponseHandler", "onSuccess" + jsonResponse);
                 // Unlike the other handlers, this one also tolerates a null response body.
                 if (jsonResponse != null && jsonResponse.toString().length() > 0) {
-                    SaveResult saveResult = new b.c.b.f_2().j(jsonResponse.toString(),
-                            new b.c.b.z.a_2<SaveResult>() {
-                            }.e());
+                    SaveResult saveResult = new Gson().fromJson(jsonResponse.toString(),
+                            new TypeToken<SaveResult>() {
+                            }.getType());
                     if (saveResult.statusCode == 1) {
                         Toast.makeText(getActivity(), ""+saveResult.message, Toast.LENGTH_SHORT).show();
 

@@ -90,11 +90,11 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("userid", this.userId);
-            Logger.debug("sent parameters", params.toString());
+            Logger.log("sent parameters", params.toString());
 
-            NetworkHelper.post(R.string.error_msg_no_internet, u(), "Suggestion", params, new SuggestionResponseHandler(u()));
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "Suggestion", params, new SuggestionResponseHandler(getActivity()));
         } catch (Exception e) {
-            Logger.debug("showProgress Exception", e.getMessage());
+            Logger.log("showProgress Exception", e.getMessage());
         }
     }
 
@@ -111,14 +111,14 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
         refreshList();
         // allLoaded was set to false just above, so the load-more row is turned off while recent
         // searches and suggestions are shown.
-        this.loadMoreAdapter.setLoadMore(this.allLoaded);
+        this.loadMoreAdapter.setLoadMoreEnabled(this.allLoaded);
         showSuggestions();
     }
 
     private void loadRecentSearches() {
-        SocialDatabase database = new SocialDatabase(u());
+        SocialDatabase database = new SocialDatabase(getActivity());
         database.open();
-        Cursor cursor = database.query("tbl_search_recent", 1);
+        Cursor cursor = database.queryAll("tbl_search_recent", 1);
         boolean isFirst = true;
         if (cursor != null) {
             try {
@@ -195,8 +195,8 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
             super.handleMessage(msg);
             // The load-more footer state is applied before the adapter call, so both reflect the
             // same allLoaded value.
-            loadMoreAdapter.setLoadMore(allLoaded);
-            adapter.j();
+            loadMoreAdapter.setLoadMoreEnabled(allLoaded);
+            adapter.notifyDataSetChanged();
         }
     };
 
@@ -207,7 +207,7 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
             endReached = true;
             allLoaded = false;
             if (loadMoreAdapter != null) {
-                loadMoreAdapter.setLoadMore(false);
+                loadMoreAdapter.setLoadMoreEnabled(false);
             }
         }
         loader.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
         // Emptiness is handled by resetSearch instead.
         if (TextUtils.isEmpty(this.searchQuery)) return;
 
-        ApiClient.setUrl("https://social.example/App/Search");
+        ApiClient.cancelRequests("Search");
         try {
             loading = true;
 
@@ -231,11 +231,11 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
             params.put("name", this.searchQuery);
             params.put("page", this.currentPage);
 
-            Logger.debug("sent parameters", params.toString());
+            Logger.log("sent parameters", params.toString());
 
-            NetworkHelper.post(R.string.error_msg_no_internet, u(), "Search", params, new SearchResponseHandler(u()));
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "Search", params, new SearchResponseHandler(getActivity()));
         } catch (Exception e) {
-            Logger.debug("showProgress Exception", e.getMessage());
+            Logger.log("showProgress Exception", e.getMessage());
         }
     }
 
@@ -243,12 +243,12 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
         // The adapters and layout manager are built only on the first call. Every later call goes
         // through refreshHandler instead of rebuilding them.
         if (loadMoreAdapter == null) {
-            adapter = new SearchAdapterNew(u(), items);
-            loadMoreAdapter = new LoadMoreAdapter(u(), adapter, this);
-            loadMoreAdapter.setLoadMore(allLoaded);
+            adapter = new SearchAdapterNew(getActivity(), items);
+            loadMoreAdapter = new LoadMoreAdapter(getActivity(), adapter, this);
+            loadMoreAdapter.setLoadMoreEnabled(allLoaded);
             recyclerView.setHasFixedSize(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(u());
-            layoutManager.B2(RecyclerView.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(loadMoreAdapter);
             loading = false;
@@ -266,8 +266,8 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
 
         // The default list is rebuilt only when no search is active, so a pending query and its
         // results survive.
@@ -290,8 +290,8 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
     }
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
-        super.O0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         noDataLayout = rootView.findViewById(R.id.noDataLayout);
         loader = rootView.findViewById(R.id.loader);
@@ -304,7 +304,7 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
 
         searchEditText.setListener(new ClearableEditText.ClearListener() {
             @Override
-            public void onTextChanged(String s) {
+            public void onTextEdited(String s) {
                 // debounce typing before running the search
                 searchHandler.removeCallbacks(searchRunnable);
                 // Clearing the text shows the default list at once, without waiting for the
@@ -318,7 +318,7 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
             }
 
             @Override
-            public void onCleared() {
+            public void onClear() {
                 resetSearch();
             }
         });
@@ -329,20 +329,20 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
                 // The search key only hides the keyboard. The search itself is driven by the
                 // debounced text listener.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    AppUtils.hideKeyboard(u());
+                    AppUtils.hideKeyboard(getActivity());
                     return true;
                 }
                 return false;
             }
         });
         // With no stored "rid" the user id is an empty string and is still sent as "userid".
-        this.userId = AppUtils.getPreference(u(), "rid", "");
+        this.userId = AppUtils.getPreference(getActivity(), "rid", "");
 
         rootView.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.hideKeyboard(u());
-                ((MainBottomNavigationActivity) u()).onBackPressed();
+                AppUtils.hideKeyboard(getActivity());
+                ((MainBottomNavigationActivity) getActivity()).onBackPressed();
             }
         });
     }
@@ -388,7 +388,7 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
             try {
                 loader.setVisibility(View.GONE);
 
-                Logger.debug("ResponseHandler", "onSuccess" + response);
+                Logger.log("ResponseHandler", "onSuccess" + response);
 
                 if (response != null && response.length() > 0) {
 
@@ -436,7 +436,7 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
                 }
 
             } catch (Exception e) {
-                Logger.debug("ResponseHandler onSuccess Exception", e.getMessage());
+                Logger.log("ResponseHandler onSuccess Exception", e.getMessage());
                 showEmptyMessage("No Friends Found");
             }
             // loading stays true for 500 ms after the response, so load-more callbacks fired while
@@ -460,7 +460,7 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
             // A failed page request steps currentPage back, so the next load-more asks for the
             // same page again. The guard keeps the page from going below zero.
             if (currentPage > 0) currentPage--;
-            Logger.debug("Response ", "onFailure" + error);
+            Logger.log("Response ", "onFailure" + error);
         }
     }
 
@@ -497,7 +497,7 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
                 loader.setVisibility(View.GONE);
 
                 String responseData = response.toString();
-                Logger.debug("ResponseHandler", "onSuccess" + responseData);
+                Logger.log("ResponseHandler", "onSuccess" + responseData);
 
                 if (responseData != null && responseData.length() > 0) {
                     // drop a trailing "null" from the body before parsing
@@ -517,7 +517,7 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
                 }
 
             } catch (Exception e) {
-                Logger.debug("ResponseHandler onSuccess Exception", e.getMessage());
+                Logger.log("ResponseHandler onSuccess Exception", e.getMessage());
             }
             stopRefreshing();
         }
@@ -528,7 +528,7 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
             try {
                 stopRefreshing();
             } catch (Exception e) {
-                Logger.debug("ResponseHandler onFinish Exception", e.getMessage());
+                Logger.log("ResponseHandler onFinish Exception", e.getMessage());
             }
         }
 
@@ -537,13 +537,13 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
             // A failed suggestion request replaces the list with the empty message, even though
             // this is not a search.
             showEmptyMessage("No Request Found");
-            Logger.debug("Response ", "onFailure" + error);
+            Logger.log("Response ", "onFailure" + error);
             stopRefreshing();
         }
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_search, container, false);
         return rootView;
     }

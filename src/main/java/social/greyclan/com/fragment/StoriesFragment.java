@@ -246,8 +246,8 @@ public class StoriesFragment extends Fragment implements StoriesProgressView.Sto
                 if (messageInput.getText().toString().trim().equals("")) {
                     Toast.makeText(getActivity(), "Please input some text...", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!AppUtils.isInternetAvailable(getActivity())) {
-                        AppUtils.showNoInternetDialog(getActivity());
+                    if (!AppUtils.isNetworkAvailable(getActivity())) {
+                        AppUtils.showNoNetworkMessage(getActivity());
                         return;
                     }
 
@@ -433,7 +433,7 @@ public class StoriesFragment extends Fragment implements StoriesProgressView.Sto
             // The request is sized to the full screen while the view itself was just resized
             // above; on failure the bar is skipped and restarted so a broken image never stalls
             // playback, and isGoingBack is cleared on both outcomes.
-            Glide.with(getActivity()).load(stories.get(currentIndex).path).override((int) screenWidth, (int) screenHeight).y0(new RequestListener<Drawable>() {
+            Glide.with(getActivity()).load(stories.get(currentIndex).path).override((int) screenWidth, (int) screenHeight).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     Logger.log("StoriesFragment", "onException");
@@ -468,7 +468,7 @@ public class StoriesFragment extends Fragment implements StoriesProgressView.Sto
         if (!attached)
             return;
         Glide.with(getActivity()).asBitmap().load(story.userProfile)
-                .e().X(R.drawable.ic_placeholder_profile).into(new BitmapImageViewTarget(profilePicView) {
+                .centerCrop().placeholder(R.drawable.ic_placeholder_profile).into(new BitmapImageViewTarget(profilePicView) {
             @Override
             protected void setResource(Bitmap resource) {
                 if (!attached)
@@ -594,10 +594,10 @@ public class StoriesFragment extends Fragment implements StoriesProgressView.Sto
                     }.getType());
                     // Status 1 shows the server message and clears the input; status 0 is only
                     // logged and keeps the text for another try.
-                    if (chatResponse.status == 1) {
+                    if (chatResponse.statusCode == 1) {
                         Toast.makeText(getActivity(), chatResponse.message, Toast.LENGTH_SHORT).show();
                         messageInput.setText("");
-                    } else if (chatResponse.status == 0) {
+                    } else if (chatResponse.statusCode == 0) {
                         Logger.log("message", chatResponse.message);
                     }
                 }

@@ -9,12 +9,12 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.util.c0;
-import app.util.e0;
-import app.util.f_2;
-import app.util.g0;
-import app.util.g_2;
-import app.util.w;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -27,22 +27,22 @@ public class ApiClient {
     /**
      * One shared client for every request, with 120-second timeouts set through the builder.
      */
-    private static c0 client = new c0().A()
-            .b(120, TimeUnit.SECONDS)
-            .G(120, TimeUnit.SECONDS)
-            .a();
+    private static OkHttpClient client = new OkHttpClient().newBuilder()
+            .connectTimeout(120, TimeUnit.SECONDS)
+            .readTimeout(120, TimeUnit.SECONDS)
+            .build();
 
     public static void executeOnUiThread(final Activity activity,
-            e0.a_2 request, final ResponseCallback callback) {
-        client.C(request.a()).m(new g_2() {
+            Request.Builder request, final ResponseCallback callback) {
+        client.newCall(request.build()).enqueue(new Callback() {
             @Override
-            public void a(f_2 call, g0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read before the success check, so it is consumed even for
                 // unsuccessful responses.
-                String respon = response.b().B();
+                String respon = response.body().string();
                 // Unsuccessful HTTP responses invoke neither callback, so the caller is never
                 // notified of them.
-                if (response.N()) {
+                if (response.isSuccessful()) {
                     JSONObject json = null;
                     try {
                         // An empty body is turned into an empty JSON object so success still
@@ -75,7 +75,7 @@ public class ApiClient {
 
 
             @Override
-            public void b(f_2 request, IOException e) {
+            public void onFailure(Call request, IOException e) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -92,12 +92,12 @@ public class ApiClient {
      * Same as executeOnUiThread, but callbacks run on the client's background thread, not the UI
      * thread.
      */
-    public static void execute(final Context context, e0.a_2 request, final ResponseCallback callback) {
-        client.C(request.a()).m(new g_2() {
+    public static void execute(final Context context, Request.Builder request, final ResponseCallback callback) {
+        client.newCall(request.build()).enqueue(new Callback() {
             @Override
-            public void a(f_2 call, g0 response) throws IOException {
-                String respon = response.b().B();
-                if (response.N()) {
+            public void onResponse(Call call, Response response) throws IOException {
+                String respon = response.body().string();
+                if (response.isSuccessful()) {
                     JSONObject json = null;
                     try {
                         if (TextUtils.isEmpty(respon)) {
@@ -116,7 +116,7 @@ public class ApiClient {
             }
 
             @Override
-            public void b(f_2 request, IOException e) {
+            public void onFailure(Call request, IOException e) {
                 String mess = e.getMessage().toString();
                 callback.onFailure(mess);
                 Log.w("failure Response", mess);
@@ -129,30 +129,32 @@ public class ApiClient {
      * for that match.
      */
     public static void cancelRequests(String requestTag){
-        e0.a_2 newrequest = new e0.a_2()
-                .i(requestTag)
-                .h(requestTag);
-        newrequest.a();
+        Request.Builder newrequest = new Request.Builder()
+                .url(requestTag)
+                .tag(requestTag);
+        newrequest.build();
 
         // The first list holds calls still waiting to run, the second holds calls already running.
-        for (f_2 call : client.p().j()) {
-            if (call.d().i().equals(requestTag))
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (call.request().tag().equals(requestTag))
                 call.cancel();
         }
 
-        for (f_2 call : client.p().k()) {
-            if (call.d().i().equals(requestTag))
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (call.request().tag().equals(requestTag))
                 call.cancel();
         }
     }
 
     /**
-     * Every API method is a path appended to one fixed base URL.
+     * Every API method is a path appended to one base URL, the system property "backend.url" when
+     * it is set.
      */
     public static  String buildUrl(String path1) {
-        Log.d("***URL****", "https://backend.example/App/" + path1);
+        String baseUrl = System.getProperty("backend.url", "https://backend.example/App/");
+        Log.d("***URL****", baseUrl + path1);
 
-        return "https://backend.example/App/" + path1;
+        return baseUrl + path1;
     }
 
     /**
@@ -160,17 +162,17 @@ public class ApiClient {
      * becomes "null".
      */
     public static void getJsonFromActivity(Activity activity, String method, HashMap<String, Object> params, final JsonHttpResponseHandler handler) {
-        w.a_2 formBuilder = new w.a_2();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         for (String key : params.keySet()) {
-            formBuilder.a(key, params.get(key) + "");
+            formBuilder.add(key, params.get(key) + "");
         }
 
-        w formBody = formBuilder.b();
+        FormBody formBody = formBuilder.build();
 
-        e0.a_2 request = new e0.a_2()
-                .i(buildUrl(method))
-                .h(method)
-                .e(formBody);
+        Request.Builder request = new Request.Builder()
+                .url(buildUrl(method))
+                .tag(method)
+                .post(formBody);
 
         handler.onStart();
 
@@ -195,16 +197,16 @@ public class ApiClient {
      * Same as getJsonFromActivity, but handler methods are called off the UI thread.
      */
     public static void getJsonFromContext(Context context, String method, HashMap<String, Object> params, final JsonHttpResponseHandler handler) {
-        w.a_2 formBuilder = new w.a_2();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         for (String key : params.keySet()) {
-            formBuilder.a(key, params.get(key) + "");
+            formBuilder.add(key, params.get(key) + "");
         }
-        w formBody = formBuilder.b();
+        FormBody formBody = formBuilder.build();
 
-        e0.a_2 request = new e0.a_2()
-                .i(buildUrl(method))
-                .h(method)
-                .e(formBody);
+        Request.Builder request = new Request.Builder()
+                .url(buildUrl(method))
+                .tag(method)
+                .post(formBody);
 
         handler.onStart();
 

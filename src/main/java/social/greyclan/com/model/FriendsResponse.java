@@ -18,9 +18,9 @@ public class FriendsResponse {
     public long statusCode;
     @SerializedName("Friend_suggestion")
     @Expose
-    public List<FeedPostUser> friendSuggestions = null;
+    public List<FriendUser> friendSuggestions = null;
     @SerializedName("Friend_request")
     @Expose
-    public List<FeedPostUser> friendRequests = null;
+    public List<FriendUser> friendRequests = null;
 
 }

@@ -14,5 +14,8 @@ public class ResultResponse {
     @SerializedName("status_code")
     @Expose
     public long statusCode;
+    @SerializedName("rid")
+    @Expose
+    public String userId;
 
 }

@@ -23,6 +23,6 @@ public class TagListResponse {
 
     @SerializedName("tag_list")
     @Expose
-    public List<FeedPostUser> tagList = null;
+    public List<FriendUser> tagList = null;
 
 }

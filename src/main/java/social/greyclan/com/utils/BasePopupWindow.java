@@ -80,7 +80,7 @@ public class BasePopupWindow {
 
 	}
 
-	protected void show() {
+	protected void preShow() {
 		// setContentView must be called before show().
 		if (contentView == null) {
 			throw new IllegalStateException("setContentView was not called with a view to display.");

@@ -12,7 +12,7 @@ import android.widget.EditText;
  * Shows a clear icon at the right end only while focused and non-empty; tapping it empties the
  * text and notifies the ClearListener.
  */
-public class ClearableEditText extends androidx.appcompat.widget.k implements View.OnTouchListener,
+public class ClearableEditText extends androidx.appcompat.widget.AppCompatEditText implements View.OnTouchListener,
         View.OnFocusChangeListener, TextChangeWatcher.TextChangeListener {
 
     private Drawable clearIcon;

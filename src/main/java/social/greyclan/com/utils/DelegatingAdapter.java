@@ -17,7 +17,7 @@ public class DelegatingAdapter extends RecyclerView.Adapter {
 
 
         // forward change notifications of the wrapped adapter
-        wrapped.y(new RecyclerView.AdapterDataObserver() {
+        wrapped.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 
 
             @Override
@@ -26,18 +26,18 @@ public class DelegatingAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public final void b(int positionStart, int itemCount) {
-                DelegatingAdapter.this.l(positionStart, itemCount);
+            public final void onItemRangeChanged(int positionStart, int itemCount) {
+                DelegatingAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
             }
 
             @Override
-            public final void d(int positionStart, int itemCount) {
-                DelegatingAdapter.this.m(positionStart, itemCount);
+            public final void onItemRangeInserted(int positionStart, int itemCount) {
+                DelegatingAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
             }
 
             @Override
-            public final void e(int positionStart, int itemCount) {
-                DelegatingAdapter.this.n(positionStart, itemCount);
+            public final void onItemRangeRemoved(int positionStart, int itemCount) {
+                DelegatingAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
             }
         });
 
@@ -49,13 +49,13 @@ public class DelegatingAdapter extends RecyclerView.Adapter {
      * its notifications directly as well as the forwarded ones.
      */
     @Override
-    public void A(RecyclerView.AdapterDataObserver observer) {
-        wrapped.A(observer);
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        wrapped.unregisterAdapterDataObserver(observer);
     }
 
     @Override
-    public void y(RecyclerView.AdapterDataObserver observer){
-        wrapped.y(observer);
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer){
+        wrapped.registerAdapterDataObserver(observer);
     }
 
     public RecyclerView.Adapter getWrappedAdapter() {
@@ -80,8 +80,8 @@ public class DelegatingAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void p(RecyclerView recyclerView) {
-        wrapped.p(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        wrapped.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class DelegatingAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void t(RecyclerView recyclerView) {
-        wrapped.t(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        wrapped.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override
@@ -105,19 +105,19 @@ public class DelegatingAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void v(RecyclerView.ViewHolder holder) {
-        wrapped.v(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        wrapped.onViewAttachedToWindow(holder);
 
     }
 
     @Override
-    public void w(RecyclerView.ViewHolder holder) {
-        wrapped.w(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        wrapped.onViewDetachedFromWindow(holder);
     }
 
     @Override
-    public void x(RecyclerView.ViewHolder holder) {
-        wrapped.x(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        wrapped.onViewRecycled(holder);
     }
 
 }

@@ -13,7 +13,7 @@ import social.greyclan.com.R;
 
 /**
  * Wraps another adapter and adds one loading row after its items while loadingVisible is true.
- * Binding that row calls onLoadMore at most once until showLoading resets the request flag.
+ * Binding that row calls onLoadMore at most once until setLoadMoreEnabled resets the request flag.
  */
 public class LoadMoreAdapter extends DelegatingAdapter {
 
@@ -29,12 +29,12 @@ public class LoadMoreAdapter extends DelegatingAdapter {
 	private AtomicBoolean loadRequested;
 	private int loadingViewType;
 
-	public LoadMoreAdapter(Context context, RecyclerView.h_2 adapter, LoadMoreListener loadMoreListener) {
+	public LoadMoreAdapter(Context context, RecyclerView.Adapter adapter, LoadMoreListener loadMoreListener) {
 		// Defaults: the item_loading layout, loading row shown from the start.
 		this(context, adapter, loadMoreListener, R.layout.item_loading, true, -1);
 	}
 
-	public LoadMoreAdapter(Context context, RecyclerView.h_2 adapter, LoadMoreListener loadMoreListener, int
+	public LoadMoreAdapter(Context context, RecyclerView.Adapter adapter, LoadMoreListener loadMoreListener, int
 		loadingViewLayoutId,
 		                       boolean loadingVisible, int loadingViewType) {
 		super(adapter);
@@ -46,7 +46,7 @@ public class LoadMoreAdapter extends DelegatingAdapter {
 		this.loadingViewType = loadingViewType;
 	}
 
-	static class LoadingViewHolder extends RecyclerView.e0 {
+	static class LoadingViewHolder extends RecyclerView.ViewHolder {
 		public LoadingViewHolder(View itemView) {
 			super(itemView);
 		}
@@ -59,13 +59,13 @@ public class LoadMoreAdapter extends DelegatingAdapter {
 	private void updateLoadingVisible(boolean visible) {
 		loadingVisible.set(visible);
 		if (notifyOnChange) {
-			getWrappedAdapter().k(e());
+			getWrappedAdapter().notifyItemChanged(getItemCount());
 		} else {
-			getWrappedAdapter().j();
+			getWrappedAdapter().notifyDataSetChanged();
 		}
 	}
 
-	public void showLoading(boolean visible) {
+	public void setLoadMoreEnabled(boolean visible) {
 		// Clears the request flag so the next bind of the loading row asks for more again.
 		loadRequested.set(false);
 		updateLoadingVisible(visible);
@@ -77,42 +77,42 @@ public class LoadMoreAdapter extends DelegatingAdapter {
 
 	// item count including the loading row while it is visible
 	@Override
-	public int e() {
-		return super.e() + (loadingVisible.get() ? 1 : 0);
+	public int getItemCount() {
+		return super.getItemCount() + (loadingVisible.get() ? 1 : 0);
 	}
 
 	// the position after the wrapped items is the loading row
 	@Override
-	public int g(int position) {
+	public int getItemViewType(int position) {
 		// The position just past the wrapped items is the loading row. Type 999 must not clash
 		// with the wrapped adapter's view types.
-		if (position == getWrappedAdapter().e()) {
+		if (position == getWrappedAdapter().getItemCount()) {
 			return 999;
 		} else {
-			return super.g(position);
+			return super.getItemViewType(position);
 		}
 	}
 
 
 	@Override
-	public void q(RecyclerView.e0 holder, int position) {
-		if (g(position) == 999) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		if (getItemViewType(position) == 999) {
 			// Repeated binds of the loading row do not call the listener again.
 			if (!loadRequested.get()) {
 				loadRequested.set(true);
 				loadMoreListener.onLoadMore();
 			}
 		} else {
-			super.q(holder, position);
+			super.onBindViewHolder(holder, position);
 		}
 	}
 
 	@Override
-	public RecyclerView.e0 s(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		if (viewType == 999) {
 			return new LoadingViewHolder(createLoadingView(parent));
 		} else {
-			return super.s(parent, viewType);
+			return super.onCreateViewHolder(parent, viewType);
 		}
 	}
 }

@@ -4,7 +4,7 @@ package social.greyclan.com.utils;
  * Every method is empty, so log calls have no effect.
  */
 public class Logger {
-	public static void debug(String key, String msg) {
+	public static void log(String key, String msg) {
 	}
 
 	public static void info(String key, String msg) {

@@ -39,11 +39,11 @@ public class NetworkReceiver extends BroadcastReceiver {
                     parameters.put("receiver", receiver);
                     parameters.put("mid", type);
 
-                    Logger.debug("sent parameters", parameters.toString());
+                    Logger.log("sent parameters", parameters.toString());
                     NetworkHelper.requestIfConnectedContext(R.string.error_msg_no_internet, context,
                             "Liketest", parameters, new LikeResponseHandler(context));
                 } catch (Exception e) {
-                    Logger.debug("showProgress Exception", e.getMessage());
+                    Logger.log("showProgress Exception", e.getMessage());
                 }
             }
         });
@@ -60,7 +60,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         db.open();
         Cursor cursor = db.queryAll("tbl_favorite", 0);
 
-        String rid = AppUtils.getPref(context, "rid", "");
+        String rid = AppUtils.getPreference(context, "rid", "");
 
         try {
             // With no queued rows nothing is sent and the table is left untouched.
@@ -89,7 +89,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                 user_id = user_id.substring(0, user_id.length() - 1);
                 like_type = like_type.substring(0, like_type.length() - 1);
 
-                Logger.debug("type", "=" + like_type);
+                Logger.log("type", "=" + like_type);
                 sendLike(context, postId, shareId, receiver_id, user_id, like_type);
             }
         } catch (Exception ex) {
@@ -132,7 +132,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         public void onFailure(int statusCode, Header[] headers, String responseString,
                               Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
-            Logger.debug("Response ", "onFailure" + responseString);
+            Logger.log("Response ", "onFailure" + responseString);
         }
 
         @Override
@@ -150,8 +150,8 @@ public class NetworkReceiver extends BroadcastReceiver {
             super.onSuccess(statusCode, headers, response);
 
             try {
-                Logger.debug("ResponseHandler", "onSuccess" + response.toString());
-                Logger.debug("delete row", "=");
+                Logger.log("ResponseHandler", "onSuccess" + response.toString());
+                Logger.log("delete row", "=");
                 SocialDatabase db = new SocialDatabase(context);
                 db.open();
                 // The whole favorites queue is cleared after any successful response, including
@@ -159,7 +159,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                 db.clearFavorites(0);
                 db.close();
             } catch (Exception ex) {
-                Logger.debug("ResponseHandler onSuccess Exception", ex.getMessage());
+                Logger.log("ResponseHandler onSuccess Exception", ex.getMessage());
             }
         }
     }

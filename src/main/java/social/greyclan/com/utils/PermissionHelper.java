@@ -12,22 +12,22 @@ public class PermissionHelper {
 	}
 
 	public boolean hasCameraPermission() {
-		return androidx.core.content.a_2.a(activity, Manifest.permission.CAMERA) == PackageManager
+		return androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager
 			.PERMISSION_GRANTED;
 	}
 
 	public boolean hasStoragePermission() {
-		return androidx.core.content.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+		return androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
 			PackageManager.PERMISSION_GRANTED;
 	}
 
 	public boolean hasLocationPermission() {
-		return androidx.core.content.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) ==
+		return androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) ==
 			PackageManager.PERMISSION_GRANTED;
 	}
 
 	public boolean hasContactsPermission() {
-		return androidx.core.content.a_2.a(activity, Manifest.permission.READ_CONTACTS) == PackageManager
+		return androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == PackageManager
 			.PERMISSION_GRANTED;
 	}
 
@@ -36,18 +36,18 @@ public class PermissionHelper {
 	 * compare against these same numbers.
 	 */
 	public void requestCameraPermission() {
-		androidx.core.app.a_2.n(activity, new String[]{Manifest.permission.CAMERA}, 3);
+		androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 3);
 	}
 
 	public void requestStoragePermission() {
-		androidx.core.app.a_2.n(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+		androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 	}
 
 	public void requestLocationPermission() {
-		androidx.core.app.a_2.n(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 5);
+		androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 5);
 	}
 
 	public void requestContactsPermission() {
-		androidx.core.app.a_2.n(activity, new String[]{Manifest.permission.READ_CONTACTS}, 4);
+		androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 4);
 	}
 }

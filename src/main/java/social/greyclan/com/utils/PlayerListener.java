@@ -1,20 +1,20 @@
 package social.greyclan.com.utils;
 
-import b.c.a.b.a0;
+import com.google.android.exoplayer2.ExoPlaybackException;
 
 /**
  * Implementers must provide every callback, because there are no default methods.
  */
 public interface PlayerListener {
-	void onProgress(long progress);
+	void onPositionChanged(long progress);
 
-	void onPlay();
+	void onPlaybackReady();
 
-	void onPause();
+	void onBuffering();
 
-	void onStop();
+	void onPreparing();
 
-	void onStateChanged(a0 state);
+	void onPlaybackError(ExoPlaybackException state);
 
-	void onComplete();
+	void onPlaybackEnded();
 }

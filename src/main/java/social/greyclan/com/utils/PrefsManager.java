@@ -115,4 +115,12 @@ public class PrefsManager {
         prefs.edit().putBoolean("user_status", status).commit();
     }
 
+    public void setUserData(String userData) {
+        prefs.edit().putString("user_data", userData).commit();
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        prefs.edit().putBoolean("logged_in", loggedIn).commit();
+    }
+
 }

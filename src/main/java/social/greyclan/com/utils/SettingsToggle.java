@@ -110,7 +110,7 @@ public class SettingsToggle extends RelativeLayout implements View.OnClickListen
                 });
     }
 
-    public void setClickListener(OnClickListener listener, Context context) {
+    public void setup(OnClickListener listener, Context context) {
         // onClick uses this context for the network check, so it must be set before the first
         // click.
         this.clickListener = listener;

@@ -20,7 +20,7 @@ import app.ui.styles.StyleableAttrs;
 /**
  * A layout manager that allows you to create grid layouts with cells that can span multiple rows and/or columns.
  */
-public class SpannedGridLayoutManager extends RecyclerView.p {
+public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 	// config
 	private int spanCount = 1;
 	/**
@@ -64,7 +64,7 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 
 		array.recycle();
 
-		B1(true);
+		setAutoMeasureEnabled(true);
 	}
 
 	/**
@@ -74,8 +74,8 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 	 */
 	private void computeColumnOffsets() {
 		columnOffsets = new int[spanCount + 1];
-		final int availableWidth = o0() - e0() - f0();
-		columnOffsets[0] = e0();
+		final int availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+		columnOffsets[0] = getPaddingLeft();
 
 		int widthPerCell = availableWidth / spanCount; // width of any fixed cell
 		int forwardError = 0; // keeps track of round off errors
@@ -98,8 +98,8 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 	 * left behind are never filled. columnFreeRow[c] is the first row in column c that is not
 	 * covered by a taller cell.
 	 */
-	private void assignCellPositions(RecyclerView.w recycler, RecyclerView.b0 state) {
-		int itemCount = state.b();
+	private void assignCellPositions(RecyclerView.Recycler recycler, RecyclerView.State state) {
+		int itemCount = state.getItemCount();
 		cellInfos = new SparseArray<>(itemCount);
 		rowStartPositions = new ArrayList<>();
 		addRowStart(0, 0);
@@ -110,7 +110,7 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 		int[] columnFreeRow = new int[spanCount]; // keeps track of the first free row in each column
 
 		for (int position = 0; position < itemCount; position++) {
-			int viewType = recycler.f(position);
+			int viewType = recycler.convertPreLayoutPositionToPostLayout(position);
 			// -1 falls back to the span stored on an attached child, or to 1x1.
 			if (viewType != -1) {
 				spanSize = spanSizeLookup.getSpanSize(viewType);
@@ -180,7 +180,7 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 	 * at ratio 1.5 gives 360 px wide and 240 px tall.
 	 */
 	private void updateCellSize() {
-		int widthAvailable = (o0() - e0() - f0());
+		int widthAvailable = (getWidth() - getPaddingLeft() - getPaddingRight());
 		int widthPerCell = (int) Math.floor(widthAvailable / spanCount);
 		float heightPerCell = (int) Math.floor(widthPerCell * (1f / aspectRatio));
 		cellHeight = (int) heightPerCell;
@@ -196,18 +196,18 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 	 * Returns the last position before the next distinct row start, or the last item for the final
 	 * row. With starts [0, 3, 3, 5], row 0 ends at 2 and row 1 ends at 4.
 	 */
-	private int getRowEndPosition(int row, RecyclerView.b0 state) {
+	private int getRowEndPosition(int row, RecyclerView.State state) {
 		int nextRow = getNextRowStart(row);
-		int rowEndPosition = nextRow != getRowStartCount() ? getRowStartPosition(nextRow) : state.b();
+		int rowEndPosition = nextRow != getRowStartCount() ? getRowStartPosition(nextRow) : state.getItemCount();
 		return rowEndPosition - 1;
 	}
 
 	/**
-	 * Finds the latest row that can be first while still filling the view: ceil(W() / cellHeight)
+	 * Finds the latest row that can be first while still filling the view: ceil(getHeight() / cellHeight)
 	 * rows plus one spare.
 	 */
 	private int findAnchorPosition() {
-		int visibleRows = (int) Math.ceil((float) W() / cellHeight) + 1;
+		int visibleRows = (int) Math.ceil((float) getHeight() / cellHeight) + 1;
 		if (rowCount < visibleRows) {
 			return 0;
 		} else {
@@ -238,10 +238,10 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 	 * previous layout. Any other position gets 1x1.
 	 */
 	private SpanSize getSpanSize(int position) {
-		for (int childIndex = 0; childIndex < J(); childIndex++) {
-			View child = I(childIndex);
+		for (int childIndex = 0; childIndex < getChildCount(); childIndex++) {
+			View child = getChildAt(childIndex);
 
-			if (position == h0(child)) {
+			if (position == getPosition(child)) {
 				LayoutParams lp = (LayoutParams) child.getLayoutParams();
 				return new SpanSize(lp.spanX, lp.spanY);
 			}
@@ -257,32 +257,32 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 	 * Lays out every item that starts in this row and returns the pixel height used, measured from
 	 * the row top to the bottom of its last item. A last item two rows tall gives 2 * cellHeight.
 	 */
-	private int fillRow(int row, int offsetY, RecyclerView.w recycler, RecyclerView.b0 state) {
+	private int fillRow(int row, int offsetY, RecyclerView.Recycler recycler, RecyclerView.State state) {
 		int startPosition = getRowStartPosition(row);
 		int endPosition = getRowEndPosition(row, state);
 		// Rows above the first visible one are inserted at index 0. This keeps child index equal
-		// to position - firstVisiblePosition, which C(), recycleRow and A1 depend on.
-		int childIndex = row < firstVisibleRowStart ? 0 : J();
+		// to position - firstVisiblePosition, which findViewByPosition, recycleRow and scrollVerticallyBy depend on.
+		int childIndex = row < firstVisibleRowStart ? 0 : getChildCount();
 
 		boolean removed = false;
 		for (int position = startPosition; position <= endPosition; position++) {
 
-			View view = recycler.o(position);
+			View view = recycler.getViewForPosition(position);
 			LayoutParams lp = (LayoutParams) view.getLayoutParams();
-			removed |= lp.c();
+			removed |= lp.isItemRemoved();
 
 			CellInfo cellInfo = cellInfos.get(position);
-			e(view, childIndex);
+			addView(view, childIndex);
 			// Width is the pixel span of the covered columns. Height is rowSpan * cellHeight.
-			measureChild(view,
-					          K(columnOffsets[cellInfo.column + cellInfo.columnSpan]
+			measureChildWithDecorationsAndMargin(view,
+					          getChildMeasureSpec(columnOffsets[cellInfo.column + cellInfo.columnSpan]
 					            - columnOffsets[cellInfo.column], View.MeasureSpec.EXACTLY, 0, lp.width, false),
-					          K(cellInfo.rowSpan * cellHeight, View.MeasureSpec.EXACTLY, 0, lp.height, true));
+					          getChildMeasureSpec(cellInfo.rowSpan * cellHeight, View.MeasureSpec.EXACTLY, 0, lp.height, true));
 
 			int left = lp.leftMargin + columnOffsets[cellInfo.column];
 			// offsetY is the top of row 0, so every row is placed relative to the same origin.
 			int top = offsetY + lp.topMargin + cellInfo.row * cellHeight;
-			z0(view, left, top, left + S(view), top + R(view));
+			layoutDecorated(view, left, top, left + getDecoratedMeasuredWidth(view), top + getDecoratedMeasuredHeight(view));
 
 			// Stored spans are read back by getSpanSize in the next layout pass.
 			lp.spanX = cellInfo.columnSpan;
@@ -310,10 +310,10 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 		return (endPositionInfo.row + endPositionInfo.rowSpan - startPositionInfo.row) * cellHeight;
 	}
 
-	private void measureChild(View child, int widthSpec, int heightSpec) {
-		j(child, itemDecorRect);
+	private void measureChildWithDecorationsAndMargin(View child, int widthSpec, int heightSpec) {
+		calculateItemDecorationsForChild(child, itemDecorRect);
 
-		RecyclerView.q lp = (RecyclerView.q) child.getLayoutParams();
+		RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
 		widthSpec = getChildMeasureSpec(widthSpec, lp.leftMargin + itemDecorRect.left, lp.rightMargin + itemDecorRect.right);
 		heightSpec = getChildMeasureSpec(heightSpec, lp.topMargin + itemDecorRect.top, lp.bottomMargin + itemDecorRect.bottom);
@@ -367,14 +367,14 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 		}
 	}
 
-	private void recycleRow(int row, RecyclerView.w recycler, RecyclerView.b0 state) {
+	private void recycleRow(int row, RecyclerView.Recycler recycler, RecyclerView.State state) {
 		int startPosition = getRowStartPosition(row);
 		int endPosition = getRowEndPosition(row, state);
 
 		// Goes from the row's last position backwards, with child indices taken as position -
 		// firstVisiblePosition.
 		for (int position = endPosition; position >= startPosition; position--)
-			p1(position - firstVisiblePosition, recycler);
+			removeAndRecycleViewAt(position - firstVisiblePosition, recycler);
 
 		// After dropping the top row, the visible range starts at the next position.
 		if (row == firstVisibleRowStart) {
@@ -422,7 +422,7 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 	}
 
 	private void resetState() {
-		// v() returns 0 while rowStartPositions is null.
+		// computeVerticalScrollRange returns 0 while rowStartPositions is null.
 		cellInfos = null;
 		rowStartPositions = null;
 		firstVisiblePosition = 0;
@@ -475,18 +475,18 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 
 	// scrolls the content by delta pixels, filling and recycling rows as needed
 	@Override
-	public int A1(int delta, RecyclerView.w recycler, RecyclerView.b0 state) {
-		if (J() == 0 || delta == 0) {
+	public int scrollVerticallyBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
+		if (getChildCount() == 0 || delta == 0) {
 			return 0;
 		}
 
-		int top = U(I(0));
-		int bottom = O(I(J() - 1));
+		int top = getDecoratedTop(getChildAt(0));
+		int bottom = getDecoratedBottom(getChildAt(getChildCount() - 1));
 
 		if (delta < 0) {
 			if (firstVisibleRowStart == 0) {
 				// make sure you only scroll until the current set of views has reached the top
-				delta = Math.max(delta, -(g0() - top));
+				delta = Math.max(delta, -(getPaddingTop() - top));
 			}
 
 			// Fill the row above before shifting, so no gap opens at the top.
@@ -500,17 +500,17 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 			}
 
 			// Child index of the first item in the last visible row.
-			int firstVisibleTop = U(I(getRowStartPosition(lastVisibleRowStart) - firstVisiblePosition));
-			if (firstVisibleTop - delta > W()) { // last visible one is now below bottom edge
+			int firstVisibleTop = getDecoratedTop(getChildAt(getRowStartPosition(lastVisibleRowStart) - firstVisiblePosition));
+			if (firstVisibleTop - delta > getHeight()) { // last visible one is now below bottom edge
 				recycleRow(lastVisibleRowStart, recycler, state);
 			}
 		} else { // scrolling down
-			if (lastVisiblePosition == Y() - 1) {
+			if (lastVisiblePosition == getItemCount() - 1) {
 				// if at the end, make sure you can't scroll past the bottom of views
-				delta = Math.min(delta, Math.max(bottom - W() + d0(), 0));
+				delta = Math.min(delta, Math.max(bottom - getHeight() + getPaddingBottom(), 0));
 			}
 
-			if (bottom - delta < W()) { // we're hitting the bottom before the top...
+			if (bottom - delta < getHeight()) { // we're hitting the bottom before the top...
 				if (lastVisibleRowStart + 1 < getRowStartCount()) {
 					int newRow = lastVisibleRowStart + 1;
 					int newY = top - firstVisibleRowStart * cellHeight;
@@ -519,50 +519,50 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 			}
 
 			// Child index of the last item in the first visible row.
-			int lastVisibleBottom = O(I(getRowEndPosition(firstVisibleRowStart, state) - firstVisiblePosition));
+			int lastVisibleBottom = getDecoratedBottom(getChildAt(getRowEndPosition(firstVisibleRowStart, state) - firstVisiblePosition));
 			if (lastVisibleBottom - delta < 0) { // first visible one is now above top
 				recycleRow(firstVisibleRowStart, recycler, state);
 			}
 		}
 
-		E0(-delta);
+		offsetChildrenVertical(-delta);
 		// Returns the clamped delta, which is the distance actually scrolled.
 		return delta;
 	}
 
 	@Override
-	public boolean O1() {
+	public boolean supportsPredictiveItemAnimations() {
 		return true;
 	}
 
 	@Override
-	public View C(int position) {
+	public View findViewByPosition(int position) {
 		// Visible children are ordered by adapter position, so the child index is the offset from
 		// firstVisivePosition.
 		if (position >= firstVisiblePosition && position <= lastVisiblePosition) {
-			return I(position - firstVisiblePosition);
+			return getChildAt(position - firstVisiblePosition);
 		} else {
 			return null;
 		}
 	}
 
 	@Override
-	public boolean l() {
+	public boolean canScrollVertically() {
 		return true;
 	}
 
 	@Override
-	public RecyclerView.q D() {
+	public RecyclerView.LayoutParams generateDefaultLayoutParams() {
 		return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	@Override
-	public RecyclerView.q E(Context context, AttributeSet attrs) {
+	public RecyclerView.LayoutParams generateLayoutParams(Context context, AttributeSet attrs) {
 		return new LayoutParams(context, attrs);
 	}
 
 	@Override
-	public RecyclerView.q F(ViewGroup.LayoutParams lp) {
+	public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
 		if (lp instanceof ViewGroup.MarginLayoutParams) {
 			return new LayoutParams((ViewGroup.MarginLayoutParams) lp);
 		} else {
@@ -571,20 +571,20 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 	}
 
 	@Override
-	public void F0(RecyclerView.h_2 oldAdapter, RecyclerView.h_2 newAdapter) {
-		l1();
+	public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
+		removeAllViews();
 		resetState();
 	}
 
 	@Override
-	public void L1(RecyclerView recyclerView, RecyclerView.b0 state, int position) {
-		if (position >= Y()) {
-			position = Y() - 1;
+	public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+		if (position >= getItemCount()) {
+			position = getItemCount() - 1;
 		}
 
-		RecyclerView.a0 scroller = new androidx.recyclerview.widget.g_2(recyclerView.getContext()) {
+		RecyclerView.SmoothScroller scroller = new androidx.recyclerview.widget.LinearSmoothScroller(recyclerView.getContext()) {
 			@Override
-			public PointF a(int targetPosition) {
+			public PointF computeScrollVectorForPosition(int targetPosition) {
 				// The vector is the row distance in pixels. A positive value means the target lies
 				// further down.
 				int rowDiff = getRowOf(targetPosition) - firstVisibleRowStart;
@@ -592,22 +592,22 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 			}
 		};
 
-		scroller.p(position);
-		M1(scroller);
+		scroller.setTargetPosition(position);
+		startSmoothScroll(scroller);
 	}
 
 	// lays out the rows that fit on screen, starting at the first visible row
 	@Override
-	public void Y0(RecyclerView.w recycler, RecyclerView.b0 state) {
+	public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 		// Cell size and placement are rebuilt from scratch on every layout pass, and fillRow needs
 		// both.
 		updateCellSize();
 		assignCellPositions(recycler, state);
 
-		int count = state.b();
+		int count = state.getItemCount();
 		// With no items, return to the first row so a later layout starts at the top.
 		if (count == 0) {
-			w(recycler);
+			detachAndScrapAttachedViews(recycler);
 			firstVisibleRowStart = 0;
 			updateAnchors();
 			return;
@@ -616,20 +616,20 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 		int top;
 		int lastTop = 0;
 		int remainingSpace;
-		// Set by z1: the first visible row is placed at the top edge.
+		// Set by scrollToPosition: the first visible row is placed at the top edge.
 		if (pendingScroll) {
 			top = -firstVisibleRowStart * cellHeight;
 			pendingScroll = false;
-		} else if (J() != 0) {
-			lastTop = U(I(0));
+		} else if (getChildCount() != 0) {
+			lastTop = getDecoratedTop(getChildAt(0));
 			top = lastTop - firstVisibleRowStart * cellHeight;
 			updateAnchors();
 		} else {
-			top = g0();
+			top = getPaddingTop();
 		}
 
-		w(recycler);
-		remainingSpace = W() - lastTop;
+		detachAndScrapAttachedViews(recycler);
+		remainingSpace = getHeight() - lastTop;
 
 		int row = firstVisibleRowStart;
 		// Stops once the space is used up or the last item has been placed.
@@ -643,50 +643,50 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 	}
 
 	@Override
-	public boolean m(RecyclerView.q lp) {
+	public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
 		return lp instanceof LayoutParams;
 	}
 
 	@Override
-	public int t(RecyclerView.b0 state) {
-		return W();
+	public int computeVerticalScrollExtent(RecyclerView.State state) {
+		return getHeight();
 	}
 
 	@Override
-	public int u(RecyclerView.b0 state) {
-		if (J() == 0) {
+	public int computeVerticalScrollOffset(RecyclerView.State state) {
+		if (getChildCount() == 0) {
 			return 0;
 		}
 
 		// The offset is the pixel distance of the first visible row from row 0, adjusted by the
 		// first child's current top.
-		return g0() + firstVisibleRowStart * cellHeight - U(I(0));
+		return getPaddingTop() + firstVisibleRowStart * cellHeight - getDecoratedTop(getChildAt(0));
 	}
 
 	@Override
-	public int v(RecyclerView.b0 state) {
+	public int computeVerticalScrollRange(RecyclerView.State state) {
 		if (rowStartPositions == null) {
 			return 0;
 		}
 
 		// Counts every recorded row at cellHeight. Returns 0 before the first layout and after an
 		// adapter change.
-		return g0() + getRowStartCount() * cellHeight + d0();
+		return getPaddingTop() + getRowStartCount() * cellHeight + getPaddingBottom();
 	}
 
 	// Hook for item change animations; nothing is done here.
-	private void finishLayout(RecyclerView.w recycler, RecyclerView.b0 state, int top) {
+	private void finishLayout(RecyclerView.Recycler recycler, RecyclerView.State state, int top) {
 	}
 
 	/**
-	 * Set by z1, consumed by the next Y0 and cleared by resetState.
+	 * Set by scrollToPosition, consumed by the next onLayoutChildren and cleared by resetState.
 	 */
 	private boolean pendingScroll;
 
 	@Override
-	public void z1(int position) {
-		if (position >= Y()) {
-			position = Y() - 1;
+	public void scrollToPosition(int position) {
+		if (position >= getItemCount()) {
+			position = getItemCount() - 1;
 		}
 
 		// Jumps to the target's row, clamped by updateAnchors. The pixel offset is applied in the
@@ -694,14 +694,14 @@ public class SpannedGridLayoutManager extends RecyclerView.p {
 		firstVisibleRowStart = getRowOf(position);
 		updateAnchors();
 		pendingScroll = true;
-		l1();
-		v1();
+		removeAllViews();
+		requestLayout();
 	}
 
 	/**
 	 * Holds layout parameters of a single item.
 	 */
-	public static class LayoutParams extends RecyclerView.q {
+	public static class LayoutParams extends RecyclerView.LayoutParams {
 		// the dimensions in units of grid cells
 		int spanX;
 		/**

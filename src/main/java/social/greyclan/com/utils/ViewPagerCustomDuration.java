@@ -19,15 +19,15 @@ public class ViewPagerCustomDuration extends ViewPager {
 	}
 
 	/**
-	 * Swaps the pager's scroller through reflection using the fields "p" and "e" as named. If
+	 * Swaps the pager's scroller through reflection using the fields "mScroller" and "sInterpolator". If
 	 * lookup fails, scroller stays null and setScrollDuration does nothing.
 	 */
 	private void installScroller() {
 		try {
-			Field f_scroller = ViewPager.class.getDeclaredField("p");
+			Field f_scroller = ViewPager.class.getDeclaredField("mScroller");
 			f_scroller.setAccessible(true);
 
-			Field f_sInterpolator = ViewPager.class.getDeclaredField("e");
+			Field f_sInterpolator = ViewPager.class.getDeclaredField("sInterpolator");
 			f_sInterpolator.setAccessible(true);
 
 			// Reuses the interpolator from the static field, so only the duration differs.

@@ -10,10 +10,10 @@ import social.greyclan.com.R;
  * Handles a tap on the follow button. Unfollowing asks for confirmation first; following or
  * cancelling a request is sent at once. The position is fixed when the row is bound.
  */
-class FollowClickListener implements View.OnClickListener {
+class LikeFollowClickListener implements View.OnClickListener {
     final LikeAdapter adapter;
     final int position;
-    FollowClickListener(LikeAdapter adapter, int position) {
+    LikeFollowClickListener(LikeAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -22,7 +22,7 @@ class FollowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Throws if the follow status is null. Binding hides the button in that case, so it should
         // not be tapped.
-        if (adapter.likers.get(position).followStatus.equalsIgnoreCase("UnFollow")) {
+        if (adapter.likers.get(position).friendStatus.equalsIgnoreCase("UnFollow")) {
             AlertDialog.Builder builder1 = new AlertDialog.Builder(adapter.activity);
             builder1.setMessage("Are you sure you want to UnFollow " + adapter.likers.get(position).firstName + " " + adapter.likers.get(position).lastName + " ?");
             builder1.setCancelable(false);

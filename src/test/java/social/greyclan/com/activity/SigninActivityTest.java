@@ -1,0 +1,80 @@
+package social.greyclan.com.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import backend.StubBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import social.greyclan.com.AppTestSupport;
+import social.greyclan.com.R;
+import social.greyclan.com.utils.AppUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class SigninActivityTest {
+
+    private StubBackend backend;
+    private SigninActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StubBackend(0).start();
+        activity = Robolectric.buildActivity(SigninActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void signIn(String user, String password) {
+        ((EditText) activity.findViewById(R.id.etName)).setText(user);
+        ((EditText) activity.findViewById(R.id.etPass)).setText(password);
+        activity.findViewById(R.id.btnToMove).performClick();
+        AppTestSupport.settle();
+    }
+
+    @Test
+    public void signInStoresTheUserAndOpensTheMainScreen() throws Exception {
+        signIn("asha@example.com", "secret1");
+
+        AppTestSupport.waitUntil("the main screen", () -> activity.isFinishing());
+        assertEquals(MainBottomNavigationActivity.class.getName(), AppTestSupport.nextScreen(activity));
+        assertEquals("1", AppUtils.getPreference(activity, "rid", ""));
+        assertEquals("asha@example.com", AppUtils.getPreference(activity, "id", ""));
+        assertEquals("secret1", backend.calls.get(0).getValue().get("pass"));
+    }
+
+    @Test
+    public void aRefusedLoginShowsTheServerMessageAndKeepsTheButton() throws Exception {
+        signIn("asha@example.com", "wrong");
+
+        AppTestSupport.waitUntil("the server's message", () -> "Invalid login details".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.findViewById(R.id.btnToMove).isClickable());
+        assertEquals("", AppUtils.getPreference(activity, "rid", ""));
+        assertNull(AppTestSupport.nextScreen(activity));
+    }
+
+    @Test
+    public void onlyAnEmailOrATenDigitNumberIsSent() throws Exception {
+        signIn("12345", "secret2");
+        assertEquals("Entered input is invalid...", ShadowToast.getTextOfLatestToast());
+        signIn("", "secret2");
+        assertEquals("Please fill information properly...", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.callCount("login"));
+
+        signIn("9123456780", "secret2");
+        AppTestSupport.waitUntil("the main screen", () -> activity.isFinishing());
+        assertEquals("2", AppUtils.getPreference(activity, "rid", ""));
+    }
+}
