@@ -17,31 +17,58 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the app's backend (the real server can't be had): a small HTTP server on this
- * machine that answers the form POSTs "/App/&lt;method&gt;" the app makes, computing each answer
- * from its own stored state. Users come from stubs/backend/seed.json.
+ * machine that answers the POSTs "/App/&lt;method&gt;" the app makes (form or multipart), computing
+ * each answer from its own stored state, and serves the files it stores under "/media/".
+ * Each area of the app registers its methods from its own class (Accounts, ...); the state they
+ * share is here, starting from stubs/backend/seed.json.
  */
 public class StubBackend {
 
+    /** One backend method: the JSON reply to a call's parameters. */
+    public interface Method {
+        JsonObject answer(Map<String, String> params);
+    }
+
     private final HttpServer server;
-    private final List<JsonObject> users = new ArrayList<>();
-    /** Every call received, in order: the method name and its form parameters. */
+    final Map<String, Method> methods = new HashMap<>();
+
+    /** The stored state: each list holds records with the fields of seed.json. */
+    public final List<JsonObject> users = new ArrayList<>();
+    public final List<JsonObject> follows = new ArrayList<>();
+    public final List<JsonObject> posts = new ArrayList<>();
+    /** Uploaded and seeded files by name, served at media URLs. */
+    public final Map<String, byte[]> files = new HashMap<>();
+    /** Every call received, in order: the method name and its parameters. */
     public final List<Map.Entry<String, Map<String, String>>> calls = new ArrayList<>();
 
     public StubBackend(int port) throws IOException {
         try (Reader seed = Files.newBufferedReader(Paths.get("stubs/backend/seed.json"), StandardCharsets.UTF_8)) {
-            for (JsonElement user : new Gson().fromJson(seed, JsonObject.class).getAsJsonArray("users")) {
-                users.add(user.getAsJsonObject());
-            }
+            JsonObject state = new Gson().fromJson(seed, JsonObject.class);
+            load(state, "users", users);
+            load(state, "follows", follows);
+            load(state, "posts", posts);
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/App/", this::serve);
+        server.createContext("/media/", this::serveFile);
+        Accounts.register(this);
+    }
+
+    private static void load(JsonObject state, String name, List<JsonObject> into) {
+        if (state.has(name)) {
+            for (JsonElement item : state.getAsJsonArray(name)) {
+                into.add(item.getAsJsonObject());
+            }
+        }
     }
 
     /** Starts the server and points the app at it through the "backend.url" setting. */
@@ -59,6 +86,11 @@ public class StubBackend {
         return "http://localhost:" + server.getAddress().getPort() + "/App/";
     }
 
+    /** The address the stand-in serves a stored file from. */
+    public String mediaUrl(String name) {
+        return "http://localhost:" + server.getAddress().getPort() + "/media/" + name;
+    }
+
     public synchronized int callCount(String method) {
         int count = 0;
         for (Map.Entry<String, Map<String, String>> call : calls) {
@@ -69,78 +101,76 @@ public class StubBackend {
         return count;
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
-        String method = exchange.getRequestURI().getPath().substring("/App/".length());
-        Map<String, String> params = parseForm(readAll(exchange.getRequestBody()));
-        JsonObject reply;
-        synchronized (this) {
-            calls.add(new java.util.AbstractMap.SimpleEntry<>(method, params));
-            reply = answer(method, params);
-        }
-        byte[] body = (reply == null ? "{\"status_code\":0,\"message\":\"Unknown method\"}" : reply.toString())
-                .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+    public JsonObject user(String rid) {
+        return find(users, "rid", rid);
     }
 
-    /** The reply to one call, or null for a method this stand-in does not know. */
-    JsonObject answer(String method, Map<String, String> params) {
-        switch (method) {
-            case "login":
-                return login(params);
-            default:
-                return null;
-        }
-    }
-
-    private JsonObject login(Map<String, String> params) {
-        JsonObject user = null;
-        String userId = params.get("userid");
-        if (userId != null) {
-            user = findUser(userId.contains("@") ? "email" : "mobile", userId);
-        } else if (params.get("gid") != null) {
-            user = findUser("gid", params.get("gid"));
-        } else if (params.get("fbid") != null) {
-            user = findUser("fbid", params.get("fbid"));
-        }
-        JsonObject reply = new JsonObject();
-        if (user == null || (userId != null && !string(user, "pass").equals(params.get("pass")))) {
-            reply.addProperty("status_code", 0);
-            reply.addProperty("Message", "Invalid login details");
-            return reply;
-        }
-        reply.addProperty("status_code", 1);
-        reply.addProperty("Message", "Login successful");
-        reply.addProperty("rid", string(user, "rid"));
-        reply.addProperty("fname", string(user, "fname"));
-        reply.addProperty("lname", string(user, "lname"));
-        return reply;
-    }
-
-    JsonObject findUser(String field, String value) {
-        for (JsonObject user : users) {
-            if (value.equalsIgnoreCase(string(user, field))) {
-                return user;
+    public static JsonObject find(List<JsonObject> records, String field, String value) {
+        for (JsonObject record : records) {
+            if (value != null && value.equalsIgnoreCase(string(record, field))) {
+                return record;
             }
         }
         return null;
     }
 
-    static String string(JsonObject object, String field) {
-        JsonElement value = object.get(field);
+    public static String string(JsonObject record, String field) {
+        JsonElement value = record.get(field);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    /** A reply with the given status field name and value, e.g. reply("status_code", 1). */
+    public static JsonObject reply(String statusField, int status) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty(statusField, status);
+        return reply;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestURI().getPath().substring("/App/".length());
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        JsonObject reply;
+        synchronized (this) {
+            Map<String, String> params = type != null && type.startsWith("multipart/form-data")
+                    ? parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""))
+                    : parseForm(new String(body, StandardCharsets.UTF_8));
+            calls.add(new AbstractMap.SimpleEntry<>(method, params));
+            Method handler = methods.get(method);
+            reply = handler == null ? null : handler.answer(params);
+        }
+        send(exchange, reply == null ? 404 : 200, "application/json",
+                (reply == null ? "{\"status_code\":0,\"message\":\"Unknown method\"}" : reply.toString())
+                        .getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] data;
+        synchronized (this) {
+            data = files.get(exchange.getRequestURI().getPath().substring("/media/".length()));
+        }
+        if (data == null) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "application/octet-stream", data);
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static Map<String, String> parseForm(String body) throws IOException {
@@ -155,5 +185,46 @@ public class StubBackend {
             params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return params;
+    }
+
+    /**
+     * Text parts become parameters; a file part is stored in files under a new name, and its
+     * parameter holds that name.
+     */
+    private Map<String, String> parseMultipart(byte[] body, String boundary) {
+        Map<String, String> params = new LinkedHashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            String name = attribute(headers, "name");
+            if (name == null) {
+                continue;
+            }
+            if (attribute(headers, "filename") != null) {
+                String stored = "upload" + (files.size() + 1) + "_" + attribute(headers, "filename");
+                files.put(stored, content.getBytes(StandardCharsets.ISO_8859_1));
+                params.put(name, stored);
+            } else {
+                params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    private static String attribute(String headers, String name) {
+        int at = headers.indexOf(" " + name + "=\"");
+        if (at < 0) {
+            at = headers.indexOf(";" + name + "=\"");
+        }
+        if (at < 0) {
+            return null;
+        }
+        int start = at + name.length() + 3;
+        return headers.substring(start, headers.indexOf('"', start));
     }
 }
