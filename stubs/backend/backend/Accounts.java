@@ -6,14 +6,23 @@ import static backend.StubBackend.string;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
+import java.util.Random;
 
 /**
- * The backend stand-in's account methods: sign-in.
+ * The backend stand-in's account methods: sign-in, sign-up, Google sign-in and the password reset
+ * by a one-time code, which is kept on the user's record as "otp".
  */
 class Accounts {
 
+    private static final Random RANDOM = new Random();
+
     static void register(StubBackend backend) {
         backend.methods.put("login", params -> login(backend, params));
+        backend.methods.put("Register", params -> register(backend, params));
+        backend.methods.put("GoogleRegister", params -> googleRegister(backend, params));
+        backend.methods.put("Sendotp", params -> sendOtp(backend, params));
+        backend.methods.put("Checkotp", params -> checkOtp(backend, params));
+        backend.methods.put("forget", params -> forget(backend, params));
     }
 
     private static JsonObject login(StubBackend backend, Map<String, String> params) {
@@ -34,6 +43,101 @@ class Accounts {
         JsonObject reply = StubBackend.reply("status_code", 1);
         reply.addProperty("Message", "Login successful");
         reply.addProperty("rid", string(user, "rid"));
+        return reply;
+    }
+
+    /** A new user from the sign-up form; the email and the mobile number must be free. */
+    private static JsonObject register(StubBackend backend, Map<String, String> params) {
+        String taken = find(backend.users, "email", params.get("eid")) != null ? "Email id already registered"
+                : find(backend.users, "mobile", params.get("mno")) != null ? "Mobile number already registered" : null;
+        JsonObject reply = StubBackend.reply("Status_code", taken == null ? 1 : 0);
+        reply.addProperty("message", taken == null ? "Registered successfully" : taken);
+        if (taken == null) {
+            JsonObject user = newUser(backend, params.get("fname"), params.get("lname"), params.get("eid"));
+            user.addProperty("mobile", params.get("mno"));
+            user.addProperty("pass", params.get("pass"));
+            user.addProperty("dob", params.get("dob"));
+            user.addProperty("gender", params.get("gender"));
+        }
+        return reply;
+    }
+
+    /** Signs in the user with this Google id, linking it to the user with the same email or making a new one. */
+    private static JsonObject googleRegister(StubBackend backend, Map<String, String> params) {
+        String gid = params.get("gid");
+        JsonObject user = find(backend.users, "gid", gid);
+        if (user == null && !params.getOrDefault("eid", "").isEmpty()) {
+            user = find(backend.users, "email", params.get("eid"));
+        }
+        if (user == null) {
+            user = newUser(backend, params.get("fname"), params.get("lname"), params.get("eid"));
+        }
+        user.addProperty("gid", gid);
+        JsonObject reply = StubBackend.reply("status_code", 1);
+        reply.addProperty("Message", "Login successful");
+        reply.addProperty("rid", string(user, "rid"));
+        return reply;
+    }
+
+    private static JsonObject newUser(StubBackend backend, String fname, String lname, String email) {
+        int rid = 0;
+        for (JsonObject user : backend.users) {
+            rid = Math.max(rid, Integer.parseInt(string(user, "rid")));
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("rid", String.valueOf(rid + 1));
+        user.addProperty("fname", fname);
+        user.addProperty("lname", lname);
+        user.addProperty("uname", email == null ? fname : email.replaceAll("@.*", ""));
+        user.addProperty("email", email);
+        for (String field : new String[]{"mobile", "pass", "description", "profile_pic", "timeline_pic"}) {
+            user.addProperty(field, "");
+        }
+        user.addProperty("privacy", "0");
+        user.addProperty("vvip", "0");
+        backend.users.add(user);
+        return user;
+    }
+
+    /** The user named by an email or a mobile number. */
+    private static JsonObject byEmailOrMobile(StubBackend backend, String user) {
+        return user == null ? null : find(backend.users, user.contains("@") ? "email" : "mobile", user);
+    }
+
+    /** Issues a new one-time code to the user and keeps it on the user's record. */
+    private static JsonObject sendOtp(StubBackend backend, Map<String, String> params) {
+        JsonObject user = byEmailOrMobile(backend, params.get("user"));
+        if (user == null) {
+            return message(0, "User not found");
+        }
+        user.addProperty("otp", String.format("%04d", RANDOM.nextInt(10000)));
+        return message(1, "OTP sent successfully");
+    }
+
+    /** Accepts the user's last code once; the user may then set a new password. */
+    private static JsonObject checkOtp(StubBackend backend, Map<String, String> params) {
+        JsonObject user = byEmailOrMobile(backend, params.get("user"));
+        if (user == null || !user.has("otp") || !string(user, "otp").equals(params.get("otp"))) {
+            return message(0, "Invalid OTP");
+        }
+        user.remove("otp");
+        user.addProperty("otp_verified", true);
+        return message(1, "OTP verified");
+    }
+
+    /** Sets the new password of a user whose code was checked. */
+    private static JsonObject forget(StubBackend backend, Map<String, String> params) {
+        JsonObject user = byEmailOrMobile(backend, params.get("user"));
+        if (user == null || user.remove("otp_verified") == null) {
+            return message(0, "Verify the OTP first");
+        }
+        user.addProperty("pass", params.get("pass"));
+        return message(1, "Password changed successfully");
+    }
+
+    private static JsonObject message(int status, String message) {
+        JsonObject reply = StubBackend.reply("status_code", status);
+        reply.addProperty("message", message);
         return reply;
     }
 }

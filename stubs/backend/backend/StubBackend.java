@@ -45,6 +45,20 @@ public class StubBackend {
     public final List<JsonObject> users = new ArrayList<>();
     public final List<JsonObject> follows = new ArrayList<>();
     public final List<JsonObject> posts = new ArrayList<>();
+    /** Likes {postid, userid}, shares {shareid, postid, userid} and reports {postid, userid, report} of posts. */
+    public final List<JsonObject> likes = new ArrayList<>();
+    public final List<JsonObject> shares = new ArrayList<>();
+    public final List<JsonObject> reports = new ArrayList<>();
+    /** Views {postid, shareid, userid} of videos. */
+    public final List<JsonObject> views = new ArrayList<>();
+    /** Comments {cmtid, postid, userid, comment, datetime} of posts. */
+    public final List<JsonObject> comments = new ArrayList<>();
+    public final List<JsonObject> blocks = new ArrayList<>();
+    public final List<JsonObject> stories = new ArrayList<>();
+    public final List<JsonObject> storyViews = new ArrayList<>();
+    public final List<JsonObject> messages = new ArrayList<>();
+    /** Install referrals {id, device} reported by the referrer SDK. */
+    public final List<JsonObject> referrals = new ArrayList<>();
     /** Uploaded and seeded files by name, served at media URLs. */
     public final Map<String, byte[]> files = new HashMap<>();
     /** Every call received, in order: the method name and its parameters. */
@@ -56,11 +70,25 @@ public class StubBackend {
             load(state, "users", users);
             load(state, "follows", follows);
             load(state, "posts", posts);
+            load(state, "stories", stories);
+            load(state, "storyViews", storyViews);
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/App/", this::serve);
         server.createContext("/media/", this::serveFile);
         Accounts.register(this);
+        Tagging.register(this);
+        Pictures.register(this);
+        Background.register(this);
+        Explore.register(this);
+        Notifications.register(this);
+        Comments.register(this);
+        Feed.register(this);
+        Posts.register(this);
+        Profiles.register(this);
+        Stories.register(this);
+        Chat.register(this);
+        Settings.register(this);
     }
 
     private static void load(JsonObject state, String name, List<JsonObject> into) {
@@ -134,7 +162,8 @@ public class StubBackend {
         synchronized (this) {
             Map<String, String> params = type != null && type.startsWith("multipart/form-data")
                     ? parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""))
-                    : parseForm(new String(body, StandardCharsets.UTF_8));
+                    : parseForm("GET".equals(exchange.getRequestMethod()) && exchange.getRequestURI().getRawQuery() != null
+                            ? exchange.getRequestURI().getRawQuery() : new String(body, StandardCharsets.UTF_8));
             calls.add(new AbstractMap.SimpleEntry<>(method, params));
             Method handler = methods.get(method);
             reply = handler == null ? null : handler.answer(params);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -193,7 +194,7 @@ public class ExoMusicPlayer {
 		// An explicit extension wins over the Uri; "mp3" is checked as ".mp3".
 		int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri)
 				: Util.inferContentType("." + overrideExtension);
-		// 0 = DASH, 1 = SmoothStreaming, 2 = HLS, 3 = other
+		// 0 = DASH, 1 = SmoothStreaming, 2 = HLS, C.TYPE_OTHER = other
 		switch (type) {
 		case 0:
 			// The manifest fetch uses a factory without the bandwidth meter, while segment loads
@@ -208,10 +209,10 @@ public class ExoMusicPlayer {
 		case 2:
 			// Uses the dataSourceFactory field, so setDataSource must assign it first.
 			return withEventListener(new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri), handler, eventListener);
-		case 3:
+		case C.TYPE_OTHER:
 			return withEventListener(new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri), handler, eventListener);
 		default:
-			// Reached for any type value other than 0 to 3.
+			// Reached for any other type value (RTSP).
 			throw new IllegalStateException("Unsupported type: " + type);
 		}
 	}

@@ -2,6 +2,8 @@ package social.greyclan.com;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 
 import androidx.multidex.MultiDex;
@@ -18,6 +20,7 @@ import com.evnorio.referrersdk.ReferrerClient;
 
 import javax.net.ssl.SSLContext;
 
+import social.greyclan.com.utils.NetworkReceiver;
 import social.greyclan.com.utils.PrefsManager;
 
 /**
@@ -87,6 +90,9 @@ public class MyApplication extends Application {
         userAgent = Util.getUserAgent(this, "MediaHub");
 
         FirebaseApp.initializeApp(getApplicationContext());
+
+        // From API 24 connectivity changes reach only receivers registered at run time.
+        registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // Install the security provider and prepare a TLSv1.2 context
         try {

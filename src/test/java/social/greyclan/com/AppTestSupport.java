@@ -19,10 +19,12 @@ public final class AppTestSupport {
     }
 
     public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        // The main looper runs at least once first, so work the last action queued there is done.
+        int tries = 0;
+        do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-        }
+        } while (++tries < 200 && !condition.getAsBoolean());
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 

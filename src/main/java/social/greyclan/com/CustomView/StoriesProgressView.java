@@ -41,6 +41,7 @@ public class StoriesProgressView extends LinearLayout {
     private StoriesListener storiesListener;
     private ValueAnimator animator;
     private boolean paused;
+    private boolean completed;
 
     public StoriesProgressView(Context context) {
         this(context, null);
@@ -96,13 +97,18 @@ public class StoriesProgressView extends LinearLayout {
     }
 
     /**
-     * Fills the current bar from empty; bars before it show full and bars after it empty.
+     * Fills the current bar from empty; bars before it show full and bars after it empty. After
+     * onComplete the sequence starts again from the first story.
      */
     public void start() {
         if (storiesCount == 0) {
             return;
         }
         cancelAnimation();
+        if (completed) {
+            completed = false;
+            current = 0;
+        }
         showProgressUpTo(current);
         final View fill = fills.get(current);
         final ValueAnimator started = ValueAnimator.ofFloat(0f, 1f);
@@ -206,8 +212,11 @@ public class StoriesProgressView extends LinearLayout {
             if (storiesListener != null) {
                 storiesListener.onNext();
             }
-        } else if (storiesListener != null) {
-            storiesListener.onComplete();
+        } else {
+            completed = true;
+            if (storiesListener != null) {
+                storiesListener.onComplete();
+            }
         }
     }
 

@@ -37,7 +37,7 @@ import social.greyclan.com.utils.Logger;
  * Lists users blocked by the stored user id and switches to the empty-state layout when the server
  * reports none.
  */
-public class BlockedActivity extends AppCompatActivity {
+public class BlockedActivity extends BaseActivity {
 
     @BindView(R.id.rvBlockedUser)
     RecyclerView rvBlockedUser;
@@ -89,9 +89,9 @@ public class BlockedActivity extends AppCompatActivity {
     }
 
     /**
-     * Public so the adapter can ask for a reload after changing the list.
+     * BaseActivity's reload hook: loads the list again.
      */
-    public void refresh() {
+    public void refreshData() {
         loadBlockedUsers();
     }
 

@@ -152,6 +152,7 @@ public class CommentActivity extends BaseActivity implements LoadMoreAdapter.Loa
     private void showComments() {
         if (adapter == null) {
             adapter = new CommentAdapter(this, comments, userId, receiverId);
+            adapter.postId = postId;
             loadMoreAdapter = new LoadMoreAdapter(this, adapter, this);
             rvCommentList.setLayoutManager(new LinearLayoutManager(this));
             rvCommentList.setAdapter(loadMoreAdapter);

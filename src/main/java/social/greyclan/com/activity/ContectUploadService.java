@@ -5,7 +5,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
@@ -47,9 +49,16 @@ public class ContectUploadService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
+        // The contacts are read off the main thread; the request is made on it, because the
+        // response handler needs a looper thread.
         new Thread() {
             public void run() {
-                uploadContacts(readContacts());
+                final ArrayList<String> contacts = readContacts();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        uploadContacts(contacts);
+                    }
+                });
             }
         }.start();
         return START_NOT_STICKY;

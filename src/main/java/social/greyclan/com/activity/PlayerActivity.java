@@ -160,7 +160,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Pl
     public void onPlaybackError(ExoPlaybackException ex) {
         Toast.makeText(this, "Unable to play", Toast.LENGTH_SHORT).show();
         // The player is released and nulled here, so onPause, onResume and onDestroy must keep
-        // their null checks; setPlaying would fail with a null player.
+        // their null checks; the next play tap builds a new one.
         player.release();
         progressView.setVisibility(View.GONE);
         playPauseButton.setVisibility(View.VISIBLE);
@@ -171,7 +171,12 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Pl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.img_play_pause)
+        if (v.getId() == R.id.img_play_pause && player == null) {
+            // After a playback error the player is gone: a new one starts the stream again.
+            player = new ExoMusicPlayer(this, playerView);
+            player.setListener(this);
+            startPlayback(Uri.parse(videoUrl));
+        } else if (v.getId() == R.id.img_play_pause)
             setPlaying(!playing);
     }
 

@@ -135,12 +135,12 @@ public class SeensStoryActivity extends BaseActivity implements LoadMoreAdapter.
 
     // Refreshes the already attached list on the main thread
     private Handler refreshHandler = new Handler() {
-        // Turns load-more off before notifying, so the footer is not redrawn while the new rows
-        // are bound. Clearing loading allows the next page request.
+        // Keeps load-more on while more pages may follow. Clearing loading allows the next page
+        // request.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            loadMoreAdapter.setLoadMoreEnabled(false);
+            loadMoreAdapter.setLoadMoreEnabled(canLoadMore);
             userAdapter.notifyDataSetChanged();
             loading = false;
         }

@@ -241,6 +241,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * read but not stored in the list.
      */
     public void readContacts() {
+        contactList.clear();
         contactsCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         while (contactsCursor.moveToNext()) {
             contactName = contactsCursor.getString(contactsCursor.getColumnIndex

@@ -81,10 +81,12 @@ import social.greyclan.com.R;
 import social.greyclan.com.database.SocialDatabase;
 import social.greyclan.com.event.EventListener;
 import social.greyclan.com.event.ListenerListManager;
+import social.greyclan.com.model.ContactsResponse;
 import social.greyclan.com.model.DeleteResult;
 import social.greyclan.com.model.MessageResponse;
 import social.greyclan.com.model.MessageStatusResult;
 import social.greyclan.com.model.SessionData;
+import social.greyclan.com.model.SharedPost;
 import social.greyclan.com.model.StatusCodeResponse;
 import social.greyclan.com.model.UserInfo;
 import social.greyclan.com.http.NetworkHelper;
@@ -296,8 +298,8 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
 
     @OnClick
     public void OnimgLikeClick() {
-        // likeStatus is only filled from the "Share_id" intent path, so posts loaded through
-        // loadPrivatePost ignore like taps.
+        // likeStatus is filled from the "Share_id" extras or by loadPrivatePost, so taps before
+        // the post has loaded are ignored.
         if (TextUtils.isEmpty(likeStatus)) {
             return;
         }
@@ -1254,9 +1256,9 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
         seekBar.setProgress(0);
         playPauseButton.setVisibility(View.GONE);
         videoPlayer.setDataSource(uri); // Set the data source to read from
-        // This toggles rather than sets, so the result depends on isPlaying at the moment of the
-        // call. On the first load isPlaying is false, so playback starts.
-        setPlaying(!isPlaying); // Toggle the playing mode
+        // Playback starts, on the first load and when a play tap rebuilds the player after an
+        // error (isPlaying is already true then, so a toggle would pause it).
+        setPlaying(true); // Start playing
         setupSeekBar(); // Set up the seek bar
     }
 
@@ -1335,9 +1337,25 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
                                             new TypeToken<StatusCodeResponse>() {
                                             }.getType());
                             if (responseData.statusCode == 1) {
-                                // With statusCode 1 the exception jumps straight to the catch, so
-                                // the only visible effect is the log line.
-                                throw new NullPointerException();
+                                // The post comes as the one entry of Friend_list and fills the same
+                                // fields as the "Share_id" extras.
+                                SharedPost post = gson.fromJson(response.toString(), ContactsResponse.class).friendList.get(0);
+                                shareId = post.shareId;
+                                receiverId = post.userId;
+                                postMessage = post.message;
+                                imagePath = post.path;
+                                profileImageUrl = post.profilePicture;
+                                userName = post.firstName + " " + post.lastName;
+                                vvipStatus = post.vvip;
+                                postTime = post.dateTime;
+                                likeStatus = post.likeStatus;
+                                shareTotal = (int) post.shareCount;
+                                likeTotal = (int) post.likeCount;
+                                commentTotal = (int) post.commentCount;
+                                videoCount = TextUtils.isEmpty(post.viewsCount) ? 0 : Integer.parseInt(post.viewsCount);
+                                tagName = post.postStatus;
+                                bindPostData();
+                                dltPost.setVisibility(View.VISIBLE);
                             }
                         }
                     } catch (Exception e) {

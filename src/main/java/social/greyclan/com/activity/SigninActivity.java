@@ -136,10 +136,9 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
                     });
 
         } catch (Exception e) {
-            // An exception here leaves loginButton unclickable, because only the dialog is
-            // dismissed.
             if (progressDialog != null)
                 progressDialog.dismiss();
+            loginButton.setClickable(true);
             Logger.log("showProgress Exception", e.getMessage());
         }
     }
@@ -267,6 +266,7 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
         } else {
             if (progressDialog != null)
                 progressDialog.dismiss();
+            loginButton.setClickable(true);
             Toast.makeText(getApplicationContext(),
                     "Unable to Sign up. try again.", Toast.LENGTH_SHORT).show();
         }
@@ -597,6 +597,7 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
             super.onFailure(statusCode, headers, responseString, throwable);
             if (progressDialog != null)
                 progressDialog.dismiss();
+            dismissDialog();
             loginButton.setClickable(true);
             Logger.log("Response ", "onFailure" + responseString);
         }

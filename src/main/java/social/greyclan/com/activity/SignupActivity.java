@@ -238,9 +238,8 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
     public class RegisterResponseHandler extends JsonHttpResponseHandler {
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable error,
-                              JSONObject response) {
-            super.onFailure(statusCode, headers, error, response);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
             dismissDialog();
         }
 

@@ -201,10 +201,10 @@ public class StoryActivity extends AppCompatActivity {
                 public void onPageSelected(int position) {
                     Logger.log("addOnPageChangeListener: ", "onPageSelected changed");
                     currentPosition = position;
-                    // Only reports a page when its fragment's isPlaying() is false. Position 0 is never
-                    // reported from here, even when it is selected.
+                    // Only reports a page when its fragment's isPlaying() is false. The start page is
+                    // not reported from here: its fragment reports it when it starts.
                     if (!((StoriesFragment)storyAdapter.getFragment(position)).isPlaying()) {
-                        if (currentPosition == 0)
+                        if (currentPosition == getIntent().getIntExtra("position", 0))
                             return;
                         markPageSeen(currentPosition);
                     }

@@ -33,7 +33,6 @@ import org.json.JSONObject;
 
 import social.greyclan.com.R;
 import social.greyclan.com.adapter.TagListAdapter;
-import social.greyclan.com.http.ApiClient;
 import social.greyclan.com.http.NetworkHelper;
 import social.greyclan.com.model.FriendUser;
 import social.greyclan.com.model.TagListResponse;
@@ -319,7 +318,6 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
     }
 
     private void loadTags(boolean isSearch) {
-        String url = "https://socialapp.example/App/tag_list";
         try {
 
             loading = true;

@@ -147,10 +147,12 @@ public class TagPhotoActivity extends BaseActivity {
             public void onRemove(TagBubbleView bubbleView) {
                 String myTagId = bubbleView.getTag().toString();
                 // tagNames and tagIdList are parallel lists and must stay aligned, so both are
-                // removed at the index of the id. tagIds is not rebuilt here.
+                // removed at the index of the id. tagIds is rebuilt from what is left.
                 final int index = tagIdList.indexOf(myTagId);
                 tagNames.remove(index);
                 tagIdList.remove(index);
+                tagIds = "All";
+                updateTagFields();
                 tagViews.remove(bubbleView);
                 photoSorter.removeView(bubbleView);
             }

@@ -1,10 +1,14 @@
 package social.greyclan.com.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+
+import com.yalantis.ucrop.UCrop;
 
 import social.greyclan.com.R;
 import social.greyclan.com.fragment.ProfileFragment;
@@ -32,6 +36,28 @@ public class UserActivity extends BaseActivity {
             transaction.add(R.id.fragmant_container, profileFragment);
             transaction.disallowAddToBackStack();
             transaction.commit();
+        }
+    }
+
+    /**
+     * ProfileFragment starts uCrop and asks for the camera (3) and storage (2) permissions on this
+     * activity, so those results are passed on to it here, as MainBottomNavigationActivity does.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment profileFragment = getSupportFragmentManager().findFragmentById(R.id.fragmant_container);
+        if (requestCode == UCrop.REQUEST_CROP && profileFragment != null) {
+            profileFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment profileFragment = getSupportFragmentManager().findFragmentById(R.id.fragmant_container);
+        if ((requestCode == 2 || requestCode == 3) && profileFragment != null) {
+            profileFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 }

@@ -171,7 +171,7 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.Holder> {
                     Activity activity = BlockAdapter.this.activity;
                     if (activity instanceof BlockedActivity) {
                         BlockedActivity blockedActivity = (BlockedActivity) activity;
-                        blockedActivity.refresh();
+                        blockedActivity.stopRefreshing();
                     }
                 }
             } catch (Exception e) {

@@ -221,8 +221,8 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void loadScaledImage(MenuItem2 notification, final ImageView imageView, String url) {
         // The width and height strings must parse as integers, or a NumberFormatException escapes,
         // since the parse is outside the try. A width of 0 or less falls back to a 150x200 size.
-        float x = Integer.parseInt(notification.profileUrl);
-        float y = Integer.parseInt(notification.userId);
+        float x = Integer.parseInt(notification.imageWidth);
+        float y = Integer.parseInt(notification.imageHeight);
         // Fall back to a default size when no width is known
         if (x <= 0) {
             x = 150;

@@ -1,5 +1,6 @@
 package social.greyclan.com.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -60,6 +61,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
      * case-insensitively when deciding who may delete a comment.
      */
     String rid, ownerId;
+    /** The post whose comments these are, named in the count-changed event. */
+    public String postId;
 
     public CommentAdapter(Context context, List<CommentItem> comments, String rid, String ownerId) {
         this.context = context;
@@ -78,9 +81,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
             params.put("cmtid", commentId);
             params.put("rid", rid);
             Logger.log("sent parameters", params.toString());
-            NetworkHelper.requestIfConnectedContext(
+            NetworkHelper.requestIfConnected(
                     R.string.error_msg_no_internet,
-                    context,
+                    (Activity) context,
                     "Delete_comment",
                     params,
                     new DeleteCommentHandler(context)
@@ -302,7 +305,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
                         // one. The new size of the local list is also sent to the listeners on
                         // list 12 with event 13.
                         Constants.commentCount = Constants.commentCount - 1;
-                        SessionData data = new SessionData(ownerId, "" + comments.size());
+                        SessionData data = new SessionData(postId, "" + comments.size());
                         ListenerListManager.getInstance().getListenerList(12).dispatch(13, data);
                         Toast.makeText(context, "" + result.message, Toast.LENGTH_SHORT).show();
                     } else if (result.statusCode == 0)

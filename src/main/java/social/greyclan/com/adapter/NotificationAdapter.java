@@ -127,11 +127,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The text starts with the sender's first and last name.
                 String[] parts = notification.split(" ", 2);
                 firstName = parts[0];
-                String[] parts2 = parts[1].split(" ", 2);
+                String[] parts2 = (parts.length > 1 ? parts[1] : "").split(" ", 2);
                 lastName = parts2[0];
-                String notify = parts2[1];
+                String notify = parts2.length > 1 ? parts2[1] : "";
 
-                notiHolder.name.setText(firstName + " " + lastName + " " + notify);
+                notiHolder.name.setText((firstName + " " + lastName + " " + notify).trim());
 
                 notiHolder.llImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -152,7 +152,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         } else if (notifications.get(position).postId != null && notifications.get(position).pageId == null && notifications.get(position).friendId == null) {
                             Intent intentPost = new Intent(activity, ShowPhotoActivity.class);
                             intentPost.putExtra("Post_id", notifications.get(position).postId);
-                            intentPost.putExtra("sender_id", notifications.get(position).senderId);
+                            intentPost.putExtra("senderId", notifications.get(position).senderId);
                             intentPost.putExtra("width", notifications.get(position).getWidth());
                             intentPost.putExtra("height", notifications.get(position).height);
                             intentPost.putExtra("path", notifications.get(position).path);
@@ -171,16 +171,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             activity.startActivity(intentPost, dataActivity);
 
                         } else if (notifications.get(position).friendId != null && notifications.get(position).pageId == null && notifications.get(position).postId == null) {
-                            // Parses the sender's name again from the text. Here a short text is
-                            // caught by the try below.
+                            // Parses the sender's name again from the text.
                             String[] parts = notification.split(" ", 2);
                             firstName = parts[0];
-                            String[] parts2 = parts[1].split(" ", 2);
+                            String[] parts2 = (parts.length > 1 ? parts[1] : "").split(" ", 2);
                             lastName = parts2[0];
 
                             Intent intentUser = new Intent(activity, UserActivity.class);
                             intentUser.putExtra("accessid", notifications.get(position).friendId);
-                            intentUser.putExtra("name", firstName + " " + lastName);
+                            intentUser.putExtra("name", (firstName + " " + lastName).trim());
                             activity.startActivity(intentUser);
                         }
                     } catch (Exception e) {

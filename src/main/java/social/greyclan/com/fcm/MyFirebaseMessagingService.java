@@ -65,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // With FLAG_ONE_SHOT the intent can be used only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                myIntent, PendingIntent.FLAG_ONE_SHOT);
+                myIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -101,6 +101,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.notify(0 /*ID of notification*/, notificationBuilder.build());
     }
 
+    /**
+     * The token hook of firebase-messaging: a new token is sent to the server.
+     */
+    @Override
+    public void onNewToken(String token) {
+        MyFirebaseInstanceIDService.registerToken(this, token);
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
@@ -112,9 +120,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Logger.info("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         try {
-            // Returns null when there is no "body" key; the JSONObject below then throws and type
+            // With no "body" key the map text stays; the JSONObject below then throws and type
             // stays empty.
-            json = remoteMessage.getData().get("body");
+            if (remoteMessage.getData().containsKey("body")) json = remoteMessage.getData().get("body");
             Logger.info("MyFirebaseMsgService", "message: " + json);
         } catch (Exception e) {
             e.printStackTrace();

@@ -354,7 +354,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                     // rows of the refreshed page are ignored.
                     if (!messages.get(messages.size() - 1).getKey().equalsIgnoreCase(list.get(list.size() - 1).getKey())) {
                         messages.add(list.get(list.size() - 1));
-                        chatAdapter.notifyItemChanged(messages.size() - 1);
+                        chatAdapter.notifyItemInserted(messages.size() - 1);
                         messageRecycler.scrollToPosition(messages.size() - 1);
                     } else {
                         messages.get(messages.size() - 1).setCount(list.get(list.size() - 1).getCount());
@@ -466,7 +466,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                                     true, "0", localTime, 0,
                                     "0", "", "", "", "0", "");
                             messages.add(message);
-                            chatAdapter.notifyItemChanged(messages.size() - 1);
+                            chatAdapter.notifyItemInserted(messages.size() - 1);
                             sendMessage(message);
                             messageRecycler.scrollToPosition(messages.size()-1);
                         } else {
@@ -475,7 +475,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                             MenuItem2 message = new MenuItem2("-1", pendingMessage,
                                     true, "3", localTime, 0, "0", "", "", "", "0", "");
                             messages.add(message);
-                            chatAdapter.notifyItemChanged(messages.size() - 1);
+                            chatAdapter.notifyItemInserted(messages.size() - 1);
                             messageRecycler.scrollToPosition(messages.size()-1);
                         }
                     } else {
@@ -740,7 +740,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
             String responseString = "-1";
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpEntityEnclosingRequestBase httppost = new HttpPost("https://social-app.example/App/Chat");
+            HttpEntityEnclosingRequestBase httppost = new HttpPost(social.greyclan.com.http.ApiClient.buildUrl("Chat"));
             try {
                 MultipartEntity entity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener() {
                     @Override

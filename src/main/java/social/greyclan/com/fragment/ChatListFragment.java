@@ -84,8 +84,9 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
             Logger.log("results itemcount", "" + (chatItems.size() - lastPosition));
 
             // Announces only the items appended since the last page, e.g. lastPosition 20 and 35
-            // items gives a range of 15 starting at 20.
-            chatAdapter.notifyItemRangeInserted(lastPosition, chatItems.size() - lastPosition);
+            // items gives a range of 15 starting at 20; a reloaded page 1 replaces every row.
+            if (lastPosition == 0) chatAdapter.notifyDataSetChanged();
+            else chatAdapter.notifyItemRangeInserted(lastPosition, chatItems.size() - lastPosition);
             lastPosition = chatItems.size();//total item size,shd go to start of next-page item
             isLoading = false;
         }
@@ -115,6 +116,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
                 if (NetworkUtils.isNetworkAvailable()) {
                     requestChatList();
                 } else {
+                    isLoading = false;
                     Toast.makeText(getActivity(), "No internet connected.", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -512,6 +514,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
                     if (currentPage == 1) {
                         localStore.putString2("chat" + "_" + userId + "_" + currentPage, response.toString());
                         chatItems.clear();
+                        lastPosition = 0;
                     }
                     parseChats(response.toString());
 

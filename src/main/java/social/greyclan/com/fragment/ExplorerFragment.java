@@ -173,6 +173,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
         if (!TextUtils.isEmpty(jsonString)) {
             ContactsResponse ppp = parseStoryResponse(jsonString);
             List<SharedPost> results = extractItems(ppp);
+            loadedCount = results.size();
             results = sanitizeItems(results);
             this.items.addAll(results);
         }
@@ -321,6 +322,8 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
         progressBar.setVisibility(View.GONE);
         // listOffset is the server's page limit, taken in extractItems. Any count other than it is
         // treated as the final page.
+        isLastPage = false;
+        showFooter = true;
         if (loadedCount != listOffset) {
             isLastPage = true;
             showFooter = false;
@@ -466,7 +469,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
 
         // Explorer requests still pending are cancelled before the reset, so an old response
         // cannot land on the reset state.
-        ApiClient.cancelRequests("https://app.example/App/explorer_new");
+        ApiClient.cancelRequests("explorer_new");
 
         // The reset runs 3000 ms later. All paging counters and flags go back to their start
         // values before the first page and the stories are fetched again.

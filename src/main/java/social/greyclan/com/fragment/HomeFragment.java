@@ -347,7 +347,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                     super.onFailure(statusCode, headers, res, t);
-                    hideErrorView();
+                    showError(t);
                 }
 
                 @Override
@@ -433,12 +433,12 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
             final ContactsResponse response = new GsonBuilder().create().fromJson(result, ContactsResponse.class);
             final List<SharedPost> contacts = applyContactsResponse(response);
             posts.addAll(contacts);
+            fetchedCount = contacts.size();
         } else {
             isEndReached = true;
             showFooter = false;
         }
-        // This uses the same full-page rule as the first page. fetchedCount still holds the first
-        // page's size, because this path never updates it.
+        // This uses the same full-page rule as the first page, with this page's size.
         if (totalCount == fetchedCount) {
             postAdapter.showLoader();
         } else {
@@ -991,7 +991,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
             client = new DefaultHttpClient();
             HttpPost post = null;
             HttpResponse response = null;
-            post = new HttpPost("https://photoshare.example/App/uploadStory");
+            post = new HttpPost(social.greyclan.com.http.ApiClient.buildUrl("uploadStory"));
             try {
                 ProgressMultipartEntity reqEntity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener() {
                     @Override

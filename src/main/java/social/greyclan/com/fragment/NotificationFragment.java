@@ -189,10 +189,12 @@ public class NotificationFragment extends BaseFragment implements EventListener,
 
     private void showEmpty(String msg) {
         // Also adds the placeholder row when nothing is shown, and sets the request count to "0".
-        // This reads response, so it assumes a response was parsed earlier.
+        // Offline with no cache, or when the first load fails, no response was parsed yet.
         if (items != null && items.size() == 0) {
             FeedPost tmp = new FeedPost();
             tmp.postId = "-1";
+            if (response == null)
+                response = new NotificationResponse();
             if (response.notifications == null)
                 response.notifications = new ArrayList<>();
             response.notifications.add(0, tmp);
@@ -279,6 +281,10 @@ public class NotificationFragment extends BaseFragment implements EventListener,
         userId = AppUtils.getPreference(getActivity(), "rid", "");
         cacheManager = PrefsManager.getInstance(getActivity());
         progressBar.setVisibility(View.VISIBLE);
+        // The view is made again when friend requests are popped off it: start from page 1 with
+        // new adapters for the new list.
+        resetPaging();
+        paginationAdapter = null;
         loadNotifications(false);
         ((ParentNotificationFragment2) getParentFragment()).setTitleText("Notification");
     }

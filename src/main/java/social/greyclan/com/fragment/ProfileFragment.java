@@ -772,7 +772,8 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         cropOptions.setStatusBarColor(getResources().getColor(R.color.button_bg));
         cropOptions.setActiveWidgetColor(getResources().getColor(R.color.button_bg));
         isTimelineCrop = false;
-        ((MainBottomNavigationActivity)getActivity()).cropStarted = false;
+        // UserActivity shows the own profile too, and it has no cropStarted flag.
+        if (getActivity() instanceof MainBottomNavigationActivity) ((MainBottomNavigationActivity)getActivity()).cropStarted = false;
         // The crop is started on the activity, so the result comes back as UCrop.REQUEST_CROP.
         UCrop.of(sourceUri, destUri)
                 .withOptions(cropOptions)
@@ -791,7 +792,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         cropOptions.setStatusBarColor(getResources().getColor(R.color.button_bg));
         cropOptions.setActiveWidgetColor(getResources().getColor(R.color.button_bg));
         isTimelineCrop = true;
-        ((MainBottomNavigationActivity)getActivity()).cropStarted = false;
+        if (getActivity() instanceof MainBottomNavigationActivity) ((MainBottomNavigationActivity)getActivity()).cropStarted = false;
         UCrop.of(sourceUri, destUri)
                 .withOptions(cropOptions)
                 .withAspectRatio(3f, 2f)
@@ -1108,10 +1109,11 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only the first grant result is checked. The pick always resumes through
-        // pickProfileImage, with a stored option other than "Camera" mapped to the gallery.
+        // Only the first grant result is checked. The pick resumes for the image chosen before
+        // (isTimeline), with a stored option other than "Camera" mapped to the gallery.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            pickProfileImage(pickOption.equalsIgnoreCase("Camera") ? "action-camera" : "action-gallery");
+            if (isTimeline) pickTimelineImage(pickOption.equalsIgnoreCase("Camera") ? "action-camera" : "action-gallery");
+            else pickProfileImage(pickOption.equalsIgnoreCase("Camera") ? "action-camera" : "action-gallery");
         }
     }
 
@@ -1215,7 +1217,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         if (destinationPath != null) {
             Bitmap bm = BitmapFactory.decodeFile(destinationPath, new BitmapFactory.Options());
             profileImage.setImageBitmap(bm);
-            new ImageUploadTask(destinationPath, "https://social.example/App/Userprofile","userprofile").execute();
+            new ImageUploadTask(destinationPath, social.greyclan.com.http.ApiClient.buildUrl("Userprofile"),"userprofile").execute();
         }
     }
     private void showTimelinePic(String destinationPath) {
@@ -1223,7 +1225,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         if (destinationPath != null) {
             Bitmap bm = BitmapFactory.decodeFile(destinationPath, new BitmapFactory.Options());
             timelineImage.setImageBitmap(bm);
-            new ImageUploadTask(destinationPath, "https://social.example/App/Timepic","timelinepic").execute();
+            new ImageUploadTask(destinationPath, social.greyclan.com.http.ApiClient.buildUrl("Timepic"),"timelinepic").execute();
         }
     }
 

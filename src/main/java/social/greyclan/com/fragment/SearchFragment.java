@@ -108,6 +108,8 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
         searchFirstHeader.chatState = "0";
         items.add(searchFirstHeader);
         loadRecentSearches();
+        listLayout.setVisibility(View.VISIBLE);
+        noDataLayout.setVisibility(View.GONE);
         refreshList();
         // allLoaded was set to false just above, so the load-more row is turned off while recent
         // searches and suggestions are shown.
@@ -240,9 +242,9 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
     }
 
     private void refreshList() {
-        // The adapters and layout manager are built only on the first call. Every later call goes
-        // through refreshHandler instead of rebuilding them.
-        if (loadMoreAdapter == null) {
+        // The adapters and layout manager are built only on the first call for each view. Every
+        // later call goes through refreshHandler instead of rebuilding them.
+        if (recyclerView.getAdapter() == null) {
             adapter = new SearchAdapterNew(getActivity(), items);
             loadMoreAdapter = new LoadMoreAdapter(getActivity(), adapter, this);
             loadMoreAdapter.setLoadMoreEnabled(allLoaded);

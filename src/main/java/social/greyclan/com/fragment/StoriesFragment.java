@@ -145,7 +145,7 @@ public class StoriesFragment extends Fragment implements StoriesProgressView.Sto
             restartStories();
             Logger.log("StoriesFragment: " + position, "isVisibleToUser " + isVisibleToUser);
         } else {
-            if (storiesProgress != null && !storiesProgress.isPlaying()) {
+            if (storiesProgress != null && storiesProgress.isPlaying()) {
                 storiesProgress.pause();
             }
             Logger.log("StoriesFragment: " + position, "isVisibleToUser " + isVisibleToUser);
@@ -284,7 +284,7 @@ public class StoriesFragment extends Fragment implements StoriesProgressView.Sto
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (storiesProgress != null && !storiesProgress.isPlaying()) {
+                        if (storiesProgress != null && storiesProgress.isPlaying()) {
                             storiesProgress.pause();
                         }
                         Logger.log("onSoftKeyboardShow", "onSoftKeyboardShow");

@@ -130,7 +130,7 @@ public class ApiClient {
      */
     public static void cancelRequests(String requestTag){
         Request.Builder newrequest = new Request.Builder()
-                .url(requestTag)
+                .url(buildUrl(requestTag))
                 .tag(requestTag);
         newrequest.build();
 

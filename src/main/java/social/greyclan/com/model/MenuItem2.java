@@ -14,17 +14,17 @@ public class MenuItem2 {
     /**
      * Public, with no getter.
      */
-    public String profileUrl;
-    public String userId;
+    public String imageWidth;
+    public String imageHeight;
     private String key;
     public String link;
     public String extra;
 
     /**
-     * The key comes first here, but is stored after userId. The argument order must match every
+     * The key comes first here, but is stored after imageHeight. The argument order must match every
      * caller.
      */
-    public MenuItem2(String key, String title, boolean enabled, String status, String date, int count, String picture, String message, String profileUrl, String userId, String link, String extra) {
+    public MenuItem2(String key, String title, boolean enabled, String status, String date, int count, String picture, String message, String imageWidth, String imageHeight, String link, String extra) {
         this.title = title;
         this.enabled = enabled;
         this.status = status;
@@ -32,8 +32,8 @@ public class MenuItem2 {
         this.count = count;
         this.picture = picture;
         this.message = message;
-        this.profileUrl = profileUrl;
-        this.userId = userId;
+        this.imageWidth = imageWidth;
+        this.imageHeight = imageHeight;
         this.key = key;
         this.link = link;
         this.extra = extra;

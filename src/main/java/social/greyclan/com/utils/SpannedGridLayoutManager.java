@@ -328,6 +328,10 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 		SpanSize getSpanSize(int viewType);
 	}
 
+	public void setSpanSizeLookup(SpanSizeLookup spanSizeLookup) {
+		this.spanSizeLookup = spanSizeLookup;
+	}
+
 	/**
 	 * Parse and set the aspect ratio.
 	 */
