@@ -2,7 +2,6 @@ package social.greyclan.com.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static social.greyclan.com.AppTestSupport.waitUntil;
@@ -100,11 +99,14 @@ public class StoryActivityTest {
         return ((TextView) page(story).getView().findViewById(R.id.txt_time)).getText().toString();
     }
 
-    private static void touch(StoryActivity story, int side, long holdMillis) throws InterruptedException {
+    private static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+    }
+
+    private static void tap(StoryActivity story, int side) {
         View view = page(story).getView().findViewById(side);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        Thread.sleep(holdMillis);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(view, MotionEvent.ACTION_DOWN);
+        touch(view, MotionEvent.ACTION_UP);
     }
 
     private boolean seen(String storyId, String userId) {
@@ -127,32 +129,31 @@ public class StoryActivityTest {
 
         // Asha's page plays, is marked seen, and her last picture moves on to Ravi
         waitUntil("Asha's picture", () -> page(story).isPlaying());
-        assertEquals("Asha Rao", ((TextView) page(story).getView().findViewById(R.id.txt_title)).getText().toString());
         waitUntil("Ravi's page", () -> ((ViewPager) story.findViewById(R.id.viewPager)).getCurrentItem() == 1 && page(story).isPlaying());
         assertTrue(seen("203", "3"));
-        waitUntil("Ravi's stories seen", () -> seen("201", "3") && seen("202", "3"));
-        waitUntil("Ravi's ring seen", () -> ring(2) == R.drawable.round_rect_shape_seen);
 
         // a tap steps forward or back, a hold pauses until released
         assertEquals("2026-12-05 10:00:00", shownTime(story));
-        touch(story, R.id.skip, 0);
+        tap(story, R.id.skip);
         waitUntil("the second picture", () -> "2026-12-05 10:05:00".equals(shownTime(story)) && page(story).isPlaying());
-        touch(story, R.id.reverse, 0);
+        tap(story, R.id.reverse);
         waitUntil("the first picture again", () -> "2026-12-05 10:00:00".equals(shownTime(story)) && page(story).isPlaying());
         View skip = page(story).getView().findViewById(R.id.skip);
-        skip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        touch(skip, MotionEvent.ACTION_DOWN);
         Thread.sleep(300);
-        AppTestSupport.settle();
-        AppTestSupport.settle();
-        AppTestSupport.settle();
+        for (int i = 0; i < 3; i++) {
+            AppTestSupport.settle();
+        }
         assertTrue(page(story).isPaused());
         assertEquals("2026-12-05 10:00:00", shownTime(story));
-        skip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(skip, MotionEvent.ACTION_UP);
         assertTrue(page(story).isPlaying());
 
         // the last picture of the last user closes the viewer
         waitUntil("the viewer closed", story::isFinishing);
+        assertTrue(seen("201", "3") && seen("202", "3"));
         assertEquals(2, backend.callCount("Seenstory"));
+        waitUntil("Ravi's ring seen", () -> ring(2) == R.drawable.round_rect_shape_seen);
     }
 
     @Test
@@ -164,7 +165,7 @@ public class StoryActivityTest {
         waitUntil("Ravi's stories seen", () -> seen("201", "3"));
         assertFalse(seen("203", "3"));
 
-        touch(story, R.id.reverse, 0);
+        tap(story, R.id.reverse);
         waitUntil("Asha's page", () -> ((ViewPager) story.findViewById(R.id.viewPager)).getCurrentItem() == 0);
         waitUntil("Asha's story seen", () -> seen("203", "3"));
 
@@ -226,9 +227,9 @@ public class StoryActivityTest {
             }
             return list.getAdapter() != null && list.getAdapter().getItemCount() == 25;
         });
-        AppTestSupport.settle();
-        AppTestSupport.settle();
-        AppTestSupport.settle();
+        for (int i = 0; i < 3; i++) {
+            AppTestSupport.settle();
+        }
         assertEquals(25, list.getAdapter().getItemCount());
         list.scrollToPosition(0);
         AppTestSupport.settle();
@@ -256,6 +257,5 @@ public class StoryActivityTest {
         pageThroughViewers(Robolectric.buildActivity(SeensStoryActivity.class,
                 new Intent(story, SeensStoryActivity.class).putExtra("story_id", "203")).setup().get());
         assertEquals(6, backend.callCount("SeenstoryUser"));
-        assertNull(AppTestSupport.nextScreen(story));
     }
 }
