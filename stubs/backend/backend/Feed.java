@@ -86,34 +86,7 @@ class Feed {
         int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(feed.size(), page * PAGE_SIZE); i++) {
-            JsonObject post = feed.get(i);
-            String postId = string(post, "postid");
-            JsonObject owner = backend.user(string(post, "senderid"));
-            JsonObject item = new JsonObject();
-            item.addProperty("Id", postId);
-            item.addProperty("postid", postId);
-            item.addProperty("sharid", string(post, "sharid"));
-            item.addProperty("rid", string(post, "senderid"));
-            item.addProperty("senderid", string(post, "senderid"));
-            item.addProperty("fname", owner == null ? "" : string(owner, "fname"));
-            item.addProperty("lname", owner == null ? "" : string(owner, "lname"));
-            item.addProperty("vvip", owner == null ? "" : string(owner, "vvip"));
-            item.addProperty("Profile_picture", owner == null ? "" : media(backend, string(owner, "profile_pic")));
-            item.addProperty("poststatus", string(post, "poststatus"));
-            item.addProperty("Message", string(post, "message"));
-            item.addProperty("DateTime", string(post, "datetime"));
-            item.addProperty("Type", string(post, "type"));
-            item.addProperty("Path", media(backend, string(post, "path")));
-            item.addProperty("vpath", media(backend, string(post, "vpath")));
-            item.addProperty("Height", string(post, "height"));
-            item.addProperty("Widht", string(post, "width"));
-            item.addProperty("Like_count", count(backend.likes, postId));
-            item.addProperty("Like_status", record(backend.likes, postId, viewer) != null ? "Like" : "UnLike");
-            item.addProperty("Share_count", count(backend.shares, postId));
-            item.addProperty("Comment_count", count(backend.comments, postId));
-            item.add("Comment", latestComments(backend, postId));
-            item.addProperty("Views_count", String.valueOf(count(backend.views, postId)));
-            list.add(item);
+            list.add(postItem(backend, feed.get(i), viewer));
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("limit", PAGE_SIZE);
@@ -122,6 +95,37 @@ class Feed {
         reply.addProperty("ad2", "");
         reply.addProperty("add_show", "0");
         return reply;
+    }
+
+    /** One post as SharedPost reads it, with its counts and the viewer's like state. */
+    static JsonObject postItem(StubBackend backend, JsonObject post, String viewer) {
+        String postId = string(post, "postid");
+        JsonObject owner = backend.user(string(post, "senderid"));
+        JsonObject item = new JsonObject();
+        item.addProperty("Id", postId);
+        item.addProperty("postid", postId);
+        item.addProperty("sharid", string(post, "sharid"));
+        item.addProperty("rid", string(post, "senderid"));
+        item.addProperty("senderid", string(post, "senderid"));
+        item.addProperty("fname", owner == null ? "" : string(owner, "fname"));
+        item.addProperty("lname", owner == null ? "" : string(owner, "lname"));
+        item.addProperty("vvip", owner == null ? "" : string(owner, "vvip"));
+        item.addProperty("Profile_picture", owner == null ? "" : media(backend, string(owner, "profile_pic")));
+        item.addProperty("poststatus", string(post, "poststatus"));
+        item.addProperty("Message", string(post, "message"));
+        item.addProperty("DateTime", string(post, "datetime"));
+        item.addProperty("Type", string(post, "type"));
+        item.addProperty("Path", media(backend, string(post, "path")));
+        item.addProperty("vpath", media(backend, string(post, "vpath")));
+        item.addProperty("Height", string(post, "height"));
+        item.addProperty("Widht", string(post, "width"));
+        item.addProperty("Like_count", count(backend.likes, postId));
+        item.addProperty("Like_status", record(backend.likes, postId, viewer) != null ? "Like" : "UnLike");
+        item.addProperty("Share_count", count(backend.shares, postId));
+        item.addProperty("Comment_count", count(backend.comments, postId));
+        item.add("Comment", latestComments(backend, postId));
+        item.addProperty("Views_count", String.valueOf(count(backend.views, postId)));
+        return item;
     }
 
     /** The post's two newest comments, newest first, as the feed's previews. */

@@ -19,10 +19,6 @@ class Posts {
         backend.methods.put("View", params -> view(backend, params));
     }
 
-    private static String media(StubBackend backend, String name) {
-        return name.isEmpty() ? "" : backend.mediaUrl(name);
-    }
-
     private static int count(List<JsonObject> records, String postId, String userId) {
         int count = 0;
         for (JsonObject record : records) {
@@ -49,32 +45,9 @@ class Posts {
             reply.addProperty("message", "This post is not available");
             return reply;
         }
-        JsonObject item = new JsonObject();
-        item.addProperty("Id", postId);
-        item.addProperty("postid", postId);
-        item.addProperty("sharid", string(post, "sharid"));
-        item.addProperty("rid", string(owner, "rid"));
-        item.addProperty("senderid", string(owner, "rid"));
-        item.addProperty("fname", string(owner, "fname"));
-        item.addProperty("lname", string(owner, "lname"));
-        item.addProperty("vvip", string(owner, "vvip"));
-        item.addProperty("Profile_picture", media(backend, string(owner, "profile_pic")));
-        item.addProperty("poststatus", string(post, "poststatus"));
-        item.addProperty("Message", string(post, "message"));
-        item.addProperty("DateTime", string(post, "datetime"));
-        item.addProperty("Type", string(post, "type"));
-        item.addProperty("Path", media(backend, string(post, "path")));
-        item.addProperty("vpath", media(backend, string(post, "vpath")));
-        item.addProperty("Height", string(post, "height"));
-        item.addProperty("Widht", string(post, "width"));
-        item.addProperty("Like_count", count(backend.likes, postId, null));
-        item.addProperty("Like_status", count(backend.likes, postId, viewer) > 0 ? "Like" : "UnLike");
-        item.addProperty("Share_count", count(backend.shares, postId, null));
-        item.addProperty("Comment_count", count(backend.comments, postId, null));
-        item.addProperty("Views_count", String.valueOf(count(backend.views, postId, null)));
         JsonObject reply = StubBackend.reply("status_code", 1);
         JsonArray list = new JsonArray();
-        list.add(item);
+        list.add(Feed.postItem(backend, post, viewer));
         reply.add("Friend_list", list);
         return reply;
     }
