@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.StubBackend;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -31,7 +30,6 @@ import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 
@@ -69,10 +67,7 @@ public class PostScreenTest {
         backend = new StubBackend(0).start();
         context = RuntimeEnvironment.getApplication();
         AppUtils.setPrefString(context, "rid", "1");
-        // ButterKnife's clicks are ignored until a posted task runs: one a test left pending blocks them.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
+        AppTestSupport.enableClicks();
         BufferedImage image = new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);

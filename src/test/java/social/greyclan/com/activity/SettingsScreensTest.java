@@ -24,11 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.StubBackend;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,10 +59,7 @@ public class SettingsScreensTest {
         AppUtils.setPrefString(context, "rid", "1");
         // PrefsManager keeps the first context it saw; this test's application has its own store.
         PrefsManager.instance = null;
-        // ButterKnife's clicks are ignored until a posted task runs: one a test left pending blocks them.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
+        AppTestSupport.enableClicks();
     }
 
     @After

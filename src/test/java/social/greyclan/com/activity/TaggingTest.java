@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.StubBackend;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonObject;
 
@@ -67,10 +66,7 @@ public class TaggingTest {
         backend = new StubBackend(0).start();
         Context context = RuntimeEnvironment.getApplication();
         AppUtils.setPrefString(context, "rid", "1");
-        // ButterKnife's clicks are ignored until a posted task runs: one a test left pending blocks them.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
+        AppTestSupport.enableClicks();
         File file = new File(context.getCacheDir(), "beach.png");
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", file);
         photo = file.getPath();
