@@ -55,6 +55,7 @@ class Background {
                 JsonObject like = new JsonObject();
                 like.addProperty("postid", postId);
                 like.addProperty("userid", userId);
+                like.addProperty("datetime", StubBackend.now());
                 backend.likes.add(like);
             }
             applied++;

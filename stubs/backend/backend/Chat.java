@@ -9,9 +9,7 @@ import com.google.gson.JsonObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -192,7 +190,7 @@ class Chat {
             message.addProperty("width", string(story, "width"));
             message.addProperty("height", string(story, "height"));
         }
-        message.addProperty("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        message.addProperty("datetime", StubBackend.now());
         message.addProperty("read", "0");
         backend.messages.add(message);
         JsonObject reply = status(1, storyReply ? "Reply sent" : "Message sent");

@@ -6,9 +6,7 @@ import static backend.StubBackend.string;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -96,7 +94,7 @@ class Comments {
         comment.addProperty("postid", params.get("postid"));
         comment.addProperty("userid", params.get("userid"));
         comment.addProperty("comment", text.trim());
-        comment.addProperty("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        comment.addProperty("datetime", StubBackend.now());
         backend.comments.add(comment);
         JsonObject reply = StubBackend.reply("status_code", 1);
         reply.addProperty("message", "Comment added");

@@ -161,6 +161,7 @@ class Feed {
         like = new JsonObject();
         like.addProperty("postid", postId);
         like.addProperty("userid", userId);
+        like.addProperty("datetime", StubBackend.now());
         backend.likes.add(like);
         return message("Message", 1, "Like Successfully");
     }

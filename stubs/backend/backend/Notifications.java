@@ -16,7 +16,7 @@ import java.util.Set;
 
 /**
  * The backend stand-in's notification methods: the notification list, made from what the store
- * records (follows, follow requests, likes and comments on the user's posts), the badge counts,
+ * records (follows, likes and comments on the user's posts), the badge counts,
  * friend requests with suggestions, accepting or declining a request, and the contacts upload.
  * A user's record keeps "notifications_seen" (how many notifications the list last showed) and
  * "contacts" (the uploaded phone numbers).
@@ -43,9 +43,9 @@ class Notifications {
     private static List<JsonObject> all(StubBackend backend, String rid) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject follow : backend.follows) {
-            if (string(follow, "followee").equals(rid)) {
-                list.add(about(backend, follow, "follower", string(follow, "status").equals("1")
-                        ? "started following you" : "requested to follow you", null));
+            // pending requests are not listed here: the requests header carries them
+            if (string(follow, "followee").equals(rid) && string(follow, "status").equals("1")) {
+                list.add(about(backend, follow, "follower", "started following you", null));
             }
         }
         for (JsonObject post : backend.posts) {

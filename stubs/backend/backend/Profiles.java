@@ -160,6 +160,7 @@ class Profiles {
         follow.addProperty("followee", followee);
         boolean request = string(user, "privacy").equals("1");
         follow.addProperty("status", request ? "0" : "1");
+        follow.addProperty("datetime", StubBackend.now());
         backend.follows.add(follow);
         return message("status_code", 1, "Message", request ? "Follow request sent" : "Followed");
     }

@@ -8,14 +8,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -33,10 +29,6 @@ class Stories {
     static final int PAGE_SIZE = 10;
 
     static void register(StubBackend backend) {
-        // Seeded stories name their photo; the stand-in draws one for each that has no file yet.
-        for (JsonObject story : backend.stories) {
-            backend.files.computeIfAbsent(string(story, "path"), name -> placeholderImage(name.hashCode()));
-        }
         backend.methods.put("Showstory", params -> showStory(backend, params));
         backend.methods.put("uploadStory", params -> uploadStory(backend, params));
         backend.methods.put("Seenstory", params -> seenStory(backend, params));
@@ -141,7 +133,7 @@ class Stories {
         }
         story.addProperty("height", image == null ? "" : String.valueOf(image.getHeight()));
         story.addProperty("width", image == null ? "" : String.valueOf(image.getWidth()));
-        story.addProperty("DateTime", now());
+        story.addProperty("DateTime", StubBackend.now());
         backend.stories.add(story);
         JsonObject reply = StubBackend.reply("status_code", 1);
         reply.addProperty("message", "Story uploaded");
@@ -164,7 +156,7 @@ class Stories {
                 JsonObject view = new JsonObject();
                 view.addProperty("story_id", id.getAsString());
                 view.addProperty("userid", userId);
-                view.addProperty("datetime", now());
+                view.addProperty("datetime", StubBackend.now());
                 backend.storyViews.add(view);
             }
         }
@@ -200,27 +192,5 @@ class Stories {
         reply.addProperty("limit", PAGE_SIZE);
         reply.add("User", list);
         return reply;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** A small one-colour PNG standing for a seeded photo. */
-    private static byte[] placeholderImage(int seed) {
-        BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
-        int rgb = new Color(seed).getRGB();
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 }

@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,12 +19,17 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's backend (the real server can't be had): a small HTTP server on this
@@ -72,6 +79,14 @@ public class StubBackend {
             load(state, "posts", posts);
             load(state, "stories", stories);
             load(state, "storyViews", storyViews);
+        }
+        // Seeded posts and stories name their photo; the stand-in draws one for each that has no file yet.
+        for (List<JsonObject> seeded : Arrays.asList(posts, stories)) {
+            for (JsonObject item : seeded) {
+                if (!string(item, "path").isEmpty()) {
+                    files.computeIfAbsent(string(item, "path"), name -> placeholderImage(name.hashCode()));
+                }
+            }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/App/", this::serve);
@@ -145,6 +160,29 @@ public class StubBackend {
     public static String string(JsonObject record, String field) {
         JsonElement value = record.get(field);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** The time a record is stored, in the store's "yyyy-MM-dd HH:mm:ss" form. */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A small one-colour PNG standing for a seeded photo. */
+    private static byte[] placeholderImage(int seed) {
+        BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+        int rgb = new Color(seed).getRGB();
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A reply with the given status field name and value, e.g. reply("status_code", 1). */

@@ -57,7 +57,11 @@ public class RunApp {
                 }
                 activity = follow(activity);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // the screen's pictures load on the image library's threads: give them real time too
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
             View root = activity.getWindow().getDecorView();
             System.out.println("Screen: " + activity.getClass().getName());
             print(root, "");

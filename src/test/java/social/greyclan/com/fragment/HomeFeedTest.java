@@ -183,6 +183,7 @@ public class HomeFeedTest {
     @Test
     public void theStoryStripShowsEachUsersStoryWithItsRing() throws Exception {
         startHome("1");
+        waitUntil("the feed", () -> rows() == 3);
         RecyclerView strip = row(0).findViewById(R.id.rvStoryList);
         waitUntil("the stories", () -> strip.getAdapter().getItemCount() == 2);
         settle();

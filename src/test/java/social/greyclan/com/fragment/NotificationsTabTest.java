@@ -158,14 +158,14 @@ public class NotificationsTabTest {
         backend.comments.add(comment);
         openTab();
 
-        // the header, the first 10 of 13 notifications and the loading row
+        // the header, the first 10 of 12 notifications (Meera's pending request is not one) and the loading row
         AppTestSupport.waitUntil("the first page", () -> rows() == 12);
         assertTrue(PrefsManager.getInstance(activity).getString("noti_20_1").contains("Ravi Kumar commented"));
         assertEquals("1", text(row(0), R.id.txtTime));
         assertEquals("Ravi Kumar commented on your post", text(row(1), R.id.name));
         row(11);
-        AppTestSupport.waitUntil("the second page", () -> rows() == 14);
-        assertEquals("Meera Iyer requested to follow you", text(row(13), R.id.name));
+        AppTestSupport.waitUntil("the second page", () -> rows() == 13);
+        assertEquals("User 4 started following you", text(row(12), R.id.name));
 
         row(1).findViewById(R.id.llImage).performClick();
         Intent photo = shadowOf(activity).getNextStartedActivity();
@@ -306,7 +306,7 @@ public class NotificationsTabTest {
         follow("2", "20", "1");
         controller.pause().resume();
         AppTestSupport.waitUntil("the badge", () -> navigation.getBadge(R.id.navigation_notifications) != null);
-        assertEquals(3, navigation.getBadge(R.id.navigation_notifications).getNumber());
+        assertEquals(2, navigation.getBadge(R.id.navigation_notifications).getNumber());
 
         // seeing the list leaves only the request
         activity.findViewById(R.id.navigation_notifications).performClick();

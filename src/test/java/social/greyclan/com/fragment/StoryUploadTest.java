@@ -56,7 +56,7 @@ public class StoryUploadTest {
     }
 
     private View plusTile() {
-        RecyclerView.ViewHolder tile = strip().findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder tile = strip() == null ? null : strip().findViewHolderForAdapterPosition(0);
         return tile == null ? null : tile.itemView.findViewById(R.id.imgPlus);
     }
 
