@@ -40,10 +40,7 @@ class Accounts {
             reply.addProperty("Message", "Invalid login details");
             return reply;
         }
-        JsonObject reply = StubBackend.reply("status_code", 1);
-        reply.addProperty("Message", "Login successful");
-        reply.addProperty("rid", string(user, "rid"));
-        return reply;
+        return signedIn(user);
     }
 
     /** A new user from the sign-up form; the email and the mobile number must be free. */
@@ -73,9 +70,16 @@ class Accounts {
             user = newUser(backend, params.get("fname"), params.get("lname"), params.get("eid"));
         }
         user.addProperty("gid", gid);
+        return signedIn(user);
+    }
+
+    /** The reply to a sign-in: the user's id and names. */
+    private static JsonObject signedIn(JsonObject user) {
         JsonObject reply = StubBackend.reply("status_code", 1);
         reply.addProperty("Message", "Login successful");
-        reply.addProperty("rid", string(user, "rid"));
+        for (String field : new String[]{"rid", "fname", "lname"}) {
+            reply.addProperty(field, string(user, field));
+        }
         return reply;
     }
 

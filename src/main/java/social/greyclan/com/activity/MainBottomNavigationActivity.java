@@ -20,6 +20,8 @@ import java.util.HashMap;
 
 import cz.msebera.android.httpclient.Header;
 import social.greyclan.com.R;
+import social.greyclan.com.event.EventListener;
+import social.greyclan.com.event.ListenerListManager;
 import social.greyclan.com.fragment.HomeFragment;
 import social.greyclan.com.fragment.ParentNotificationFragment;
 import social.greyclan.com.fragment.ParentNotificationFragment2;
@@ -34,7 +36,7 @@ import social.greyclan.com.utils.Logger;
  * notifications, own profile). Each tab's fragment is added once and then shown or hidden, so a
  * tab keeps its list and back stack while another tab is open.
  */
-public class MainBottomNavigationActivity extends BaseActivity implements BottomNavigationView.OnNavigationItemSelectedListener {
+public class MainBottomNavigationActivity extends BaseActivity implements BottomNavigationView.OnNavigationItemSelectedListener, EventListener {
 
     /**
      * Set by ProfileFragment while uCrop is open.
@@ -56,6 +58,22 @@ public class MainBottomNavigationActivity extends BaseActivity implements Bottom
         navigation.setOnNavigationItemSelectedListener(this);
         homeTab = new ParentNotificationFragment();
         showTab(homeTab);
+        // logout (event 6 on list 3) closes the signed-out user's main screen
+        ListenerListManager.getInstance().getListenerList(3).addListener(this, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ListenerListManager.getInstance().getListenerList(3).removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public int onEvent(int eventType, Object data) {
+        if (eventType == 6) {
+            finish();
+        }
+        return 2;
     }
 
     @Override

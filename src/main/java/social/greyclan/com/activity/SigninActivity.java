@@ -22,6 +22,7 @@ import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 
 import social.greyclan.com.MyApplication;
 import social.greyclan.com.R;
+import social.greyclan.com.fcm.MyFirebaseInstanceIDService;
 import social.greyclan.com.http.NetworkHelper;
 import social.greyclan.com.model.ResultResponse;
 import social.greyclan.com.utils.AppUtils;
@@ -233,8 +235,15 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
             AppUtils.setPrefString(getApplicationContext(), "pass", password);
             AppUtils.setPrefString(getApplicationContext(), "idFacebook", facebookId);
             AppUtils.setPrefString(getApplicationContext(), "idGoogle", googleId);
+            AppUtils.setPrefString(getApplicationContext(), "fname", result_code.firstName);
+            AppUtils.setPrefString(getApplicationContext(), "lname", result_code.lastName);
             PrefsManager.getInstance(SigninActivity.this).setUserData(_result);
             PrefsManager.getInstance(SigninActivity.this).setLoggedIn(true);
+            // a push token issued before sign-in had no user to go with: it is sent now
+            String fcmToken = FirebaseInstanceId.getInstance().getToken();
+            if (!TextUtils.isEmpty(fcmToken)) {
+                MyFirebaseInstanceIDService.registerToken(getApplicationContext(), fcmToken);
+            }
             dismissDialog();
             startActivity(new Intent(SigninActivity.this, MainBottomNavigationActivity.class));
             finish();

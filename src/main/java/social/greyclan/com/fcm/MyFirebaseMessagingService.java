@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -102,11 +104,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * The token hook of firebase-messaging: a new token is sent to the server.
+     * The token hook of firebase-messaging, called on its worker thread: the token is sent to the
+     * server from the main thread, where the HTTP client's handler needs a looper.
      */
     @Override
-    public void onNewToken(String token) {
-        MyFirebaseInstanceIDService.registerToken(this, token);
+    public void onNewToken(final String token) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                MyFirebaseInstanceIDService.registerToken(MyFirebaseMessagingService.this, token);
+            }
+        });
     }
 
     @Override

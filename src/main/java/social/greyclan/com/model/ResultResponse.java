@@ -17,5 +17,11 @@ public class ResultResponse {
     @SerializedName("rid")
     @Expose
     public String userId;
+    @SerializedName("fname")
+    @Expose
+    public String firstName;
+    @SerializedName("lname")
+    @Expose
+    public String lastName;
 
 }

@@ -210,6 +210,7 @@ public class SettingsScreensTest {
     @Test
     public void logoutClearsTheUserClosesTheProfileAndShowsSignIn() throws Exception {
         backend.user("1").addProperty("fcmid", "token1");
+        MainBottomNavigationActivity main = Robolectric.buildActivity(MainBottomNavigationActivity.class).setup().get();
         Intent own = new Intent(context, UserActivity.class).putExtra("accessid", "1").putExtra("name", "Asha Rao");
         UserActivity profile = Robolectric.buildActivity(UserActivity.class, own).setup().get();
         SettingActivity activity = open(profile, R.id.optionMenu, SettingActivity.class);
@@ -221,6 +222,7 @@ public class SettingsScreensTest {
         assertEquals(SigninActivity.class.getName(), AppTestSupport.nextScreen(activity));
         assertTrue(activity.isFinishing());
         assertTrue(profile.isFinishing());
+        assertTrue(main.isFinishing());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(SigninActivity.class.getName(), AppTestSupport.nextScreen(splash));

@@ -1,12 +1,21 @@
 package social.greyclan.com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
 
 import android.widget.EditText;
 
 import backend.StubBackend;
+
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +61,32 @@ public class SigninActivityTest {
         assertEquals(MainBottomNavigationActivity.class.getName(), AppTestSupport.nextScreen(activity));
         assertEquals("1", AppUtils.getPreference(activity, "rid", ""));
         assertEquals("asha@example.com", AppUtils.getPreference(activity, "id", ""));
+        assertEquals("Asha", AppUtils.getPreference(activity, "fname", ""));
+        assertEquals("Rao", AppUtils.getPreference(activity, "lname", ""));
         assertEquals("secret1", backend.calls.get(0).getValue().get("pass"));
+    }
+
+    @Test
+    public void aPushTokenIssuedBeforeSignInIsSentAfterIt() throws Exception {
+        // Firebase keeps its app and token store in static fields, made by an earlier test's application
+        FirebaseApp.clearInstancesForTest();
+        FirebaseInstanceId.clearInstancesForTest();
+        FirebaseApp.initializeApp(activity);
+        // firebase-iid's token store, as the messaging library leaves it once a token is issued
+        activity.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
+                .putString("|T|" + activity.getString(R.string.gcm_defaultSenderId) + "|*", "token-9").commit();
+        signIn("asha@example.com", "secret1");
+
+        AppTestSupport.waitUntil("the token upload", () -> "token-9".equals(StubBackend.string(backend.user("1"), "fcmid")));
+    }
+
+    @Test
+    public void theGoogleButtonOpensADeclaredSignInScreen() throws Exception {
+        activity.findViewById(R.id.img_google).performClick();
+        AppTestSupport.settle();
+        Intent google = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SignInHubActivity.class.getName(), google.getComponent().getClassName());
+        assertNotNull(activity.getPackageManager().resolveActivity(google, 0));
     }
 
     @Test

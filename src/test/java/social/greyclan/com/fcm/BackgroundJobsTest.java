@@ -121,7 +121,11 @@ public class BackgroundJobsTest {
 
     @Test
     public void aNewTokenIsSentWithSetfcmAndStored() throws Exception {
-        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-7");
+        // the messaging library calls the hook on its own worker thread
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Thread worker = new Thread(() -> service.onNewToken("token-7"));
+        worker.start();
+        worker.join();
         waitUntil("the token upload", () -> "token-7".equals(PrefsManager.getInstance(app).getFcmUpdate()));
         assertEquals("token-7", StubBackend.string(backend.user("1"), "fcmid"));
     }
