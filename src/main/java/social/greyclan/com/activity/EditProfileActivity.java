@@ -21,15 +21,19 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import social.greyclan.com.R;
+import social.greyclan.com.event.ListenerListManager;
 import social.greyclan.com.http.NetworkHelper;
 import social.greyclan.com.model.SaveResult;
+import social.greyclan.com.model.UserProfileResponse;
 import social.greyclan.com.utils.AppUtils;
 import social.greyclan.com.utils.Logger;
+import social.greyclan.com.utils.PrefsManager;
 
 /**
  * Edits the signed-in user's first name, last name and description and sends them with
- * `Edit_profile`. On success the names are stored as "fname"/"lname", where the profile screen
- * reads them. The optional "path" extra is the current avatar, shown above the fields.
+ * `Edit_profile`; the form opens with the current ones, so a save keeps what the user left. On
+ * success the names are stored as "fname"/"lname", where the profile screen reads them, and the
+ * profile reloads. The optional "path" extra is the current avatar, shown above the fields.
  */
 public class EditProfileActivity extends BaseActivity {
     EditText etFname;
@@ -52,6 +56,11 @@ public class EditProfileActivity extends BaseActivity {
         userId = AppUtils.getPreference(getApplicationContext(), "rid", "");
         etFname.setText(AppUtils.getPreference(getApplicationContext(), "fname", ""));
         etLname.setText(AppUtils.getPreference(getApplicationContext(), "lname", ""));
+        // the description as the own profile last loaded it (ProfileFragment caches it under "time_" + rid)
+        String profile = PrefsManager.getInstance(this).getString("time_" + userId);
+        if (!TextUtils.isEmpty(profile)) {
+            etDescription.setText(new Gson().fromJson(profile, UserProfileResponse.class).description);
+        }
         String path = getIntent().getStringExtra("path");
         if (!TextUtils.isEmpty(path)) {
             Glide.with(this).load(path).into((ImageView) findViewById(R.id.profileImage));
@@ -112,6 +121,8 @@ public class EditProfileActivity extends BaseActivity {
                 if (result.statusCode == 1) {
                     AppUtils.setPrefString(getApplicationContext(), "fname", fname);
                     AppUtils.setPrefString(getApplicationContext(), "lname", lname);
+                    // the own profile reloads (event 9 on list 7)
+                    ListenerListManager.getInstance().getListenerList(7).dispatch(9, null);
                     Toast.makeText(getApplicationContext(), "" + result.message, Toast.LENGTH_SHORT).show();
                     finish();
                 } else {

@@ -1287,6 +1287,8 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         switch (eventType) {
             case 9:
                 ListenerListManager.getInstance().getListenerList(7).dispatch(14, null);
+                if (TextUtils.isEmpty(displayName))
+                    userNameText.setText(getPreference(getActivity(), "fname", "") + " " + getPreference(getActivity(), "lname", ""));
                 loadTimeline(true);
                 break;
             case 6:

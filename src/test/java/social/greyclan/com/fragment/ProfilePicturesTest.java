@@ -2,7 +2,7 @@ package social.greyclan.com.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +145,7 @@ public class ProfilePicturesTest {
         AppTestSupport.waitUntil("the upload", () -> !stored("profile_pic").isEmpty());
         assertArrayEquals(cropped, backend.files.get(stored("profile_pic")));
         assertTrue(((ImageView) main.findViewById(R.id.profileImage)).getDrawable() instanceof BitmapDrawable);
+        assertNotEquals(R.drawable.ic_placeholder_profile, shadowOf(((ImageView) main.findViewById(R.id.profileImage)).getDrawable()).getCreatedFromResId());
         // The profile opened again carries the stored picture (it hands it to the edit screen).
         UserActivity again = ownProfile();
         again.findViewById(R.id.txt_edt_prf).performClick();
@@ -182,7 +183,7 @@ public class ProfilePicturesTest {
         ShadowActivity.IntentForResult crop = galleryPick(activity);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
         AppTestSupport.settle();
-        assertFalse(((ImageView) activity.findViewById(R.id.profileImage)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(R.drawable.ic_placeholder_profile, shadowOf(((ImageView) activity.findViewById(R.id.profileImage)).getDrawable()).getCreatedFromResId());
 
         pick(activity, R.id.profileImage, 1);
         crop = galleryPick(activity);
@@ -207,24 +208,31 @@ public class ProfilePicturesTest {
     }
 
     @Test
-    public void editingSavesTheFieldsAndTheProfileShowsThem() throws Exception {
-        ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class);
+    public void editingOpensWithTheCurrentFieldsKeepsWhatItDoesNotChangeAndTheProfileTabShowsTheSave() throws Exception {
+        // the names as sign-in stores them
+        AppUtils.setPrefString(RuntimeEnvironment.getApplication(), "fname", "Asha");
+        AppUtils.setPrefString(RuntimeEnvironment.getApplication(), "lname", "Rao");
+        MainBottomNavigationActivity main = profileTab();
+        main.findViewById(R.id.txt_edt_prf).performClick();
+        ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class,
+                shadowOf(main).getNextStartedActivity());
         started.add(controller);
         EditProfileActivity edit = controller.setup().get();
+        EditText fname = edit.findViewById(R.id.etFname);
+        assertEquals("Asha Rao Hello from Asha", fname.getText() + " " + ((EditText) edit.findViewById(R.id.etLname)).getText()
+                + " " + ((EditText) edit.findViewById(R.id.etDescription)).getText());
+
+        fname.setText("");
         edit.findViewById(R.id.btnSave).performClick();
         AppTestSupport.settle();
         assertEquals(0, backend.callCount("Edit_profile"));
 
-        ((EditText) edit.findViewById(R.id.etFname)).setText("Asha");
+        fname.setText("Asha");
         ((EditText) edit.findViewById(R.id.etLname)).setText("Menon");
-        ((EditText) edit.findViewById(R.id.etDescription)).setText("Painter");
         edit.findViewById(R.id.btnSave).performClick();
         AppTestSupport.waitUntil("the save", edit::isFinishing);
         JsonObject user = backend.user("1");
-        assertEquals("Menon Painter", user.get("lname").getAsString() + " " + user.get("description").getAsString());
-
-        MainBottomNavigationActivity main = profileTab();
-        AppTestSupport.waitUntil("the description", () -> "Painter".equals(((TextView) main.findViewById(R.id.txtDesc)).getText().toString()));
+        assertEquals("Menon Hello from Asha", user.get("lname").getAsString() + " " + user.get("description").getAsString());
         assertEquals("Asha Menon", ((TextView) main.findViewById(R.id.txt_uname)).getText().toString());
     }
 }
