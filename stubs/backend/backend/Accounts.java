@@ -112,36 +112,30 @@ class Accounts {
     private static JsonObject sendOtp(StubBackend backend, Map<String, String> params) {
         JsonObject user = byEmailOrMobile(backend, params.get("user"));
         if (user == null) {
-            return message(0, "User not found");
+            return StubBackend.reply("status_code", 0, "message", "User not found");
         }
         user.addProperty("otp", String.format("%04d", RANDOM.nextInt(10000)));
-        return message(1, "OTP sent successfully");
+        return StubBackend.reply("status_code", 1, "message", "OTP sent successfully");
     }
 
     /** Accepts the user's last code once; the user may then set a new password. */
     private static JsonObject checkOtp(StubBackend backend, Map<String, String> params) {
         JsonObject user = byEmailOrMobile(backend, params.get("user"));
         if (user == null || !user.has("otp") || !string(user, "otp").equals(params.get("otp"))) {
-            return message(0, "Invalid OTP");
+            return StubBackend.reply("status_code", 0, "message", "Invalid OTP");
         }
         user.remove("otp");
         user.addProperty("otp_verified", true);
-        return message(1, "OTP verified");
+        return StubBackend.reply("status_code", 1, "message", "OTP verified");
     }
 
     /** Sets the new password of a user whose code was checked. */
     private static JsonObject forget(StubBackend backend, Map<String, String> params) {
         JsonObject user = byEmailOrMobile(backend, params.get("user"));
         if (user == null || user.remove("otp_verified") == null) {
-            return message(0, "Verify the OTP first");
+            return StubBackend.reply("status_code", 0, "message", "Verify the OTP first");
         }
         user.addProperty("pass", params.get("pass"));
-        return message(1, "Password changed successfully");
-    }
-
-    private static JsonObject message(int status, String message) {
-        JsonObject reply = StubBackend.reply("status_code", status);
-        reply.addProperty("message", message);
-        return reply;
+        return StubBackend.reply("status_code", 1, "message", "Password changed successfully");
     }
 }

@@ -19,20 +19,14 @@ class Background {
         backend.methods.put("referrer", params -> referrer(backend, params));
     }
 
-    private static JsonObject reply(String statusField, int status, String messageField, String message) {
-        JsonObject reply = StubBackend.reply(statusField, status);
-        reply.addProperty(messageField, message);
-        return reply;
-    }
-
     /** userid, fcmid: stores the user's push token. */
     private static JsonObject setFcm(StubBackend backend, Map<String, String> params) {
         JsonObject user = backend.user(params.get("userid"));
         if (user == null) {
-            return reply("Status_code", 0, "message", "User not found");
+            return StubBackend.reply("Status_code", 0, "message", "User not found");
         }
         user.addProperty("fcmid", params.get("fcmid"));
-        return reply("Status_code", 1, "message", "Token updated");
+        return StubBackend.reply("Status_code", 1, "message", "Token updated");
     }
 
     /**
@@ -60,7 +54,7 @@ class Background {
             }
             applied++;
         }
-        return reply("status_code", applied > 0 ? 1 : 0, "Message", applied + " likes synced");
+        return StubBackend.reply("status_code", applied > 0 ? 1 : 0, "Message", applied + " likes synced");
     }
 
     /** id, f_id or app (the referrer id), imei or device_id: records one install per device. */
@@ -68,15 +62,15 @@ class Background {
         String id = params.getOrDefault("id", params.getOrDefault("f_id", params.get("app")));
         String device = params.getOrDefault("imei", params.getOrDefault("device_id", ""));
         if (id == null || id.isEmpty()) {
-            return reply("status_code", 0, "Message", "No referrer id");
+            return StubBackend.reply("status_code", 0, "Message", "No referrer id");
         }
         if (!device.isEmpty() && find(backend.referrals, "device", device) != null) {
-            return reply("status_code", 0, "Message", "Install already reported");
+            return StubBackend.reply("status_code", 0, "Message", "Install already reported");
         }
         JsonObject referral = new JsonObject();
         referral.addProperty("id", id);
         referral.addProperty("device", device);
         backend.referrals.add(referral);
-        return reply("status_code", 1, "Message", "Install reported");
+        return StubBackend.reply("status_code", 1, "Message", "Install reported");
     }
 }

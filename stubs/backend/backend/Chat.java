@@ -45,12 +45,6 @@ class Chat {
         backend.methods.put("chat_delete", params -> delete(backend, params));
     }
 
-    private static JsonObject status(int code, String message) {
-        JsonObject reply = StubBackend.reply("status_code", code);
-        reply.addProperty("message", message);
-        return reply;
-    }
-
     /** The messages between two users that the first one still sees, oldest first. */
     private static List<JsonObject> between(StubBackend backend, String userId, String other) {
         List<JsonObject> list = new ArrayList<>();
@@ -123,7 +117,7 @@ class Chat {
         List<JsonObject> conversation = between(backend, params.get("userid"), params.get("access_userid"));
         int end = conversation.size() - (page(params) - 1) * PAGE_SIZE;
         if (end <= 0 || page(params) < 1) {
-            return status(0, "No messages");
+            return StubBackend.reply("status_code", 0, "message", "No messages");
         }
         JsonArray list = new JsonArray();
         for (JsonObject message : conversation.subList(Math.max(0, end - PAGE_SIZE), end)) {
@@ -142,7 +136,7 @@ class Chat {
             row.addProperty("story_link", string(message, "story_link"));
             list.add(row);
         }
-        JsonObject reply = status(1, "Messages");
+        JsonObject reply = StubBackend.reply("status_code", 1, "message", "Messages");
         reply.addProperty("limit", PAGE_SIZE);
         reply.add("Show_message", list);
         return reply;
@@ -160,7 +154,7 @@ class Chat {
         String text = params.get("message");
         if (backend.user(sender) == null || backend.user(receiver) == null || text == null
                 || isFile && !backend.files.containsKey(text)) {
-            return status(0, "Unable to send message");
+            return StubBackend.reply("status_code", 0, "message", "Unable to send message");
         }
         JsonObject message = new JsonObject();
         String id = String.valueOf(backend.messages.size() + 1);
@@ -193,7 +187,8 @@ class Chat {
         message.addProperty("datetime", StubBackend.now());
         message.addProperty("read", "0");
         backend.messages.add(message);
-        JsonObject reply = status(1, storyReply ? "Reply sent" : "Message sent");
+        JsonObject reply = StubBackend.reply("status_code", 1, "message",
+                storyReply ? "Reply sent" : "Message sent");
         reply.addProperty("msg_id", id);
         return reply;
     }
@@ -201,24 +196,24 @@ class Chat {
     /** userid and sender: the messages sender sent to userid are read. */
     private static JsonObject markRead(StubBackend backend, Map<String, String> params) {
         if (backend.user(params.get("userid")) == null) {
-            return status(0, "Invalid user");
+            return StubBackend.reply("status_code", 0, "message", "Invalid user");
         }
         for (JsonObject message : between(backend, params.get("userid"), params.get("sender"))) {
             if (string(message, "sender").equals(params.get("sender"))) {
                 message.addProperty("read", "1");
             }
         }
-        return status(1, "Messages read");
+        return StubBackend.reply("status_code", 1, "message", "Messages read");
     }
 
     /** userid, rec_id and status: "1" while userid types to rec_id (kept on the user as typing_to), "0" when they stop. */
     private static JsonObject typing(StubBackend backend, Map<String, String> params) {
         JsonObject user = backend.user(params.get("userid"));
         if (user == null) {
-            return status(0, "Invalid user");
+            return StubBackend.reply("status_code", 0, "message", "Invalid user");
         }
         user.addProperty("typing_to", "1".equals(params.get("status")) ? params.get("rec_id") : "");
-        return status(1, "Typing status saved");
+        return StubBackend.reply("status_code", 1, "message", "Typing status saved");
     }
 
     /** receiverid and userid: the conversation disappears for userid. */
@@ -226,12 +221,12 @@ class Chat {
         String userId = params.get("userid");
         List<JsonObject> conversation = between(backend, userId, params.get("receiverid"));
         if (backend.user(userId) == null || conversation.isEmpty()) {
-            return status(0, "No chat to delete");
+            return StubBackend.reply("status_code", 0, "message", "No chat to delete");
         }
         for (JsonObject message : conversation) {
             String hidden = string(message, "hidden_for");
             message.addProperty("hidden_for", hidden.isEmpty() ? userId : hidden + "," + userId);
         }
-        return status(1, "Chat deleted");
+        return StubBackend.reply("status_code", 1, "message", "Chat deleted");
     }
 }

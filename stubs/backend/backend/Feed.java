@@ -28,12 +28,6 @@ class Feed {
         backend.methods.put("Report", params -> report(backend, params));
     }
 
-    private static JsonObject message(String messageField, int status, String message) {
-        JsonObject reply = StubBackend.reply("status_code", status);
-        reply.addProperty(messageField, message);
-        return reply;
-    }
-
     private static String media(StubBackend backend, String name) {
         return name.isEmpty() ? "" : backend.mediaUrl(name);
     }
@@ -151,19 +145,19 @@ class Feed {
         String userId = params.get("userid");
         String postId = params.get("postid");
         if (backend.user(userId) == null || find(backend.posts, "postid", postId) == null) {
-            return message("Message", 0, "Post not found");
+            return StubBackend.reply("status_code", 0, "Message", "Post not found");
         }
         JsonObject like = record(backend.likes, postId, userId);
         if (like != null) {
             backend.likes.remove(like);
-            return message("Message", 1, "UnLike Successfully");
+            return StubBackend.reply("status_code", 1, "Message", "UnLike Successfully");
         }
         like = new JsonObject();
         like.addProperty("postid", postId);
         like.addProperty("userid", userId);
         like.addProperty("datetime", StubBackend.now());
         backend.likes.add(like);
-        return message("Message", 1, "Like Successfully");
+        return StubBackend.reply("status_code", 1, "Message", "Like Successfully");
     }
 
     /** userid, postid, senderid (the post's owner): the user shares the post. */
@@ -171,14 +165,14 @@ class Feed {
         String userId = params.get("userid");
         String postId = params.get("postid");
         if (backend.user(userId) == null || find(backend.posts, "postid", postId) == null) {
-            return message("Message", 0, "Post not found");
+            return StubBackend.reply("status_code", 0, "Message", "Post not found");
         }
         JsonObject share = new JsonObject();
         share.addProperty("shareid", String.valueOf(backend.shares.size() + 1));
         share.addProperty("postid", postId);
         share.addProperty("userid", userId);
         backend.shares.add(share);
-        return message("Message", 1, "Post shared successfully");
+        return StubBackend.reply("status_code", 1, "Message", "Post shared successfully");
     }
 
     /** postid: deletes the post with its likes, shares, comments and views. */
@@ -186,14 +180,14 @@ class Feed {
         String postId = params.get("postid");
         JsonObject post = find(backend.posts, "postid", postId);
         if (post == null) {
-            return message("message", 0, "Post not found");
+            return StubBackend.reply("status_code", 0, "message", "Post not found");
         }
         backend.posts.remove(post);
         backend.likes.removeIf(like -> string(like, "postid").equals(postId));
         backend.shares.removeIf(share -> string(share, "postid").equals(postId));
         backend.comments.removeIf(comment -> string(comment, "postid").equals(postId));
         backend.views.removeIf(view -> string(view, "postid").equals(postId));
-        return message("message", 1, "Post deleted successfully");
+        return StubBackend.reply("status_code", 1, "message", "Post deleted successfully");
     }
 
     /** postid, userid, Report (the reason): records the user's report of the post, once. */
@@ -201,7 +195,7 @@ class Feed {
         String userId = params.get("userid");
         String postId = params.get("postid");
         if (backend.user(userId) == null || find(backend.posts, "postid", postId) == null) {
-            return message("Message", 0, "Post not found");
+            return StubBackend.reply("status_code", 0, "Message", "Post not found");
         }
         if (record(backend.reports, postId, userId) == null) {
             JsonObject report = new JsonObject();
@@ -210,6 +204,6 @@ class Feed {
             report.addProperty("report", params.get("Report"));
             backend.reports.add(report);
         }
-        return message("Message", 1, "Post reported");
+        return StubBackend.reply("status_code", 1, "Message", "Post reported");
     }
 }

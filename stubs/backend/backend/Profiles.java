@@ -68,21 +68,15 @@ class Profiles {
         return name.isEmpty() ? "" : backend.mediaUrl(name);
     }
 
-    private static JsonObject message(String statusField, int status, String messageField, String message) {
-        JsonObject reply = StubBackend.reply(statusField, status);
-        reply.addProperty(messageField, message);
-        return reply;
-    }
-
     private static JsonObject timeline(StubBackend backend, Map<String, String> params) {
         String viewer = params.get("userid");
         String rid = params.get("access_user");
         JsonObject user = backend.user(rid);
         if (user == null) {
-            return message("status_code", 3, "message", "This user does not exist");
+            return StubBackend.reply("status_code", 3, "message", "This user does not exist");
         }
         if (blocked(backend, viewer, rid)) {
-            return message("status_code", 2, "message", "This user is not available");
+            return StubBackend.reply("status_code", 2, "message", "This user is not available");
         }
         List<JsonObject> own = new ArrayList<>();
         for (JsonObject post : backend.posts) {
@@ -95,11 +89,11 @@ class Profiles {
         boolean hidden = !self && string(user, "privacy").equals("1") && !status.equals("UnFollow");
         JsonObject reply;
         if (hidden) {
-            reply = message("status_code", 0, "message", "This account is private");
+            reply = StubBackend.reply("status_code", 0, "message", "This account is private");
         } else if (own.isEmpty()) {
-            reply = message("status_code", 0, "message", "Empty Post List");
+            reply = StubBackend.reply("status_code", 0, "message", "Empty Post List");
         } else {
-            reply = message("status_code", 1, "message", "Timeline");
+            reply = StubBackend.reply("status_code", 1, "message", "Timeline");
             JsonArray list = new JsonArray();
             for (int i = own.size() - 1; i >= 0; i--) {
                 JsonObject post = own.get(i);
@@ -147,12 +141,12 @@ class Profiles {
         String followee = params.get("receiverid");
         JsonObject user = backend.user(followee);
         if (user == null || followee.equals(follower) || blocked(backend, follower, followee)) {
-            return message("status_code", 0, "Message", "This user can't be followed");
+            return StubBackend.reply("status_code", 0, "Message", "This user can't be followed");
         }
         JsonObject existing = followRecord(backend, follower, followee);
         if (existing != null) {
             backend.follows.remove(existing);
-            return message("status_code", 1, "Message",
+            return StubBackend.reply("status_code", 1, "Message",
                     string(existing, "status").equals("1") ? "Unfollowed" : "Request cancelled");
         }
         JsonObject follow = new JsonObject();
@@ -162,7 +156,7 @@ class Profiles {
         follow.addProperty("status", request ? "0" : "1");
         follow.addProperty("datetime", StubBackend.now());
         backend.follows.add(follow);
-        return message("status_code", 1, "Message", request ? "Follow request sent" : "Followed");
+        return StubBackend.reply("status_code", 1, "Message", request ? "Follow request sent" : "Followed");
     }
 
     /** Blocks the user and ends the follows between the two. */
@@ -170,7 +164,7 @@ class Profiles {
         String userId = params.get("userid");
         String other = params.get("blockuserid");
         if (backend.user(other) == null || other.equals(userId)) {
-            return message("status_code", 0, "message", "This user can't be blocked");
+            return StubBackend.reply("status_code", 0, "message", "This user can't be blocked");
         }
         if (!blocked(backend, userId, other)) {
             JsonObject block = new JsonObject();
@@ -180,7 +174,7 @@ class Profiles {
         }
         backend.follows.removeIf(follow -> string(follow, "follower").equals(userId) && string(follow, "followee").equals(other)
                 || string(follow, "follower").equals(other) && string(follow, "followee").equals(userId));
-        return message("status_code", 1, "message", "User blocked");
+        return StubBackend.reply("status_code", 1, "message", "User blocked");
     }
 
     /** One page of a user's accepted followers (or followed users), with the viewer's button for each. */
@@ -195,9 +189,10 @@ class Profiles {
             }
         }
         if (ids.isEmpty()) {
-            return message("status_code", 0, "message", followers ? "No followers yet" : "Not following anyone yet");
+            return StubBackend.reply("status_code", 0, "message",
+                    followers ? "No followers yet" : "Not following anyone yet");
         }
-        JsonObject reply = message("status_code", 1, "message", followers ? "Followers" : "Following");
+        JsonObject reply = StubBackend.reply("status_code", 1, "message", followers ? "Followers" : "Following");
         reply.addProperty("limit", PAGE_SIZE);
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(ids.size(), page * PAGE_SIZE); i++) {

@@ -21,21 +21,15 @@ class Settings {
         backend.methods.put("removefcm", params -> removeFcm(backend, params));
     }
 
-    private static JsonObject message(String messageField, int status, String message) {
-        JsonObject reply = StubBackend.reply("status_code", status);
-        reply.addProperty(messageField, message);
-        return reply;
-    }
-
     /** userid, privacy: "Private" or "Public". */
     private static JsonObject privacy(StubBackend backend, Map<String, String> params) {
         JsonObject user = backend.user(params.get("userid"));
         String privacy = params.get("privacy");
         if (user == null || !"Private".equals(privacy) && !"Public".equals(privacy)) {
-            return message("message", 0, "Privacy not changed");
+            return StubBackend.reply("status_code", 0, "message", "Privacy not changed");
         }
         user.addProperty("privacy", privacy.equals("Private") ? "1" : "0");
-        return message("message", 1, "Your account is now " + privacy);
+        return StubBackend.reply("status_code", 1, "message", "Your account is now " + privacy);
     }
 
     /** The users the user has blocked, or status 0 with a message holding "Empty". */
@@ -55,9 +49,9 @@ class Settings {
             }
         }
         if (list.size() == 0) {
-            return message("message", 0, "Block list Empty");
+            return StubBackend.reply("status_code", 0, "message", "Block list Empty");
         }
-        JsonObject reply = message("message", 1, "Blocked users");
+        JsonObject reply = StubBackend.reply("status_code", 1, "message", "Blocked users");
         reply.add("Friend_list", list);
         return reply;
     }
@@ -65,16 +59,17 @@ class Settings {
     private static JsonObject unblock(StubBackend backend, Map<String, String> params) {
         boolean removed = backend.blocks.removeIf(block -> string(block, "userid").equals(params.get("userid"))
                 && string(block, "blockuserid").equals(params.get("blockuserid")));
-        return removed ? message("message", 1, "User unblocked") : message("message", 0, "User is not blocked");
+        return removed ? StubBackend.reply("status_code", 1, "message", "User unblocked")
+                : StubBackend.reply("status_code", 0, "message", "User is not blocked");
     }
 
     /** Drops the user's push token: the signed-out device gets no more notifications. */
     private static JsonObject removeFcm(StubBackend backend, Map<String, String> params) {
         JsonObject user = backend.user(params.get("userid"));
         if (user == null) {
-            return message("Message", 0, "User not found");
+            return StubBackend.reply("status_code", 0, "Message", "User not found");
         }
         user.remove("fcmid");
-        return message("Message", 1, "Token removed");
+        return StubBackend.reply("status_code", 1, "Message", "Token removed");
     }
 }

@@ -192,6 +192,13 @@ public class StubBackend {
         return reply;
     }
 
+    /** A reply with a status and a message, e.g. reply("status_code", 1, "message", "Followed"). */
+    public static JsonObject reply(String statusField, int status, String messageField, String message) {
+        JsonObject reply = reply(statusField, status);
+        reply.addProperty(messageField, message);
+        return reply;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestURI().getPath().substring("/App/".length());
         byte[] body = readAll(exchange.getRequestBody());
