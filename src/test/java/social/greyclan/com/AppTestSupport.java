@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import backend.StubBackend;
 import butterknife.internal.DebouncingOnClickListener;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -55,5 +57,15 @@ public final class AppTestSupport {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+    }
+
+    /** Adds a user record to the backend stand-in; the caller adds any further fields to it. */
+    public static JsonObject addUser(StubBackend backend, String rid, String fname, String lname) {
+        JsonObject user = new JsonObject();
+        user.addProperty("rid", rid);
+        user.addProperty("fname", fname);
+        user.addProperty("lname", lname);
+        backend.users.add(user);
+        return user;
     }
 }

@@ -204,12 +204,8 @@ public class StoryActivityTest {
     private void manyViewers() {
         synchronized (backend) {
             for (int i = 0; i < 24; i++) {
-                JsonObject user = new JsonObject();
-                user.addProperty("rid", "9" + i);
-                user.addProperty("fname", "Viewer");
-                user.addProperty("lname", String.valueOf(i));
+                JsonObject user = AppTestSupport.addUser(backend, "9" + i, "Viewer", String.valueOf(i));
                 user.addProperty("uname", "viewer" + i);
-                backend.users.add(user);
                 JsonObject view = new JsonObject();
                 view.addProperty("story_id", "203");
                 view.addProperty("userid", "9" + i);

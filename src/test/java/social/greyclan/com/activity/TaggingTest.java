@@ -138,12 +138,8 @@ public class TaggingTest {
     @Test
     public void pickingAUserFromTheSearchedPagedListTagsThemOnThePhoto() throws Exception {
         for (int i = 0; i < 11; i++) {
-            JsonObject user = new JsonObject();
-            user.addProperty("rid", String.valueOf(10 + i));
-            user.addProperty("fname", "User");
-            user.addProperty("lname", "N" + i);
+            JsonObject user = AppTestSupport.addUser(backend, String.valueOf(10 + i), "User", "N" + i);
             user.addProperty("uname", "user" + i);
-            backend.users.add(user);
         }
         TagPhotoActivity photoScreen = tagPhoto();
         photoScreen.findViewById(R.id.imgUpload).performClick();

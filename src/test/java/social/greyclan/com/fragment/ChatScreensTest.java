@@ -3,6 +3,7 @@ package social.greyclan.com.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static social.greyclan.com.AppTestSupport.addUser;
 import static social.greyclan.com.AppTestSupport.settle;
 import static social.greyclan.com.AppTestSupport.waitUntil;
 
@@ -126,11 +127,7 @@ public class ChatScreensTest {
     @Test
     public void chatListPagesShowsUnreadInBoldDeletesOnSwipeReloadsOnPushAndOpensAChat() throws Exception {
         for (int i = 10; i < 20; i++) {
-            JsonObject user = new JsonObject();
-            user.addProperty("rid", "" + i);
-            user.addProperty("fname", "User");
-            user.addProperty("lname", "" + i);
-            backend.users.add(user);
+            addUser(backend, "" + i, "User", "" + i);
             message("" + i, "1", "Hi " + i, true);
         }
         message("3", "1", "Hello Asha", true);

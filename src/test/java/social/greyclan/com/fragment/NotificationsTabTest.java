@@ -76,12 +76,8 @@ public class NotificationsTabTest {
     }
 
     private void addUser(String rid) {
-        JsonObject user = new JsonObject();
-        user.addProperty("rid", rid);
-        user.addProperty("fname", "User");
-        user.addProperty("lname", rid);
+        JsonObject user = AppTestSupport.addUser(backend, rid, "User", rid);
         user.addProperty("privacy", "0");
-        backend.users.add(user);
     }
 
     /** A new user, signed in, so that seeded records add no notifications. */

@@ -243,11 +243,7 @@ public class ProfileFragmentTest {
     @Test
     public void followersOpenPageByPageWithFollowButtons() throws Exception {
         for (int i = 10; i < 21; i++) {
-            JsonObject user = new JsonObject();
-            user.addProperty("rid", "" + i);
-            user.addProperty("fname", "User");
-            user.addProperty("lname", "" + i);
-            backend.users.add(user);
+            AppTestSupport.addUser(backend, "" + i, "User", "" + i);
             backend.follows.add(followRecord("" + i, "2", "1"));
         }
         UserActivity profile = openProfile("2", "Ravi Kumar");

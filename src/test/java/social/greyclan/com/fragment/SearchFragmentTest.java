@@ -2,6 +2,7 @@ package social.greyclan.com.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static social.greyclan.com.AppTestSupport.addUser;
 import static social.greyclan.com.AppTestSupport.settle;
 import static social.greyclan.com.AppTestSupport.waitUntil;
 
@@ -75,13 +76,9 @@ public class SearchFragmentTest {
         waitUntil("the suggestions", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("Suggested/Meera Iyer", row(1));
         for (int i = 0; i < 13; i++) {
-            JsonObject user = new JsonObject();
-            user.addProperty("rid", String.valueOf(10 + i));
-            user.addProperty("fname", "Rahul");
-            user.addProperty("lname", "N" + i);
+            JsonObject user = addUser(backend, String.valueOf(10 + i), "Rahul", "N" + i);
             user.addProperty("uname", "rahul" + i);
             user.addProperty("privacy", "0");
-            backend.users.add(user);
         }
 
         type("rahul");
