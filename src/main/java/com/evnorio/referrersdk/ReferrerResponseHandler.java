@@ -37,8 +37,8 @@ public abstract class ReferrerResponseHandler extends AsyncHttpResponseHandler {
 
         try {
 
-            // A null body throws here, so onResponse is skipped and the exception is only printed.
-            String content = new String(responseBody, "UTF-8");
+            // A reply with no body is read as an empty one.
+            String content = responseBody == null ? "" : new String(responseBody, "UTF-8");
 
             try {
                 content.length();

@@ -67,6 +67,8 @@ public class ReferrerStorage {
 
         if (instance == null && context != null) {
             instance = new ReferrerStorage(context.getApplicationContext());
+            // No request is in flight in a new process: a flag left by one that ended is cleared.
+            instance.setApiCalling(false);
         }
 
         return instance;

@@ -40,8 +40,8 @@ public class ApiClient {
                 // The body is read before the success check, so it is consumed even for
                 // unsuccessful responses.
                 String respon = response.body().string();
-                // Unsuccessful HTTP responses invoke neither callback, so the caller is never
-                // notified of them.
+                final String body = respon;
+                // Unsuccessful HTTP responses go to onFailure, with the body as the message.
                 if (response.isSuccessful()) {
                     JSONObject json = null;
                     try {
@@ -62,11 +62,20 @@ public class ApiClient {
                         @Override
                         public void run() {
 
-                            // Bodies that fail to parse as JSON leave output null, and then no
-                            // callback runs.
+                            // Bodies that fail to parse as JSON leave output null and go to
+                            // onFailure.
                             if (output != null) {
                                 callback.onSuccess(output);
+                            } else {
+                                callback.onFailure(body);
                             }
+                        }
+                    });
+                } else {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(body);
                         }
                     });
                 }
@@ -79,7 +88,7 @@ public class ApiClient {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String mess = e.getMessage().toString();
+                        String mess = e.getMessage() != null ? e.getMessage() : e.toString();
                         callback.onFailure(mess);
                         Log.w("failure Response", mess);
                     }
@@ -97,6 +106,7 @@ public class ApiClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String respon = response.body().string();
+                final String body = respon;
                 if (response.isSuccessful()) {
                     JSONObject json = null;
                     try {
@@ -111,13 +121,17 @@ public class ApiClient {
                     JSONObject output = json;
                     if (output != null) {
                         callback.onSuccess(output);
+                    } else {
+                        callback.onFailure(body);
                     }
+                } else {
+                    callback.onFailure(body);
                 }
             }
 
             @Override
             public void onFailure(Call request, IOException e) {
-                String mess = e.getMessage().toString();
+                String mess = e.getMessage() != null ? e.getMessage() : e.toString();
                 callback.onFailure(mess);
                 Log.w("failure Response", mess);
             }

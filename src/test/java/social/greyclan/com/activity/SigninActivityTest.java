@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import backend.StubBackend;
@@ -16,6 +17,11 @@ import backend.StubBackend;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import social.greyclan.com.AppTestSupport;
@@ -110,5 +119,41 @@ public class SigninActivityTest {
         signIn("9123456780", "secret2");
         AppTestSupport.waitUntil("the main screen", () -> activity.isFinishing());
         assertEquals("2", AppUtils.getPreference(activity, "rid", ""));
+    }
+
+    @Test
+    public void aServerErrorOrAPageThatIsNotJsonEndsTheSignIn() throws Exception {
+        int[] status = {500};
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/App/", exchange -> {
+            byte[] page = "<html>Server error</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status[0], page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("backend.url", "http://localhost:" + server.getAddress().getPort() + "/App/");
+        try {
+            for (int answer : new int[] {500, 200}) {
+                status[0] = answer;
+                signIn("asha@example.com", "secret1");
+                AppTestSupport.waitUntil("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+            }
+            assertNull(AppTestSupport.nextScreen(activity));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aListedNetworkWithNoInfoDoesNotStopTheSignIn() throws Exception {
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).clearAllNetworks();
+        shadowOf(connectivity).addNetwork(ShadowNetwork.newInstance(1), null);
+        shadowOf(connectivity).addNetwork(ShadowNetwork.newInstance(2), ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        signIn("asha@example.com", "secret1");
+
+        AppTestSupport.waitUntil("the main screen", () -> activity.isFinishing());
     }
 }

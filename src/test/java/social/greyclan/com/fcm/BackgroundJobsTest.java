@@ -23,8 +23,11 @@ import backend.StubBackend;
 
 import com.evnorio.referrersdk.ReferrerStorage;
 import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpServer;
 
 import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -213,6 +216,48 @@ public class BackgroundJobsTest {
             assertEquals("4k_wallpaper", StubBackend.string(server.referrals.get(0), "id"));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aReportLeftInFlightByAnEndedProcessIsSentAgain() throws Exception {
+        app.getSharedPreferences("preferences_application_configurations", 0).edit()
+                .putString("referrer_id", "F_42").putBoolean("api_calling", true).commit();
+        StubBackend server = onReferrerPort();
+        try {
+            ReferrerStorage storage = ReferrerStorage.getInstance(app);
+            reportReferrer(storage);
+            assertTrue(storage.isReferrerSubmitted());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aReferrerAnswerWithNoBodyMarksTheReportSent() throws Exception {
+        HttpServer server = null;
+        for (int i = 0; server == null; i++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8765), 0);
+            } catch (BindException e) {
+                if (i == 100) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ReferrerStorage storage = ReferrerStorage.getInstance(app);
+            storage.setReferrerId("F_42");
+            reportReferrer(storage);
+            assertTrue(storage.isReferrerSubmitted());
+        } finally {
+            server.stop(0);
         }
     }
 }
