@@ -170,14 +170,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         settingsToggle.updatePosition();
     }
 
-    @OnClick
+    @OnClick(R.id.noDataLayout)
     public void OnimgGalleryClick() {
         PermissionHelper permissionHelper = new PermissionHelper(SettingActivity.this);
         if (!permissionHelper.hasContactsPermission())
             permissionHelper.requestContactsPermission();
     }
 
-    @OnClick
+    @OnClick(R.id.shareLayout)
     public void OnshareLayoutClick() {
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");

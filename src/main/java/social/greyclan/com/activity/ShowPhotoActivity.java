@@ -182,7 +182,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
     private PlayerOrientationMode orientationMode;
     OrientationEventListener orientationListener;
 
-    @OnClick
+    @OnClick(R.id.commentCount)
     public void OncommentCountClick() {
         if (!AppUtils.isNetworkAvailable(this)) {
             AppUtils.showNoNetworkMessage(this);
@@ -197,7 +197,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.dltPost)
     public void OndltPostClick() {
         if (!AppUtils.isNetworkAvailable(this)) {
             AppUtils.showNoNetworkMessage(this);
@@ -274,7 +274,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
         popup.show(dltPost);
     }
 
-    @OnClick
+    @OnClick(R.id.imgComment)
     public void OnimgCommentClick() {
         AppUtils.animateClick(this, imgComment, new ViewClickListener() {
             @Override
@@ -296,7 +296,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
 
     }
 
-    @OnClick
+    @OnClick(R.id.likeLayout)
     public void OnimgLikeClick() {
         // likeStatus is filled from the "Share_id" extras or by loadPrivatePost, so taps before
         // the post has loaded are ignored.
@@ -332,7 +332,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
         }
     }
 
-    @OnClick
+    @OnClick(R.id.likeCount)
     public void OnlikeCountClick() {
         if (likeTotal > 0) {
             if (!AppUtils.isNetworkAvailable(this)) {
@@ -347,7 +347,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
         }
     }
 
-    @OnClick
+    @OnClick(R.id.shareLayout)
     public void OnshareLayoutClick() {
         if (!AppUtils.isNetworkAvailable(this)) {
             AppUtils.showNoNetworkMessage(this);
@@ -386,7 +386,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
 
     }
 
-    @OnClick
+    @OnClick(R.id.userName)
     public void OnuserNameClick() {
         if (!AppUtils.isNetworkAvailable(this)) {
             AppUtils.showNoNetworkMessage(this);

@@ -58,7 +58,7 @@ public class TagPhotoActivity extends BaseActivity {
     /**
      * Requires a network connection before opening the tag picker with request code 10.
      */
-    @OnClick
+    @OnClick(R.id.imgUpload)
     public void OnetTagClick() {
         if (!AppUtils.isNetworkAvailable(this)) {
             AppUtils.showNoNetworkMessage(this);
@@ -75,7 +75,7 @@ public class TagPhotoActivity extends BaseActivity {
      * Returns the names, the comma-joined ids and the id list. Back also ends here, so leaving
      * always reports RESULT_OK.
      */
-    @OnClick
+    @OnClick(R.id.btnDone)
     public void onDone() {
         Intent data = new Intent();
         data.putExtra("listItem", tagNames);
