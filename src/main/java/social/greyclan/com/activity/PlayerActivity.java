@@ -81,12 +81,12 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Pl
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                if (!fromUser) {
+                if (!fromUser || player == null) {
                     return;
                 }
 
                 // Seek bar units are whole seconds, so progress 75 seeks to 75000 ms; changes made
-                // by code rather than the user are ignored.
+                // by code rather than the user, and drags while no player exists, are ignored.
                 player.seekTo((progress * 1000));
             }
 

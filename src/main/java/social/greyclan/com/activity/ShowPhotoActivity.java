@@ -662,6 +662,8 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
     protected void onDestroy() {
         super.onDestroy();
         unregisterEventBus();
+        if (orientationListener != null)
+            orientationListener.disable();  // Stop the sensor a pending orientation switch still watches
         // The player is released after the listener is removed, so no further events reach a
         // destroyed activity.
         if (videoPlayer != null)
@@ -828,8 +830,9 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
 
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                if (!fromUser) {
-                    // We're not interested in programmatically generated changes to the progress bar's position.
+                if (!fromUser || videoPlayer == null) {
+                    // We're not interested in programmatically generated changes to the progress bar's position,
+                    // nor in drags after a playback error has released the player.
                     return;
                 }
 

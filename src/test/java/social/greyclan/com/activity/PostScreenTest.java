@@ -12,10 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import social.greyclan.com.AppTestSupport;
@@ -225,6 +229,7 @@ public class PostScreenTest {
         // The placeholder file can't be decoded: the error shows the play button, a tap plays anew.
         AppTestSupport.waitUntil("the error", () -> "Unable to play".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_play_pause).getVisibility());
+        drag(activity.findViewById(R.id.mediacontroller_progress));
         activity.findViewById(R.id.img_play_pause).performClick();
         Player second = playerView.getPlayer();
         assertNotSame(first, second);
@@ -232,8 +237,11 @@ public class PostScreenTest {
         activity.findViewById(R.id.img_play_pause).performClick();
         assertFalse(second.getPlayWhenReady());
 
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         activity.findViewById(R.id.img_fullscreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(1, shadowOf(sensors).getListeners().size());
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_top).getVisibility());
@@ -243,6 +251,14 @@ public class PostScreenTest {
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_top).getVisibility());
+        // Leaving while the orientation switch still watches the sensor lets go of it.
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    /** The user drags the seek bar to 5 s. */
+    private static void drag(SeekBar bar) {
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 5, true);
     }
 
     @Test
@@ -254,6 +270,7 @@ public class PostScreenTest {
         AppTestSupport.waitUntil("the error", () -> "Unable to play".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(activity.player);
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        drag(activity.findViewById(R.id.mediacontroller_progress));
         activity.findViewById(R.id.img_play_pause).performClick();
         Player second = ((PlayerView) activity.findViewById(R.id.player_view)).getPlayer();
         assertNotSame(first, second);
