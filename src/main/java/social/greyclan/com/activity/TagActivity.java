@@ -193,8 +193,9 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
     }
 
     /**
-     * Clears the list and the footer loader. resetPaging leaves loading true here, and only
-     * setupAdapter's first run or a later response clears it.
+     * Clears the list and the footer loader, then loads the unfiltered first page again.
+     * resetPaging leaves loading true here, and only setupAdapter's first run or a response
+     * clears it.
      */
     private void resetSearch() {
         resetPaging();
@@ -204,6 +205,7 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
         setupAdapter();
 
         footerAdapter.setLoadMoreEnabled(showLoader);
+        loadTags(true);
     }
 
     private void search(String query, boolean resetQuery) {
@@ -309,10 +311,12 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
         @Override
         public void onFailure(int i, Header[] headers, String res, Throwable t) {
             super.onFailure(i, headers, res, t);
-            // Undoes the page step from onLoadMore so the same page is asked for again. loading is
-            // left as it is.
+            // Undoes the page step from onLoadMore so the same page is asked for again, and clears
+            // loading and the loader.
             if (currentPage > 0)
                 currentPage--;
+            loading = false;
+            loader.setVisibility(View.GONE);
             Logger.log("Response ", "onFailure" + res);
         }
     }

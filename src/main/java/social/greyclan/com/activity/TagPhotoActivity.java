@@ -26,6 +26,7 @@ import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 import social.greyclan.com.R;
 import social.greyclan.com.utils.AppUtils;
@@ -272,9 +273,10 @@ public class TagPhotoActivity extends BaseActivity {
         userId = AppUtils.getPreference(getApplicationContext(), "rid", "");
         updateTagFields();
 
-        // Any path without one of these extensions is handled as a video.
-        if (imagePath.contains(".jpg") || imagePath.contains(".png") || imagePath.contains(".jpeg")
-                || imagePath.contains(".JPG")) {
+        // Any path without one of these extensions, in any letter case, is handled as a video.
+        String lowerPath = imagePath.toLowerCase(Locale.ROOT);
+        if (lowerPath.contains(".jpg") || lowerPath.contains(".png") || lowerPath.contains(".jpeg")
+                || lowerPath.contains(".webp") || lowerPath.contains(".gif") || lowerPath.contains(".bmp")) {
             mediaType = "photo";
             Bitmap bitmap;
             BitmapFactory.Options options = new BitmapFactory.Options();

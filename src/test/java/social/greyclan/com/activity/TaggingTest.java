@@ -158,6 +158,12 @@ public class TaggingTest {
         assertEquals(sent, backend.callCount("tag_list"));
         AppTestSupport.waitUntil("the search", () -> tags.tags.size() == 1);
         assertEquals("IYER", backend.calls.get(backend.calls.size() - 1).getValue().get("name"));
+        // Clearing the field brings the whole list back; searching again narrows it.
+        ((TextView) tags.findViewById(R.id.edt_search)).setText("");
+        AppTestSupport.waitUntil("the whole list", () -> tags.tags.size() == 10);
+        assertEquals("", backend.calls.get(backend.calls.size() - 1).getValue().get("name"));
+        ((TextView) tags.findViewById(R.id.edt_search)).setText("IYER");
+        AppTestSupport.waitUntil("the search again", () -> tags.tags.size() == 1);
         AppTestSupport.settle();
         row(list, "Meera Iyer").findViewById(R.id.ll_selector).performClick();
 
@@ -166,6 +172,24 @@ public class TaggingTest {
         assertEquals(Arrays.asList("meera", "3"), Arrays.asList(picked.getStringExtra("name"), picked.getStringExtra("tagdId")));
         shadowOf(photoScreen).receiveResult(opened, Activity.RESULT_OK, picked);
         assertEquals("meera", bubbles(photoScreen).get(0).getText());
+    }
+
+    @Test
+    public void aFailedTagListTakesItsLoaderDown() throws Exception {
+        System.setProperty("backend.url", "http://localhost:1/App/");
+        TagActivity tags = Robolectric.buildActivity(TagActivity.class).setup().get();
+        AppTestSupport.waitUntil("the loader to go", () -> tags.findViewById(R.id.loader).getVisibility() == View.GONE);
+        System.setProperty("backend.url", backend.url());
+    }
+
+    @Test
+    public void aPhotoWithAnUpperCaseExtensionShowsAsAPhoto() throws Exception {
+        File upper = new File(photo.replace("beach.png", "BEACH.PNG"));
+        assertTrue(new File(photo).renameTo(upper));
+        photo = upper.getPath();
+        TagPhotoActivity photoScreen = tagPhoto();
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels,
+                photoScreen.findViewById(R.id.imgUpload).getLayoutParams().width);
     }
 
     @Test
