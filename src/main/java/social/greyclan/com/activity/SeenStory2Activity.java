@@ -158,7 +158,7 @@ public class SeenStory2Activity extends BaseActivity implements LoadMoreAdapter.
     @Override
     public void onLoadMore() {
         // The loading flag blocks overlapping requests; it is cleared 2 seconds after each
-        // success, or by updateHandler.
+        // success, by updateHandler, or on a failure.
         if (!loading && !reachedEnd) {
             loading = true;
             // The page is advanced before the check, so an early return still leaves page raised.
@@ -204,9 +204,10 @@ public class SeenStory2Activity extends BaseActivity implements LoadMoreAdapter.
             super.onFailure(statusCode, headers, responseString, throwable);
 
             // Undoes the page increment after a failed fetch so the same page can be asked for
-            // again.
-            if (page > 0)
+            // again, and lets load-more run again.
+            if (page > 1)
                 page--;
+            loading = false;
 
             stopRefreshing();
             pbloader.setVisibility(View.GONE);

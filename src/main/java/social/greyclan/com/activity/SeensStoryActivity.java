@@ -105,11 +105,13 @@ public class SeensStoryActivity extends BaseActivity implements LoadMoreAdapter.
     }
 
     /**
-     * On the first call, builds the adapters and attaches them with load-more set from
-     * canLoadMore. On later calls, only posts a refresh message, because the adapter already wraps
-     * the shared viewers list.
+     * Shows the list in place of any empty state. On the first call, builds the adapters and
+     * attaches them with load-more set from canLoadMore. On later calls, only posts a refresh
+     * message, because the adapter already wraps the shared viewers list.
      */
     private void setupAdapter(List<UserListResponse.User> commentsList) {
+        rvLikeList.setVisibility(View.VISIBLE);
+        noDataLayout.setVisibility(View.GONE);
         if (loadMoreAdapter == null) {
             userAdapter = new SeensStoryUserAdapter(SeensStoryActivity.this,commentsList);
             loadMoreAdapter = new LoadMoreAdapter(this, userAdapter, SeensStoryActivity.this);
@@ -161,10 +163,13 @@ public class SeensStoryActivity extends BaseActivity implements LoadMoreAdapter.
     }
 
     /**
-     * Returns to page 1 with an empty list. loading stays true until the new response arrives.
+     * Returns to page 1 with an empty list, which the shown list is told of. loading stays true
+     * until the new response arrives.
      */
     public void resetPaging() {
         viewers.clear();;
+        if (userAdapter != null)
+            userAdapter.notifyDataSetChanged();
         page = 1;
         loading = true;
         reachedEnd = false;
@@ -237,7 +242,7 @@ public class SeensStoryActivity extends BaseActivity implements LoadMoreAdapter.
                 UserListResponse result = gson.fromJson(response.toString(), new TypeToken<UserListResponse>() {
                 }.getType());
                 // statusCode 1 means users were returned. statusCode 0 means nobody has seen the
-                // story yet.
+                // story yet, or, after a full page, that no more viewers follow.
                 if (result.statusCode == 1) {
                     totalCount = result.limit;
                     fetchedCount = result.users.size();
@@ -253,6 +258,10 @@ public class SeensStoryActivity extends BaseActivity implements LoadMoreAdapter.
                         setupAdapter(viewers);
                     }else
                         showEmptyState("No Comments Found");
+                } else if (result.statusCode == 0 && !viewers.isEmpty()) {
+                    reachedEnd = true;
+                    canLoadMore = false;
+                    setupAdapter(viewers);
                 } else if (result.statusCode == 0) {
                     Toast.makeText(SeensStoryActivity.this, "No-one seen your story yet.", Toast.LENGTH_SHORT).show();
                     Logger.log("message", result.message);
@@ -271,12 +280,15 @@ public class SeensStoryActivity extends BaseActivity implements LoadMoreAdapter.
         }
 
         /**
-         * On failure, the page number already advanced by onLoadMore stays advanced, and loading
-         * is not cleared here.
+         * On failure, the page step made by onLoadMore is undone, so the same page is asked for
+         * again, and loading is cleared.
          */
         @Override
         public void onFailure(int statusCode, Header[] headers, String throwable, Throwable errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            if (page > 1)
+                page--;
+            loading = false;
             stopRefreshing();
             pbloader.setVisibility(View.GONE);
             Logger.log("Response ", "onFailure" + throwable);

@@ -8,12 +8,14 @@ import static social.greyclan.com.AppTestSupport.waitUntil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -250,8 +252,45 @@ public class StoryActivityTest {
         assertEquals(3, backend.callCount("SeenstoryUser"));
 
         // SeensStoryActivity does the same from the same extra
-        pageThroughViewers(Robolectric.buildActivity(SeensStoryActivity.class,
-                new Intent(story, SeensStoryActivity.class).putExtra("story_id", "203")).setup().get());
+        SeensStoryActivity seen = Robolectric.buildActivity(SeensStoryActivity.class,
+                new Intent(story, SeensStoryActivity.class).putExtra("story_id", "203")).setup().get();
+        pageThroughViewers(seen);
         assertEquals(6, backend.callCount("SeenstoryUser"));
+
+        // A pull-to-refresh empties the list until page 1 comes back; a scroll meanwhile binds no
+        // missing row.
+        seen.refreshData();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ((RecyclerView) seen.findViewById(R.id.rvLikeList)).scrollBy(0, 300);
+        pageThroughViewers(seen);
+    }
+
+    @Test
+    public void viewersWhoComeAfterAnEmptyListShowOnRefresh() throws Exception {
+        SeensStoryActivity seen = Robolectric.buildActivity(SeensStoryActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), SeensStoryActivity.class).putExtra("story_id", "201")).setup().get();
+        waitUntil("the empty state", () -> seen.findViewById(R.id.noDataLayout).getVisibility() == View.VISIBLE);
+        // Ten users then see it: one full page, and a second page with nobody.
+        synchronized (backend) {
+            for (int i = 0; i < 10; i++) {
+                AppTestSupport.addUser(backend, "9" + i, "Viewer", String.valueOf(i));
+                JsonObject view = new JsonObject();
+                view.addProperty("story_id", "201");
+                view.addProperty("userid", "9" + i);
+                backend.storyViews.add(view);
+            }
+        }
+        seen.refreshData();
+        RecyclerView list = seen.findViewById(R.id.rvLikeList);
+        waitUntil("the second page", () -> {
+            if (list.getAdapter() != null) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+            return backend.callCount("SeenstoryUser") == 3;
+        });
+        AppTestSupport.settle();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, seen.findViewById(R.id.noDataLayout).getVisibility());
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 }
