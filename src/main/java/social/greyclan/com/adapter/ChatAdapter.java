@@ -175,9 +175,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
             this.deleteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
-                    // Could be -1 if the holder is no longer tied to an adapter position, and then
-                    // the get below throws.
+                    // -1 if the holder is no longer tied to an adapter position (a second tap while
+                    // the row is being removed); the tap then does nothing.
                     int position = ChatHolder.this.getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     Logger.log("pos", "" + ChatHolder.this.getBindingAdapterPosition());
                     Logger.log("delete pos", "" + position);
                     Logger.log("delete name", ((RecentUser) ChatAdapter.this.chatList.get(position)).firstName + " " + ((RecentUser) ChatAdapter.this.chatList.get(position)).lastName);

@@ -154,8 +154,12 @@ public class ChatScreensTest {
         SwipeRevealLayout swipe = row(list, 1).findViewById(R.id.swipe_layout);
         swipeRight(swipe);
         assertTrue(swipe.isOpened());
-        row(list, 1).findViewById(R.id.delete_layout).performClick();
+        View delete = row(list, 1).findViewById(R.id.delete_layout);
+        delete.performClick();
+        // a second tap while the row is being removed does nothing
+        delete.performClick();
         waitUntil("the delete", () -> called("chat_delete", "receiverid", "3"));
+        assertEquals(1, backend.callCount("chat_delete"));
         assertEquals("1", backend.messages.get(10).get("hidden_for").getAsString());
         assertEquals(11, list.getAdapter().getItemCount());
 
