@@ -200,11 +200,11 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.Holder> {
 
     /**
      * Rebinds from position to the end so later rows pick up their new indexes; the second
-     * argument is used as a count, so it is larger than the number of rows left.
+     * argument is the count of rows left from position on.
      */
     public void removeItem(int position) {
         this.items.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, this.items.size());
+        notifyItemRangeChanged(position, this.items.size() - position);
     }
 }

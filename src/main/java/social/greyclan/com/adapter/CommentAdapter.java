@@ -161,7 +161,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
     public void removeItem(int position) {
         comments.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, comments.size());
+        notifyItemRangeChanged(position, comments.size() - position);
     }
 
     @Override
@@ -196,7 +196,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
         @Override
         public void onClick(View v) {
             // The item is looked up from the holder's current position at click time. A stale
-            // bind-time index could delete the wrong comment.
+            // bind-time index could delete the wrong comment. A row on its way out has no
+            // position, and a tap on it does nothing.
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
             final CommentItem item = comments.get(getBindingAdapterPosition());
             if (v.getId() == R.id.dltPost) {
                 if (!AppUtils.isNetworkAvailable(context)) {

@@ -112,10 +112,12 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeHolder> {
         // A follow tap before any row is bound would send a null user id.
         userId = AppUtils.getPreference(activity, "rid", "");
         holder.nameLiker.setText(likers.get(position).firstName + " " + likers.get(position).lastName);
-        // When the status is empty the old text is not cleared, so a recycled holder can still
-        // show the previous row's status.
+        // When the status is empty the old text is cleared, so a recycled holder does not show
+        // the previous row's status.
         if (!TextUtils.isEmpty(likers.get(position).username)) {
             holder.txtStatus.setText(likers.get(position).username);
+        } else {
+            holder.txtStatus.setText("");
         }
 
         // An empty or null follow status hides the button. Every other branch sets the visibility

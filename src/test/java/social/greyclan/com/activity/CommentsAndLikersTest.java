@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.StubBackend;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import social.greyclan.com.AppTestSupport;
 import social.greyclan.com.R;
 import social.greyclan.com.event.EventListener;
 import social.greyclan.com.event.ListenerListManager;
@@ -154,12 +157,16 @@ public class CommentsAndLikersTest {
         assertEquals(2, Constants.commentCount);
         assertEquals(Arrays.asList("101 2"), countEvents);
 
-        row(activity, 1).findViewById(R.id.dltPost).performClick();
+        View delete = row(activity, 1).findViewById(R.id.dltPost);
+        delete.performClick();
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.listview_hd_options);
         options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
         settle();
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a tap on the row on its way out does nothing
+        delete.performClick();
         assertEquals(Arrays.asList("Lovely light"), list(activity));
         waitUntil("the delete reply", () -> "Comment deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, backend.comments.size());
@@ -213,5 +220,20 @@ public class CommentsAndLikersTest {
         waitUntil("the viewers", () -> list(views).size() == 1);
         assertEquals(Arrays.asList("Meera Iyer Follow"), list(views));
         assertEquals("Views", ((TextView) views.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledLikerRowDropsThePreviousUserName() throws Exception {
+        addRecord(backend.likes, "2");
+        AppTestSupport.addUser(backend, "4", "Nina", "Shah");
+        addRecord(backend.likes, "4");
+        LikeActivity likes = open(LikeActivity.class, "shareId", "");
+        waitUntil("the likers", () -> list(likes).size() == 2);
+        RecyclerView.ViewHolder ravi = recycler(likes).findViewHolderForAdapterPosition(0);
+        assertEquals("ravi", text(ravi.itemView, R.id.txtStatus));
+        // the holder that showed Ravi now shows Nina, who has no user name
+        recycler(likes).getAdapter().bindViewHolder(ravi, 1);
+        assertEquals("Nina Shah", text(ravi.itemView, R.id.nameLiker));
+        assertEquals("", text(ravi.itemView, R.id.txtStatus));
     }
 }
