@@ -131,7 +131,8 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
             holder.lin_permission.setVisibility(View.GONE);
         }
         // Request ids "2", "3" and "4" are local states set by the click handlers; each swaps the
-        // buttons for a status text, so a row that was acted on cannot be pressed again.
+        // buttons for a status text, so a row that was acted on cannot be pressed again. Any other
+        // row shows its confirm button, which a recycled holder may have hidden.
         if (!TextUtils.isEmpty(requests.get(position).getRequestId())&&requests.get(position).getRequestId().equalsIgnoreCase("2")){
             holder.txtStatus.setVisibility(View.VISIBLE);
             holder.txtStatus.setText(activity.getString(R.string.you_are_now_friends));
@@ -150,6 +151,7 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
 
         }else {
             holder.txtStatus.setVisibility(View.GONE);
+            holder.txtConfirm.setVisibility(View.VISIBLE);
         }
 
         // Clears any pending load on this recycled view first, so an image requested for an

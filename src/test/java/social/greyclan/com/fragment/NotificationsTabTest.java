@@ -279,6 +279,11 @@ public class NotificationsTabTest {
         row(2).findViewById(R.id.txtConfirm).performClick();
         AppTestSupport.waitUntil("the follow", () -> follows("20", "1") != null);
         assertEquals(activity.getString(R.string.request_sent), text(row(2), R.id.txtStatus));
+        // the holder of the accepted request, shown for a suggestion not acted on, offers Follow
+        RecyclerView.ViewHolder accepted = list().findViewHolderForAdapterPosition(0);
+        list().getAdapter().bindViewHolder(accepted, 3);
+        assertEquals(View.VISIBLE, accepted.itemView.findViewById(R.id.txtConfirm).getVisibility());
+        assertEquals("Follow", text(accepted.itemView, R.id.txtConfirm));
 
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ContectUploadService.class.getName(), upload.getComponent().getClassName());
