@@ -426,6 +426,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 StoryViewHolder holder2 = (StoryViewHolder) holder1;
                 feedCallback.onSuccess2();
                 break;
+            case USER_INFO:
             case VIEW_ITEM:
                 final PostHolder holder = (PostHolder) holder1;
                 lastHolder = holder;
@@ -719,6 +720,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 View v = inflater.inflate(R.layout.activity_story, parent, false);
                 vh = new StoryViewHolder(v);
                 break;
+            case USER_INFO:
             case VIEW_ITEM:
                 vh = createPostHolder(parent, inflater);
                 break;

@@ -181,6 +181,14 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void aPostWhoseIdIsMinusThreeIsShownAsAPost() throws Exception {
+        addPost("-3", "1", "2026-12-04 08:00:00");
+        startHome("1");
+        waitUntil("the feed", () -> rows() == 4);
+        assertEquals("Post -3", text(row(1), R.id.postedMsg));
+    }
+
+    @Test
     public void theStoryStripShowsEachUsersStoryWithItsRing() throws Exception {
         startHome("1");
         waitUntil("the feed", () -> rows() == 3);
