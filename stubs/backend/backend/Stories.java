@@ -50,7 +50,11 @@ class Stories {
         }
         boolean explorer = "1".equals(params.get("explorer"));
         JsonArray list = new JsonArray();
-        list.add(storyEntry(backend, me, userId));
+        JsonObject own = storyEntry(backend, me, userId);
+        if (own.getAsJsonArray("story_details").size() == 0) {
+            own.remove("story_details");
+        }
+        list.add(own);
         for (JsonObject user : backend.users) {
             String uid = string(user, "rid");
             if (uid.equals(userId) || storyEntry(backend, user, userId).getAsJsonArray("story_details").size() == 0) {

@@ -177,7 +177,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
                 data.stories = new ArrayList<>(storyBundle.stories);
                 data.message = storyBundle.message;
                 data.statusCode = storyBundle.statusCode;
-                if (data.stories.get(0).getStoryDetails().size() == 0) {
+                if (data.stories.get(0).getStoryDetails() == null || data.stories.get(0).getStoryDetails().size() == 0) {
                     data.stories.remove(0);
                     position--;
                 }
@@ -228,7 +228,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
                 data.stories = new ArrayList<>(storyBundle.stories);
                 data.message = storyBundle.message;
                 data.statusCode = storyBundle.statusCode;
-                if (data.stories.get(0).getStoryDetails().size() == 0) {
+                if (data.stories.get(0).getStoryDetails() == null || data.stories.get(0).getStoryDetails().size() == 0) {
                     data.stories.remove(0);
                     position--;
                 }
