@@ -49,7 +49,7 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 
 	// reused to hold the item decoration insets while measuring a child
 	private final Rect itemDecorRect = new Rect();
-	private SpanSizeLookup spanSizeLookup;
+	private SpanSizeLookup spanSizeLookup = viewType -> SpanSize.DEFAULT; // 1x1 cells until one is set
 
 	@Keep
 	public SpannedGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -582,8 +582,12 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 
 	@Override
 	public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-		if (position >= getItemCount()) {
-			position = getItemCount() - 1;
+		// Only items placed by the last layout have a row: before it, or with no items, there is nothing to scroll to.
+		if (cellInfos == null || cellInfos.size() == 0) {
+			return;
+		}
+		if (position >= cellInfos.size()) {
+			position = cellInfos.size() - 1;
 		}
 
 		RecyclerView.SmoothScroller scroller = new androidx.recyclerview.widget.LinearSmoothScroller(recyclerView.getContext()) {
@@ -634,6 +638,7 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 
 		detachAndScrapAttachedViews(recycler);
 		remainingSpace = getHeight() - lastTop;
+		lastVisiblePosition = firstVisiblePosition - 1; // nothing is laid out until fillRow places a row
 
 		int row = firstVisibleRowStart;
 		// Stops once the space is used up or the last item has been placed.
@@ -689,8 +694,12 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 
 	@Override
 	public void scrollToPosition(int position) {
-		if (position >= getItemCount()) {
-			position = getItemCount() - 1;
+		// Only items placed by the last layout have a row: before it, or with no items, there is nothing to scroll to.
+		if (cellInfos == null || cellInfos.size() == 0) {
+			return;
+		}
+		if (position >= cellInfos.size()) {
+			position = cellInfos.size() - 1;
 		}
 
 		// Jumps to the target's row, clamped by updateAnchors. The pixel offset is applied in the
