@@ -111,8 +111,8 @@ public class ExoMusicPlayer {
 			case 3:
 				Log.i("ExoMusicPlayer", "ExoPlayer ready! pos: " + getCurrentPosition()
 						+ " max: " + AppUtils.formatTime(getDuration()));
-				// Runs on every entry to the ready state, so each pass posts another progress
-				// loop.
+				// Runs on every entry to the ready state; the new progress loop replaces the
+				// one still running.
 				startProgressUpdates();
 				if (null != listener) {
 					listener.onPlaybackReady();
@@ -272,6 +272,7 @@ public class ExoMusicPlayer {
 		if (progressHandler == null) {
 			progressHandler = new Handler();
 		}
+		progressHandler.removeCallbacksAndMessages(null); // one loop at a time: drop the one still posted
 		progressHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -299,9 +300,12 @@ public class ExoMusicPlayer {
 	}
 
 	/**
-	 * Each call creates a new player without releasing an existing one.
+	 * Each call creates a new player and releases the one an earlier call made.
 	 */
 	public void setDataSource(Uri uri) {
+		if (player != null) {
+			player.release();
+		}
 
 		dataSourceFactory = buildDataSourceFactory(true);
 		// Installs the shared cookie manager as the process-wide default.

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -277,6 +278,16 @@ public class PostScreenTest {
         assertTrue(second.getPlayWhenReady());
         activity.findViewById(R.id.img_play_pause).performClick();
         assertFalse(second.getPlayWhenReady());
+    }
+
+    @Test
+    public void aNewSourceReleasesThePlayerOfTheLastOne() {
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, new Intent(context, PlayerActivity.class)).setup().get();
+        PlayerView playerView = activity.findViewById(R.id.player_view);
+        Player first = playerView.getPlayer();
+        activity.player.setDataSource(Uri.parse(backend.mediaUrl("post104.mp4")));
+        assertNotSame(first, playerView.getPlayer());
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
     }
 
     @Test
