@@ -59,7 +59,7 @@ public class LoadMoreAdapter extends DelegatingAdapter {
 	private void updateLoadingVisible(boolean visible) {
 		loadingVisible.set(visible);
 		if (notifyOnChange) {
-			getWrappedAdapter().notifyItemChanged(getItemCount());
+			getWrappedAdapter().notifyItemChanged(getWrappedAdapter().getItemCount());
 		} else {
 			getWrappedAdapter().notifyDataSetChanged();
 		}
