@@ -203,16 +203,15 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
     };
 
     private void showEmptyMessage(String msg) {
-        // Only a failure or empty result on page 1 resets the paging flags. An empty later page
-        // just shows the message.
-        if (currentPage == 1) {
-            endReached = true;
-            allLoaded = false;
-            if (loadMoreAdapter != null) {
-                loadMoreAdapter.setLoadMoreEnabled(false);
-            }
+        // A failure or empty result ends paging. On a later page the rows already shown stay,
+        // and only a first page is replaced by the message.
+        endReached = true;
+        allLoaded = false;
+        if (loadMoreAdapter != null) {
+            loadMoreAdapter.setLoadMoreEnabled(false);
         }
         loader.setVisibility(View.GONE);
+        if (currentPage > 1) return;
         listLayout.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
         noDataText.setText(msg);
@@ -375,6 +374,9 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
     };
 
     public class SearchResponseHandler extends JsonHttpResponseHandler {
+        // The query this request was sent for; an answer for a query changed or cleared since is
+        // dropped.
+        final String query = searchQuery;
 
         public SearchResponseHandler(Activity a) {
         }
@@ -387,6 +389,7 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
+            if (!query.equals(searchQuery)) return;
             try {
                 loader.setVisibility(View.GONE);
 
@@ -459,9 +462,12 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
         @Override
         public void onFailure(int statusCode, Header[] headers, String error, Throwable exception) {
             super.onFailure(statusCode, headers, error, exception);
+            if (!query.equals(searchQuery)) return;
             // A failed page request steps currentPage back, so the next load-more asks for the
             // same page again. The guard keeps the page from going below zero.
             if (currentPage > 0) currentPage--;
+            loading = false;
+            loader.setVisibility(View.GONE);
             Logger.log("Response ", "onFailure" + error);
         }
     }
@@ -469,7 +475,7 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
     @Override
     public void onLoadMore() {
         // Only one page request may be in flight. loading is set here and cleared by the delayed
-        // runnable in SearchResponseHandler.onSuccess.
+        // runnable in SearchResponseHandler.onSuccess, or at once by its onFailure.
         if (loading || endReached) return;
         loading = true;
         // currentPage is advanced before requestResults, which sends it as the "page" parameter.

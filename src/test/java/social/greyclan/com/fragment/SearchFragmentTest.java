@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.StubBackend;
+import okhttp3.OkHttpClient;
 
 import com.google.gson.JsonObject;
 
@@ -24,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import social.greyclan.com.R;
 import social.greyclan.com.activity.MainBottomNavigationActivity;
 import social.greyclan.com.activity.UserActivity;
+import social.greyclan.com.http.ApiClient;
 import social.greyclan.com.utils.AppUtils;
 import social.greyclan.com.utils.LoadMoreAdapter;
 
@@ -101,6 +104,40 @@ public class SearchFragmentTest {
         waitUntil("recent searches and suggestions", () -> list.getAdapter().getItemCount() == 3);
         assertEquals("Recent searches/Rahul N0", row(1));
         assertEquals("Suggested/Meera Iyer", row(2));
+    }
+
+    @Test
+    public void anEmptyLaterPageKeepsTheResultsShownAndEndsPaging() throws Exception {
+        waitUntil("the suggestions", () -> list.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 12; i++) {
+            addUser(backend, String.valueOf(10 + i), "Rahul", "N" + i).addProperty("uname", "rahul" + i);
+        }
+        type("rahul");
+        waitUntil("page 1 and the loading row", () -> list.getAdapter().getItemCount() == 13);
+        settle();
+        list.scrollToPosition(12);
+        waitUntil("the empty page 2 without the loading row", () -> backend.callCount("Search") == 2
+                && list.getAdapter().getItemCount() == 12);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llRvList).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.noDataLayout).getVisibility());
+        assertEquals("/Rahul N11", row(11));
+    }
+
+    @Test
+    public void anAnswerForAClearedQueryLeavesTheDefaultList() throws Exception {
+        waitUntil("the suggestions", () -> list.getAdapter().getItemCount() == 2);
+        type("meera");
+        settle();
+        // the answer arrives while the main looper is held; the box is cleared before it is read
+        OkHttpClient client = ReflectionHelpers.getStaticField(ApiClient.class, "client");
+        for (int i = 0; i < 500 && (backend.callCount("Search") == 0 || client.dispatcher().runningCallsCount() > 0); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, backend.callCount("Search"));
+        type("");
+        settle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Suggested/Meera Iyer", row(1));
     }
 
     @Test
