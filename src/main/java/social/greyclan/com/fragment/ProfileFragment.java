@@ -1119,10 +1119,12 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
 
     /**
      * Uploads one file as multipart with "userid" and the given field name. Whatever the outcome,
-     * it ends by notifying event 14 on listener list 7 and closing the dialog.
+     * it ends by notifying event 14 on listener list 7 and closing the dialog; a failed upload
+     * says so and draws the stored profile again.
      */
     private class ImageUploadTask extends AsyncTask<Void, Integer, String> {
         String filePath, uploadUrl,fieldName;
+        boolean uploaded;
 
         public ImageUploadTask(String filePath, String uploadUrl,String fieldName) {
             this.filePath = filePath;
@@ -1151,6 +1153,10 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
             Log.e("ImageViewActivity", "Response from server: " + result);
             ListenerListManager.getInstance().getListenerList(7).dispatch(14, null);
             dismissLoginDialog();
+            if (!uploaded) {
+                Toast.makeText(getActivity(), "Unable to upload image, pls try again", Toast.LENGTH_SHORT).show();
+                loadTimeline(false);
+            }
             super.onPostExecute(result);
         }
 
@@ -1192,6 +1198,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
                 if (statusCode == 200) {
                     // Server response
                     responseString = EntityUtils.toString(r_entity);
+                    uploaded = true;
                 } else {
                     responseString = "Error occurred! Http Status Code: " + statusCode;
                 }

@@ -194,6 +194,18 @@ public class ProfilePicturesTest {
     }
 
     @Test
+    public void aFailedUploadSaysSoAndTheStoredAvatarComesBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainBottomNavigationActivity main = profileTab();
+        pick(main, R.id.profileImage, 1);
+        ShadowActivity.IntentForResult crop = galleryPick(main);
+        backend.stop();
+        finishCrop(main, crop);
+        AppTestSupport.waitUntil("the failure", () -> "Unable to upload image, pls try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.ic_placeholder_profile, shadowOf(((ImageView) main.findViewById(R.id.profileImage)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void removingTheAvatarAndTheCoverClearsThem() throws Exception {
         backend.files.put("a.png", png);
         backend.user("1").addProperty("profile_pic", "a.png");
