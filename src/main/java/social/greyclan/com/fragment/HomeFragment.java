@@ -578,6 +578,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
                         // onLoadMore bumps the page before the request. Stepping it back on
                         // failure makes the next attempt ask for the same page.
                         if (currentPage > 0) currentPage--;
+                        isLoading = false;
                     }
 
                     @Override
