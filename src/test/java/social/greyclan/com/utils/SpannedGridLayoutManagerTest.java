@@ -2,7 +2,6 @@ package social.greyclan.com.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,35 +25,10 @@ public class SpannedGridLayoutManagerTest {
      */
     @Test
     public void aRecyclerViewUsingItLaysOutItemsInSpans() {
-        Context context = RuntimeEnvironment.getApplication();
-        RecyclerView grid = new RecyclerView(context, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.layoutManager, SpannedGridLayoutManager.class.getName())
-                .addAttribute(R.attr.gridSpanCount, "3")
-                .addAttribute(R.attr.aspectRatio, "2:1")
-                .build());
+        RecyclerView grid = grid(4);
         SpannedGridLayoutManager layout = (SpannedGridLayoutManager) grid.getLayoutManager();
         layout.setSpanSizeLookup(position -> new SpannedGridLayoutManager.SpanSize(position == 0 ? 2 : 1, position == 0 ? 2 : 1));
-        grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View cell = new View(parent.getContext());
-                cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                return new RecyclerView.ViewHolder(cell) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
-
-            @Override
-            public int getItemCount() {
-                return 4;
-            }
-        });
-        grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 300, 600);
+        layOut(grid);
 
         // 100 x 50 cells: the big item fills columns 0-1 of rows 0-1, the next two go down column 2.
         Rect[] expected = {new Rect(0, 0, 200, 100), new Rect(200, 0, 300, 50),
@@ -66,7 +40,7 @@ public class SpannedGridLayoutManagerTest {
         }
     }
 
-    /** A grid as above, with no span lookup, holding the given number of items; not laid out yet. */
+    /** A grid of the kind above, with no span lookup, holding the given number of items; not laid out yet. */
     private static RecyclerView grid(int items) {
         RecyclerView grid = new RecyclerView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.layoutManager, SpannedGridLayoutManager.class.getName())
