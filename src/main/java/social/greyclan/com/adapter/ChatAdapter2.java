@@ -59,6 +59,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private final float halfScreenHeight;
     private final float halfScreenWidth;
     private String avatarUrl;
+    public String receiverId;
     private Activity activity;
     private List<MenuItem2> messages;
 
@@ -296,7 +297,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             notifyItemChanged(messages.indexOf(chat));
             HashMap<String, String> parameters = new HashMap<>();
             parameters.put("userid", ChatDetailFragment.senderId);
-            parameters.put("recevier", ChatDetailFragment.receiverId);
+            parameters.put("recevier", receiverId);
             parameters.put("message", chat.getTitle());
             new TermsConfig();
             Logger.log("sent parameters", "Chat:" + parameters.toString());

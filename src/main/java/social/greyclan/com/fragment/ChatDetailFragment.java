@@ -106,7 +106,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
     private List<MenuItem2> messages;
     private ChatAdapter2 chatAdapter;
     public static String senderId;
-    public static String receiverId;
+    public String receiverId;
     PrefsManager loadingDialog;
     private LinearLayout sendLayout;
     private boolean firstPage = true;
@@ -246,7 +246,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
         if (requestCode == storagePermissionRequest) {
             // Only the first permission of the result is checked, which matches the single one
             // requested.
-            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openImagePicker();
             }
@@ -346,6 +346,9 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                         isCurrentMsg = false;
                     }
                 }
+                // An empty conversation has no newest row to compare, so it takes the page whole.
+                if (messages.isEmpty())
+                    reloadFromStart = false;
                 if (reloadFromStart) {
                     reloadFromStart = false;
                     // A refresh re-reads page 1 but only looks at its newest row. If that row's
@@ -422,6 +425,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
 
         chatAdapter = new ChatAdapter2(getActivity(), messages);
         chatAdapter.setAvatarUrl(profileUrl);
+        chatAdapter.receiverId = receiverId;
         layoutManager = new
                 LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -847,10 +851,12 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
             if(messages!=null&&messages.size()>0)
                 chatAdapter.notifyItemChanged(0);
             Logger.log("ResponseHandler ", "onFailure" + s);
-            // This undoes the increment made by loadMore so the page can be retried. The check
-            // keeps the number from going below zero.
-            if (pageNumber > 0)
+            // This undoes the increment made by loadMore so the page can be retried; a failed
+            // refresh or first page made none. Paging and push refreshes may then run again.
+            if (!reloadFromStart && pageNumber > 1)
                 pageNumber-=1;
+            reloadFromStart = false;
+            isLoading = false;
         }
 
         @Override
@@ -1079,8 +1085,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
         super.onCreate(savedInstanceState);
         registerEventListeners();
 
-        // senderId and receiverId are static, so every instance shares them. The most recently
-        // created fragment sets the values that all handlers and uploads use.
+        // senderId is static, so every instance shares it; each screen keeps its own receiverId.
         senderId = AppUtils.getPreference(getActivity(), "rid", "");
 
         if (getArguments().containsKey("Recently")) {

@@ -250,6 +250,58 @@ public class ChatScreensTest {
         assertEquals("Hello Asha", text(row(thread(chat), 1), R.id.txt_msg));
     }
 
+    private ChatDetailActivityNew conversation(String id, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivityNew.class)
+                .putExtra("id", id).putExtra("name", name).putExtra("profile", "");
+        return Robolectric.buildActivity(ChatDetailActivityNew.class, intent).setup().get();
+    }
+
+    @Test
+    public void aConversationLeftOpenBehindAnotherStillSendsToItsOwnPartner() throws Exception {
+        ChatDetailActivityNew ravi = conversation("2", "Ravi Kumar");
+        conversation("3", "Meera Iyer");
+        waitUntil("both conversations", () -> called("chatmsg", "access_userid", "3"));
+        ((TextView) ravi.findViewById(R.id.msg_type)).setText("For Ravi");
+        ravi.findViewById(R.id.btn_chat_send).performClick();
+        waitUntil("the send", () -> called("Chat", "message", "For Ravi"));
+        assertEquals("2", backend.messages.get(0).get("receiver").getAsString());
+    }
+
+    @Test
+    public void aFailedOlderPageIsAskedForAgainOnTheNextScroll() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            message(i % 2 == 0 ? "2" : "1", i % 2 == 0 ? "1" : "2", "Message " + i, true);
+        }
+        RecyclerView messages = thread(conversation("2", "Ravi Kumar"));
+        waitUntil("the newest page", () -> messages.getAdapter().getItemCount() == 12);
+        settle();
+        backend.stop();
+        messages.scrollToPosition(0);
+        waitUntil("the failed page", () -> messages.getAdapter().getItemCount() == 11);
+
+        backend = new StubBackend(0).start();
+        for (int i = 1; i <= 12; i++) {
+            message(i % 2 == 0 ? "2" : "1", i % 2 == 0 ? "1" : "2", "Message " + i, true);
+        }
+        messages.scrollToPosition(5);
+        settle();
+        messages.scrollToPosition(0);
+        waitUntil("the older page", () -> messages.getAdapter().getItemCount() == 14);
+        assertTrue(called("chatmsg", "page", "2"));
+    }
+
+    @Test
+    public void aMessageArrivingInAnEmptyConversationShows() throws Exception {
+        RecyclerView messages = thread(conversation("2", "Ravi Kumar"));
+        waitUntil("the empty conversation", () -> called("chatmsg", "access_userid", "2"));
+        settle();
+        message("2", "1", "Hi Asha", false);
+        ListenerListManager.getInstance().getListenerList(4).dispatch(21, null);
+        waitUntil("the message", () -> messages.getAdapter().getItemCount() == 2);
+        settle();
+        assertEquals("Hi Asha", text(row(messages, 1), R.id.txt_msg));
+    }
+
     /** The picker's answer: one picture whose file is at the "_data" path. */
     public static class Pictures extends ContentProvider {
         static String path;
@@ -301,6 +353,8 @@ public class ChatScreensTest {
         waitUntil("the conversation", () -> messages.getAdapter().getItemCount() == 2);
         settle();
 
+        chat.findViewById(R.id.img_updload).performClick();
+        // a second tap while the first request is open is answered at once with empty arrays
         chat.findViewById(R.id.img_updload).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(chat).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
