@@ -554,7 +554,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
 
     public void loadMore() {
         // reachedEnd and isLoading both stop paging. isLoading is also set by fetchChatList and
-        // cleared only 500 ms after a parse.
+        // cleared 500 ms after a parse, or at a failure.
         if (isLoading || reachedEnd) {
             return;
         }
