@@ -117,6 +117,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
                     requestChatList();
                 } else {
                     isLoading = false;
+                    stopRefreshing();
                     Toast.makeText(getActivity(), "No internet connected.", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -244,8 +245,8 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
 
 
             } else {
-                // Throws if the server sends a null message with an empty list.
-                if (singleChatResponse.message.contains("Empty")) {
+                // A null message with an empty list counts as an empty list.
+                if (singleChatResponse.message == null || singleChatResponse.message.contains("Empty")) {
                     showMessage("No Chat Found");
                 } else {
                     showMessage(singleChatResponse.message);
@@ -480,6 +481,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
             // again.
             if (currentPage > 0)
                 currentPage--;
+            isLoading = false;
             stopRefreshing();
 
             showMessage(context.getResources().getString(R.string.error_msg));
@@ -515,6 +517,8 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
                         localStore.putString2("chat" + "_" + userId + "_" + currentPage, response.toString());
                         chatItems.clear();
                         lastPosition = 0;
+                        if (chatAdapter != null)
+                            chatAdapter.notifyDataSetChanged();
                     }
                     parseChats(response.toString());
 

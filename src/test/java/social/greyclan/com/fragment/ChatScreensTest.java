@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import backend.StubBackend;
 
@@ -32,6 +35,7 @@ import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -44,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import social.greyclan.com.R;
 import social.greyclan.com.activity.ChatActivityNew;
@@ -51,6 +56,7 @@ import social.greyclan.com.activity.ChatDetailActivityNew;
 import social.greyclan.com.activity.MainBottomNavigationActivity;
 import social.greyclan.com.event.ListenerListManager;
 import social.greyclan.com.utils.AppUtils;
+import social.greyclan.com.utils.PrefsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
@@ -61,6 +67,7 @@ public class ChatScreensTest {
     public void setUp() throws Exception {
         backend = new StubBackend(0).start();
         AppUtils.setPrefString(RuntimeEnvironment.getApplication(), "rid", "1");
+        PrefsManager.instance = null;
     }
 
     @After
@@ -178,6 +185,43 @@ public class ChatScreensTest {
         assertEquals("Meera Iyer", ((TextView) chat.findViewById(R.id.chatTitle)).getText().toString());
         waitUntil("read", () -> called("chatstatus", "sender", "3"));
         assertEquals("1", backend.messages.get(12).get("read").getAsString());
+    }
+
+    @Test
+    public void anOfflineRefreshStopsItsSpinnerAndAFailedReloadLetsTheNextPushReload() throws Exception {
+        message("3", "1", "Hello Asha", true);
+        ChatActivityNew chat = Robolectric.buildActivity(ChatActivityNew.class).setup().get();
+        RecyclerView list = chat.findViewById(R.id.rvChat);
+        waitUntil("the chats", () -> text(row(list, 0), R.id.name_title).equals("Meera Iyer"));
+        settle();
+        settle();
+
+        SwipeRefreshLayout swipe = chat.findViewById(R.id.swiperefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        ConnectivityManager connectivity = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        waitUntil("the refresh to stop", () -> !swipe.isRefreshing());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        backend.stop();
+        int failures = ShadowLog.getLogsForTag("failure Response").size();
+        ListenerListManager.getInstance().getListenerList(4).dispatch(21, null);
+        waitUntil("the failed reload", () -> ShadowLog.getLogsForTag("failure Response").size() > failures);
+        backend = new StubBackend(0).start();
+        message("2", "1", "Are you there?", false);
+        ListenerListManager.getInstance().getListenerList(4).dispatch(21, null);
+        waitUntil("the reload", () -> text(row(list, 0), R.id.name_title).equals("Ravi Kumar"));
+    }
+
+    @Test
+    public void aCachedEmptyListWithoutAMessageShowsNoChats() throws Exception {
+        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).putString2("chat_1_1", "{\"status_code\":1,\"limit\":10,\"Recently\":[]}");
+        ChatActivityNew chat = Robolectric.buildActivity(ChatActivityNew.class).setup().get();
+        assertEquals("No Chat Found", ((TextView) chat.findViewById(R.id.noDataTxt)).getText().toString());
     }
 
     @Test
