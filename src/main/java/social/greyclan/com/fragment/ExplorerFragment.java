@@ -99,17 +99,21 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
             postParam.put("userid", userId);
             postParam.put("page", currentPage);
             Logger.log("sent parameters", postParam.toString());
+            // No later page is asked for until this first page is in, so it replaces what is shown.
+            canLoad = false;
             NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "explorer_new", postParam, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String response, Throwable t) {
                     super.onFailure(statusCode, headers, response, t);
+                    canLoad = true;
                     showError(new Throwable(response));
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
+                    canLoad = true;
                     showLoading();
                     Logger.log("", "" + response.toString());
                     // Only page 1 is cached here. loadFirstPage reads this key before it goes to
@@ -170,6 +174,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
      */
     private void appendItems(String jsonString) {
         removeLoadingItem();
+        loadedCount = 0;
         if (!TextUtils.isEmpty(jsonString)) {
             ContactsResponse ppp = parseStoryResponse(jsonString);
             List<SharedPost> results = extractItems(ppp);
@@ -213,6 +218,9 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
     private void removeLoadingItem() {
         if (items != null && items.size() > 0 && !TextUtils.isEmpty(items.get(items.size() - 1).id) && items.get(items.size() - 1).id.equalsIgnoreCase("-2")) {
             items.remove(items.size() - 1);
+            previousItemCount = items.size();
+            if (adapter != null)
+                adapter.notifyItemRemoved(previousItemCount);
         }
     }
 
@@ -430,6 +438,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                         super.onFailure(statusCode, headers, response, t);
                         Log.e("onfail",response);
                         loaderLayout.setVisibility(View.GONE);
+                        isLoading = false;
                         // Going back one page means the next onLoadMore asks for the same page
                         // again instead of skipping it. The counter is never taken below 1.
                         if (currentPage > 1) {
@@ -642,7 +651,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
         Logger.info("SearchActivity", "onLoadMoreRequested isLoading: " + isLoading + " isLastPage " + isLastPage + " currentPage " + currentPage);
         // isLoading guards against overlapping page requests. The page number goes up before the
         // request, and onFailure steps it back.
-        if (!isLoading && !isLastPage) {
+        if (!isLoading && !isLastPage && canLoad) {
             isLoading = true;
             currentPage++;
             loadNextPage();

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static social.greyclan.com.AppTestSupport.settle;
 import static social.greyclan.com.AppTestSupport.waitUntil;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -130,6 +132,57 @@ public class ExplorerFragmentTest {
         assertEquals(ShowPhotoActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("101", post.getStringExtra("Post_id"));
         assertEquals("2", post.getStringExtra("senderId"));
+    }
+
+    /** Twelve posts: a failed page 2 is asked for again on the next scroll, and its empty answer takes the loading row away. */
+    @Test
+    public void aFailedPageIsAskedForAgainAndAnEmptyOneEndsTheGrid() throws Exception {
+        addPosts(11);
+        RecyclerView grid = openExplorer(14);
+        settle();
+        backend.stop();
+        int failures = ShadowLog.getLogsForTag("onfail").size();
+        scrollToEnd(grid);
+        waitUntil("the failed page 2", () -> ShadowLog.getLogsForTag("onfail").size() > failures);
+
+        backend = new StubBackend(0).start();
+        addPosts(11);
+        scrollToEnd(grid);
+        waitUntil("page 2", () -> pageCalls("explorer_new", "page", "2") == 1 && grid.getAdapter().getItemCount() == 13);
+        scrollToEnd(grid);
+        assertEquals(1, grid.findViewHolderForAdapterPosition(12).getItemViewType());
+        assertEquals(null, grid.findViewHolderForAdapterPosition(13));
+    }
+
+    /** Offline, a page 2 that was never stored ends paging: the loading row goes. */
+    @Test
+    public void offlineAnUnstoredPageEndsPaging() throws Exception {
+        addPosts(14);
+        RecyclerView grid = openExplorer(14);
+        settle();
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToEnd(grid);
+        waitUntil("the end of paging", () -> grid.getAdapter().getItemCount() == 13);
+    }
+
+    /** A scroll while the fresh page 1 is still on its way asks for no page 2, so nothing is shown twice. */
+    @Test
+    public void aScrollOverTheCachedPageWaitsForTheFreshPageOne() throws Exception {
+        addPosts(14);
+        openExplorer(14);
+        shown().getView().findViewById(R.id.img_back).performClick();
+        settle();
+        RecyclerView grid;
+        synchronized (backend) {
+            grid = openExplorer(14);
+            // what a scroll to the grid's end calls
+            ((ExplorerFragment) shown()).onLoadMore();
+        }
+        waitUntil("the fresh page 1", () -> pageCalls("explorer_new", "page", "1") == 2);
+        settle();
+        assertEquals(14, grid.getAdapter().getItemCount());
+        assertEquals(0, pageCalls("explorer_new", "page", "2"));
     }
 
     /**
