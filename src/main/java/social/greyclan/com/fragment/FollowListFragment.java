@@ -169,6 +169,8 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
                 hasMore = false;
             }
             followList.addAll(resp.friendList);
+            recyclerView.setVisibility(View.VISIBLE);
+            noDataLayout.setVisibility(View.GONE);
             setupList(followList);
         } else if (resp.statusCode == 0) {
             Logger.log("message", resp.message);
@@ -187,8 +189,11 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
 
     private void showError(String message) {
         progressBar.setVisibility(View.GONE);
-        recyclerView.setVisibility(View.GONE);
-        noDataLayout.setVisibility(View.VISIBLE);
+        // The message replaces the list only while nothing is loaded; loaded pages stay shown.
+        if (followList.isEmpty()) {
+            recyclerView.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.VISIBLE);
+        }
         noDataText.setText(message);
         // Any error also ends paging, so a failed or empty page stops further load-more requests.
         reachedEnd = true;

@@ -241,6 +241,25 @@ public class ProfileFragmentTest {
     }
 
     @Test
+    public void aFailedSecondPageOfFollowersLeavesTheFirstShown() throws Exception {
+        for (int i = 10; i < 21; i++) {
+            AppTestSupport.addUser(backend, "" + i, "User", "" + i);
+            backend.follows.add(followRecord("" + i, "2", "1"));
+        }
+        UserActivity profile = openProfile("2", "Ravi Kumar");
+        profile.findViewById(R.id.ll_followers).performClick();
+        FollowersActivity activity = start(Robolectric.buildActivity(FollowersActivity.class, shadowOf(profile).getNextStartedActivity()));
+        RecyclerView list = activity.findViewById(R.id.rvFriend);
+        AppTestSupport.waitUntil("the first page", () -> list.getAdapter().getItemCount() >= 10);
+        backend.stop();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppTestSupport.waitUntil("the failed page", () -> activity.findViewById(R.id.noDataTxt) != null
+                && !text(activity, R.id.noDataTxt).isEmpty());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.noDataLayout).getVisibility());
+    }
+
+    @Test
     public void followersOpenPageByPageWithFollowButtons() throws Exception {
         for (int i = 10; i < 21; i++) {
             AppTestSupport.addUser(backend, "" + i, "User", "" + i);
