@@ -64,6 +64,7 @@ public class FriendRequestFragment extends BaseFragment {
 
     String userId;
     List<FriendUser> requests = new ArrayList<>();
+    List<FriendUser> suggestions = new ArrayList<>();
 
     PermissionHelper connectivityHelper;
     boolean hasContactPermission = false;
@@ -209,6 +210,8 @@ public class FriendRequestFragment extends BaseFragment {
             requests.clear();
             progressBar.setVisibility(View.GONE);
             requests.addAll(response.friendRequests);
+            contentLayout.setVisibility(View.VISIBLE);
+            noDataLayout.setVisibility(View.GONE);
         }
     }
 
@@ -243,9 +246,13 @@ public class FriendRequestFragment extends BaseFragment {
                     // the earlier rows are not reused for the new suggestion rows.
                     recyclerView.getRecycledViewPool().clear();
                     // Suggestions are appended to the same list as the requests, so both share one
-                    // adapter and one scroll.
+                    // adapter and one scroll; those of an earlier fetch are taken out first.
+                    requests.removeAll(suggestions);
+                    suggestions = response.friendSuggestions;
                     requests.addAll(response.friendSuggestions);
                     adapter.notifyDataSetChanged();
+                    contentLayout.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.GONE);
                 }
 
                 // The empty message shows only when neither requests nor suggestions gave a row.
@@ -317,7 +324,7 @@ public class FriendRequestFragment extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first entry of the permission result is checked, so this assumes one permission
         // per request, as in requestContactPermission.
-        if (permissions[0].equals(android.Manifest.permission.READ_CONTACTS)
+        if (grantResults.length > 0 && permissions[0].equals(android.Manifest.permission.READ_CONTACTS)
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (connectivityHelper.hasContactsPermission()) {
                 hasContactPermission = true;

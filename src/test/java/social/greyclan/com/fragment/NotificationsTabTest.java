@@ -268,6 +268,8 @@ public class NotificationsTabTest {
         assertNull(follows("4", "20"));
 
         row(1).findViewById(R.id.txtAllow).performClick();
+        // a second tap while the first request is open is answered at once with empty arrays
+        row(1).findViewById(R.id.txtAllow).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -291,6 +293,25 @@ public class NotificationsTabTest {
         Robolectric.buildService(ContectUploadService.class, upload).create().startCommand(0, 1);
         AppTestSupport.waitUntil("the upload", () -> AppUtils.getLong(activity, "lasttimestamp", 0L) != 0L);
         assertEquals("[\"9000000003\"]", backend.user("20").get("contacts").toString());
+    }
+
+    @Test
+    public void aRefreshWhoseRequestsFailKeepsOneCopyOfTheSuggestions() throws Exception {
+        signInNewUser();
+        follow("3", "20", "0");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        openTab();
+        AppTestSupport.waitUntil("the notifications", () -> rows() > 0);
+        row(0).findViewById(R.id.ll_header).performClick();
+        AppTestSupport.waitUntil("the suggestions", () -> backend.callCount("Suggestion") == 1 && rows() > 1);
+        int shown = rows();
+
+        System.setProperty("backend.url", "http://localhost:1/App/");
+        ((FriendRequestFragment) shown()).loadRequests(true);
+        System.setProperty("backend.url", backend.url());
+        AppTestSupport.waitUntil("the suggestions again", () -> backend.callCount("Suggestion") == 2);
+        AppTestSupport.settle();
+        assertEquals(shown, rows());
     }
 
     @Test
