@@ -240,13 +240,18 @@ public class ProfileFragmentTest {
         assertEquals("Ravi Kumar", chat.getStringExtra("name"));
     }
 
-    @Test
-    public void aFailedSecondPageOfFollowersLeavesTheFirstShown() throws Exception {
+    /** Ravi's profile, once eleven more users follow him: more followers than one page holds. */
+    private UserActivity raviWithElevenMoreFollowers() throws Exception {
         for (int i = 10; i < 21; i++) {
             AppTestSupport.addUser(backend, "" + i, "User", "" + i);
             backend.follows.add(followRecord("" + i, "2", "1"));
         }
-        UserActivity profile = openProfile("2", "Ravi Kumar");
+        return openProfile("2", "Ravi Kumar");
+    }
+
+    @Test
+    public void aFailedSecondPageOfFollowersLeavesTheFirstShown() throws Exception {
+        UserActivity profile = raviWithElevenMoreFollowers();
         profile.findViewById(R.id.ll_followers).performClick();
         FollowersActivity activity = start(Robolectric.buildActivity(FollowersActivity.class, shadowOf(profile).getNextStartedActivity()));
         RecyclerView list = activity.findViewById(R.id.rvFriend);
@@ -261,11 +266,7 @@ public class ProfileFragmentTest {
 
     @Test
     public void followersOpenPageByPageWithFollowButtons() throws Exception {
-        for (int i = 10; i < 21; i++) {
-            AppTestSupport.addUser(backend, "" + i, "User", "" + i);
-            backend.follows.add(followRecord("" + i, "2", "1"));
-        }
-        UserActivity profile = openProfile("2", "Ravi Kumar");
+        UserActivity profile = raviWithElevenMoreFollowers();
         assertEquals("12", text(profile, R.id.txt_friends));
         profile.findViewById(R.id.ll_followers).performClick();
         Intent intent = shadowOf(profile).getNextStartedActivity();
