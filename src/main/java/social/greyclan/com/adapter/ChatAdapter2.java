@@ -40,7 +40,7 @@ import social.greyclan.com.R;
 import social.greyclan.com.fragment.ChatDetailFragment;
 import social.greyclan.com.http.NetworkHelper;
 import social.greyclan.com.model.ChatResponse;
-import social.greyclan.com.model.MenuItem2;
+import social.greyclan.com.model.ChatMessageItem;
 import social.greyclan.com.utils.AppUtils;
 import social.greyclan.com.utils.Logger;
 import social.greyclan.com.utils.TermsConfig;
@@ -61,9 +61,9 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private String avatarUrl;
     public String receiverId;
     private Activity activity;
-    private List<MenuItem2> messages;
+    private List<ChatMessageItem> messages;
 
-    public ChatAdapter2(Activity context, List<MenuItem2> messages) {
+    public ChatAdapter2(Activity context, List<ChatMessageItem> messages) {
         this.activity = context;
         this.messages = messages;
         Display display = context.getWindowManager().getDefaultDisplay();
@@ -103,7 +103,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final MenuItem2 notification = messages.get(position);
+        final ChatMessageItem notification = messages.get(position);
         switch (getItemViewType(position)) {
             case 0:
                 MessageViewHolder viewHolder = (MessageViewHolder) holder;
@@ -219,7 +219,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     // Sizes the view to half the screen width, keeping the image's aspect ratio, and loads the image into it
-    private void loadScaledImage(MenuItem2 notification, final ImageView imageView, String url) {
+    private void loadScaledImage(ChatMessageItem notification, final ImageView imageView, String url) {
         // The width and height strings must parse as integers, or a NumberFormatException escapes,
         // since the parse is outside the try. A width of 0 or less falls back to a 150x200 size.
         float x = Integer.parseInt(notification.imageWidth);
@@ -285,7 +285,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Marks the message as sent right away and refreshes its row, then sets status "3" on any
      * failure so the row shows the error icon again and can be tapped to retry.
      */
-    private void resendMessage(final MenuItem2 chat) {
+    private void resendMessage(final ChatMessageItem chat) {
         if (!AppUtils.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "Please turn on internet connection to continue.", Toast.LENGTH_SHORT).show();
             return;
@@ -374,7 +374,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void onClick(View v) {
             // The tapped item is looked up again from the list at click time, so a recycled holder
             // acts on its current row.
-            MenuItem2 notification = messages.get(getBindingAdapterPosition());
+            ChatMessageItem notification = messages.get(getBindingAdapterPosition());
             if (v.getId() == R.id.ll_main) {
                 // Tapping a failed message resends it. Tapping any other message copies it to the
                 // clipboard.

@@ -77,7 +77,7 @@ import social.greyclan.com.event.EventListener;
 import social.greyclan.com.event.ListenerListManager;
 import social.greyclan.com.http.NetworkHelper;
 import social.greyclan.com.model.ChatResponse;
-import social.greyclan.com.model.MenuItem2;
+import social.greyclan.com.model.ChatMessageItem;
 import social.greyclan.com.model.MessageResponse2;
 import social.greyclan.com.model.RecentUser;
 import social.greyclan.com.model.ShowMessageResponse;
@@ -103,7 +103,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
     private String pendingMessage;
     boolean typingSent;
 
-    private List<MenuItem2> messages;
+    private List<ChatMessageItem> messages;
     private ChatAdapter2 chatAdapter;
     public static String senderId;
     public String receiverId;
@@ -315,13 +315,13 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                 boolean isCurrentMsg = true;
                 String time = "";
                 String status = "0";
-                List<MenuItem2> list = new ArrayList<>();
+                List<ChatMessageItem> list = new ArrayList<>();
 
                 for (int i = 0; i < response.messages.size(); i++) {
                     if (!response.messages.get(i).time.equals(time)) {
                         time = response.messages.get(i).time;
                         // Date header row, inheriting the side of the previous message
-                        list.add(new MenuItem2(response.messages.get(i).id, response.messages.get(i).msg, isCurrentMsg,
+                        list.add(new ChatMessageItem(response.messages.get(i).id, response.messages.get(i).msg, isCurrentMsg,
                                 status, response.messages.get(i).dateTime, 0,
                                 response.messages.get(i).isFile, time, response.messages.get(i).width, response.messages.get(i).height
                                 , response.messages.get(i).isStoryReply, response.messages.get(i).storyLink));
@@ -332,14 +332,14 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                     int count = Integer.parseInt(response.messages.get(i).status);
                     if (response.messages.get(i).sender.equals(senderId)) {
                         status = response.messages.get(i).delivered;
-                        list.add(new MenuItem2(response.messages.get(i).id, response.messages.get(i).msg, true,
+                        list.add(new ChatMessageItem(response.messages.get(i).id, response.messages.get(i).msg, true,
                                 status, response.messages.get(i).dateTime, count,
                                 response.messages.get(i).isFile, "", response.messages.get(i).width, response.messages.get(i).height
                                 , response.messages.get(i).isStoryReply, response.messages.get(i).storyLink));
                         isCurrentMsg = true;
                     } else {
                         status = response.messages.get(i).delivered;
-                        list.add(new MenuItem2(response.messages.get(i).id, response.messages.get(i).msg, false,
+                        list.add(new ChatMessageItem(response.messages.get(i).id, response.messages.get(i).msg, false,
                                 status, response.messages.get(i).dateTime, count,
                                 response.messages.get(i).isFile, "", response.messages.get(i).width, response.messages.get(i).height
                                 , response.messages.get(i).isStoryReply, response.messages.get(i).storyLink));
@@ -371,7 +371,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                     // firstPage turns false once a short page has been seen. After that no new
                     // loading header is added above the oldest messages.
                     if (firstPage) {
-                        list.add(0, new MenuItem2("-2", "", false,
+                        list.add(0, new ChatMessageItem("-2", "", false,
                                 "0", "", 0, "", "", "", ""
                                 , "0", ""));
                     }
@@ -466,7 +466,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                             // The key "-1" marks a locally added message that has no server key
                             // yet. SendMessageHandler replaces it with the key returned by the
                             // server.
-                            MenuItem2 message = new MenuItem2("-1", pendingMessage,
+                            ChatMessageItem message = new ChatMessageItem("-1", pendingMessage,
                                     true, "0", localTime, 0,
                                     "0", "", "", "", "0", "");
                             messages.add(message);
@@ -476,7 +476,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                         } else {
                             // Status "3" is the value the send handlers use for a failed message.
                             // Here the message is shown as failed and never sent.
-                            MenuItem2 message = new MenuItem2("-1", pendingMessage,
+                            ChatMessageItem message = new ChatMessageItem("-1", pendingMessage,
                                     true, "3", localTime, 0, "0", "", "", "", "0", "");
                             messages.add(message);
                             chatAdapter.notifyItemInserted(messages.size() - 1);
@@ -585,7 +585,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
         }
     }
 
-    private void sendMessage(MenuItem2 message) {
+    private void sendMessage(ChatMessageItem message) {
 
 
         try {
@@ -923,9 +923,9 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
 
     public class SendMessageHandler extends JsonHttpResponseHandler {
 
-        MenuItem2 message2;
+        ChatMessageItem message2;
 
-        public SendMessageHandler(Activity activity, MenuItem2 message2) {
+        public SendMessageHandler(Activity activity, ChatMessageItem message2) {
             this.message2 = message2;
         }
 

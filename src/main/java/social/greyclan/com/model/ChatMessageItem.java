@@ -1,9 +1,9 @@
 package social.greyclan.com.model;
 
 /**
- * An in-memory menu row, not filled by Gson. Only status, count and key change after construction.
+ * An in-memory chat row, not filled by Gson. Only status, count and key change after construction.
  */
-public class MenuItem2 {
+public class ChatMessageItem {
     private String title;
     private boolean enabled;
     private String status;
@@ -24,7 +24,7 @@ public class MenuItem2 {
      * The key comes first here, but is stored after imageHeight. The argument order must match every
      * caller.
      */
-    public MenuItem2(String key, String title, boolean enabled, String status, String date, int count, String picture, String message, String imageWidth, String imageHeight, String link, String extra) {
+    public ChatMessageItem(String key, String title, boolean enabled, String status, String date, int count, String picture, String message, String imageWidth, String imageHeight, String link, String extra) {
         this.title = title;
         this.enabled = enabled;
         this.status = status;
