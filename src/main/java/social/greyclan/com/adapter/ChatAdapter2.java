@@ -88,16 +88,16 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        // The key "-2" marks the loading row. It is checked before the message text, so a loading
+        // The key "-2" marks the loading row. It is checked before the date header, so a loading
         // item is never shown as a date header even if it has text.
         if (messages.get(position).getKey().equalsIgnoreCase("-2")) {
             return 3;
-        } else if (!TextUtils.isEmpty(messages.get(position).getMessage())) {
-            // A non-empty message field turns the row into a date header. Only rows without one
-            // fall through to the enabled flag, where enabled means own message (0) and disabled
+        } else if (!TextUtils.isEmpty(messages.get(position).getDateHeader())) {
+            // A non-empty dateHeader field turns the row into a date header. Only rows without one
+            // fall through to the outgoing flag, where outgoing means own message (0) and incoming
             // means received (1).
             return 2;
-        } else return messages.get(position).isEnabled() ? 0 : 1;
+        } else return messages.get(position).isOutgoing() ? 0 : 1;
     }
 
 
@@ -107,12 +107,12 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         switch (getItemViewType(position)) {
             case 0:
                 MessageViewHolder viewHolder = (MessageViewHolder) holder;
-                // Status "0" shows retry, "1" shows seen or sent depending on count, and "3" shows
+                // Status "0" shows retry, "1" shows seen or sent depending on readStatus, and "3" shows
                 // error. Any other status leaves whatever icon the recycled view last had.
                 if (notification.getStatus().equals("0")) {
                     viewHolder.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_retry, 0);
                 } else if (notification.getStatus().equals("1")) {
-                    if (notification.getCount() == 1) {
+                    if (notification.getReadStatus() == 1) {
                         viewHolder.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_chat_seen, 0);
                     } else {
                         viewHolder.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sent, 0);
@@ -121,27 +121,27 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     viewHolder.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_error, 0);
                 }
                 viewHolder.timeText.setText(notification.getDate());
-                // For link rows the preview image URL is in extra and the text is in title. For
-                // picture rows the image URL is in title and no text is shown.
-                if (notification.getLink().equalsIgnoreCase("1")) {
+                // For story replies the preview image URL is in storyLink and the message is in text. For
+                // file rows the image URL is in text and no text is shown.
+                if (notification.getIsStoryReply().equalsIgnoreCase("1")) {
                     viewHolder.messageText.setVisibility(View.VISIBLE);
                     viewHolder.postedImage.setVisibility(View.VISIBLE);
-                    viewHolder.messageText.setText(notification.getTitle());
-                    loadScaledImage(notification, viewHolder.postedImage, notification.getExtra());
-                } else if (notification.getPicture().equalsIgnoreCase("1")) {
+                    viewHolder.messageText.setText(notification.getText());
+                    loadScaledImage(notification, viewHolder.postedImage, notification.getStoryLink());
+                } else if (notification.getIsFile().equalsIgnoreCase("1")) {
                     viewHolder.messageText.setVisibility(View.GONE);
                     viewHolder.postedImage.setVisibility(View.VISIBLE);
-                    loadScaledImage(notification, viewHolder.postedImage, notification.getTitle());
+                    loadScaledImage(notification, viewHolder.postedImage, notification.getText());
 
                 } else {
                     viewHolder.messageText.setVisibility(View.VISIBLE);
                     viewHolder.postedImage.setVisibility(View.GONE);
-                    viewHolder.messageText.setText(notification.getTitle());
+                    viewHolder.messageText.setText(notification.getText());
                 }
                 break;
             case 1:
                 viewHolder = (MessageViewHolder) holder;
-                viewHolder.messageText.setText(notification.getTitle());
+                viewHolder.messageText.setText(notification.getText());
                 viewHolder.timeText.setText(notification.getDate());
                 // Only layouts that contain profilePic get the avatar and image handling. Without
                 // it, a received row shows just text and time.
@@ -159,26 +159,26 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             }
                         });
                     }
-                    if (notification.getLink().equalsIgnoreCase("1")) {
+                    if (notification.getIsStoryReply().equalsIgnoreCase("1")) {
                         viewHolder.messageText.setVisibility(View.VISIBLE);
                         viewHolder.postedImage.setVisibility(View.VISIBLE);
-                        viewHolder.messageText.setText(notification.getTitle());
-                        loadScaledImage(notification, viewHolder.postedImage, notification.getExtra());
-                    } else if (notification.getPicture().equalsIgnoreCase("1")) {
+                        viewHolder.messageText.setText(notification.getText());
+                        loadScaledImage(notification, viewHolder.postedImage, notification.getStoryLink());
+                    } else if (notification.getIsFile().equalsIgnoreCase("1")) {
                         viewHolder.messageText.setVisibility(View.GONE);
                         viewHolder.postedImage.setVisibility(View.VISIBLE);
-                        loadScaledImage(notification, viewHolder.postedImage, notification.getTitle());
+                        loadScaledImage(notification, viewHolder.postedImage, notification.getText());
 
                     } else {
                         viewHolder.messageText.setVisibility(View.VISIBLE);
                         viewHolder.postedImage.setVisibility(View.GONE);
-                        viewHolder.messageText.setText(notification.getTitle());
+                        viewHolder.messageText.setText(notification.getText());
                     }
                 }
                 break;
             case 2:
                 DateViewHolder dateViewHolder = (DateViewHolder) holder;
-                dateViewHolder.dateText.setText(notification.getMessage());
+                dateViewHolder.dateText.setText(notification.getDateHeader());
                 break;
             case 3:
                 LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
@@ -298,7 +298,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             HashMap<String, String> parameters = new HashMap<>();
             parameters.put("userid", ChatDetailFragment.senderId);
             parameters.put("recevier", receiverId);
-            parameters.put("message", chat.getTitle());
+            parameters.put("message", chat.getText());
             new TermsConfig();
             Logger.log("sent parameters", "Chat:" + parameters.toString());
             JsonHttpResponseHandler response = new JsonHttpResponseHandler() {

@@ -353,14 +353,14 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                     reloadFromStart = false;
                     // A refresh re-reads page 1 but only looks at its newest row. If that row's
                     // key differs from the last shown key, only that one row is appended.
-                    // Otherwise only its count is copied onto the existing last row, and earlier
+                    // Otherwise only its readStatus is copied onto the existing last row, and earlier
                     // rows of the refreshed page are ignored.
                     if (!messages.get(messages.size() - 1).getKey().equalsIgnoreCase(list.get(list.size() - 1).getKey())) {
                         messages.add(list.get(list.size() - 1));
                         chatAdapter.notifyItemInserted(messages.size() - 1);
                         messageRecycler.scrollToPosition(messages.size() - 1);
                     } else {
-                        messages.get(messages.size() - 1).setCount(list.get(list.size() - 1).getCount());
+                        messages.get(messages.size() - 1).setReadStatus(list.get(list.size() - 1).getReadStatus());
                         chatAdapter.notifyItemChanged(messages.size() - 1);
                     }
                 } else {
@@ -592,7 +592,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
             HashMap<String, Object> params = new HashMap<>();
             params.put("userid", senderId);
             params.put("recevier", receiverId);
-            params.put("message", message.getTitle());
+            params.put("message", message.getText());
 
             TermsConfig termsConfig = new TermsConfig();
             Logger.log("sent parameters", "Chat:" + params.toString());

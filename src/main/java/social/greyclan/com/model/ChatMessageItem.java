@@ -1,70 +1,70 @@
 package social.greyclan.com.model;
 
 /**
- * An in-memory chat row, not filled by Gson. Only status, count and key change after construction.
+ * An in-memory chat row, not filled by Gson. Only status, read status and key change after construction.
  */
 public class ChatMessageItem {
-    private String title;
-    private boolean enabled;
+    private String text;
+    private boolean outgoing;
     private String status;
     private String date;
-    private int count;
-    private String picture;
-    private String message;
+    private int readStatus;
+    private String isFile;
+    private String dateHeader;
     /**
      * Public, with no getter.
      */
     public String imageWidth;
     public String imageHeight;
     private String key;
-    public String link;
-    public String extra;
+    public String isStoryReply;
+    public String storyLink;
 
     /**
      * The key comes first here, but is stored after imageHeight. The argument order must match every
      * caller.
      */
-    public ChatMessageItem(String key, String title, boolean enabled, String status, String date, int count, String picture, String message, String imageWidth, String imageHeight, String link, String extra) {
-        this.title = title;
-        this.enabled = enabled;
+    public ChatMessageItem(String key, String text, boolean outgoing, String status, String date, int readStatus, String isFile, String dateHeader, String imageWidth, String imageHeight, String isStoryReply, String storyLink) {
+        this.text = text;
+        this.outgoing = outgoing;
         this.status = status;
         this.date = date;
-        this.count = count;
-        this.picture = picture;
-        this.message = message;
+        this.readStatus = readStatus;
+        this.isFile = isFile;
+        this.dateHeader = dateHeader;
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
         this.key = key;
-        this.link = link;
-        this.extra = extra;
+        this.isStoryReply = isStoryReply;
+        this.storyLink = storyLink;
     }
 
-    public String getTitle() {
-        return title;
+    public String getText() {
+        return text;
     }
 
     public String getKey() {
         return key;
     }
 
-    public String getPicture() {
-        return picture;
+    public String getIsFile() {
+        return isFile;
     }
 
-    public String getLink() {
-        return link;
+    public String getIsStoryReply() {
+        return isStoryReply;
     }
 
-    public String getMessage() {
-        return message;
+    public String getDateHeader() {
+        return dateHeader;
     }
 
-    public int getCount() {
-        return count;
+    public int getReadStatus() {
+        return readStatus;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getStoryLink() {
+        return storyLink;
     }
 
     public String getDate() {
@@ -74,8 +74,8 @@ public class ChatMessageItem {
     /**
      * Fixed at construction, because there is no setter.
      */
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isOutgoing() {
+        return outgoing;
     }
 
     public String getStatus() {
@@ -94,9 +94,9 @@ public class ChatMessageItem {
     }
 
     /**
-     * Lets the count badge be updated in place.
+     * Lets the read status be updated in place.
      */
-    public void setCount(int count) {
-        this.count = count;
+    public void setReadStatus(int readStatus) {
+        this.readStatus = readStatus;
     }
 }
