@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import social.greyclan.com.R;
 import social.greyclan.com.activity.UserActivity;
 import social.greyclan.com.model.CodeMessageResult;
-import social.greyclan.com.model.FriendListResponse2;
+import social.greyclan.com.model.FollowListResponse;
 import social.greyclan.com.fragment.FollowListFragment;
 import social.greyclan.com.http.NetworkHelper;
 import social.greyclan.com.utils.AppUtils;
@@ -44,7 +44,7 @@ import social.greyclan.com.utils.Logger;
  */
 public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendListHolder> {
 
-    List<FriendListResponse2.Friend> friends = new ArrayList<>();
+    List<FollowListResponse.Friend> friends = new ArrayList<>();
     Activity activity;
     private LayoutInflater inflater;
     String ownerId,userId;
@@ -59,7 +59,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
      * Keeps the given list itself rather than copying it, so later changes by the caller show up
      * here. Any status change the adapter makes also shows up in the caller's list.
      */
-    public void setFriends(List<FriendListResponse2.Friend> friends){
+    public void setFriends(List<FollowListResponse.Friend> friends){
         this.friends = friends;
         notifyDataSetChanged();
     }

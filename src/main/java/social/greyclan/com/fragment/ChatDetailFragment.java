@@ -78,7 +78,7 @@ import social.greyclan.com.event.ListenerListManager;
 import social.greyclan.com.http.NetworkHelper;
 import social.greyclan.com.model.ChatResponse;
 import social.greyclan.com.model.ChatMessageItem;
-import social.greyclan.com.model.MessageResponse2;
+import social.greyclan.com.model.ChatStatusResponse;
 import social.greyclan.com.model.RecentUser;
 import social.greyclan.com.model.ShowMessageResponse;
 import social.greyclan.com.model.StatusResponse;
@@ -903,7 +903,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
             try {
                 Logger.log("OnResponseHandler ChangeMessageStatus", "onSuccess" + jsonObject);
                 if (jsonObject != null && jsonObject.length() > 0) {
-                    MessageResponse2 message = new Gson().fromJson(jsonObject.toString(), new TypeToken<MessageResponse2>() {
+                    ChatStatusResponse message = new Gson().fromJson(jsonObject.toString(), new TypeToken<ChatStatusResponse>() {
                     }.getType());
                     // Status 1 marks the recent-chat entry read. The catch below also covers a
                     // missing recentChat.

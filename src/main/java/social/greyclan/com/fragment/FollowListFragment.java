@@ -30,7 +30,7 @@ import social.greyclan.com.R;
 import social.greyclan.com.adapter.FriendListAdapter;
 import social.greyclan.com.event.ListenerListManager;
 import social.greyclan.com.http.NetworkHelper;
-import social.greyclan.com.model.FriendListResponse2;
+import social.greyclan.com.model.FollowListResponse;
 import social.greyclan.com.utils.AppUtils;
 import social.greyclan.com.utils.LoadMoreAdapter;
 import social.greyclan.com.utils.Logger;
@@ -67,7 +67,7 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
 
     public static boolean refreshRequired = false;
 
-    List<FriendListResponse2.Friend> followList = new ArrayList<>();
+    List<FollowListResponse.Friend> followList = new ArrayList<>();
 
     private void loadFollowList() {
         // This is set before the network check, so with no connection isLoading stays true until
@@ -155,8 +155,8 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
 
     private void parseFollowList(String response) {
         Gson gson = new Gson();
-        FriendListResponse2 resp = gson.fromJson(response,
-                new TypeToken<FriendListResponse2>() {
+        FollowListResponse resp = gson.fromJson(response,
+                new TypeToken<FollowListResponse>() {
                 }.getType());
         if (resp.statusCode == 1) {
             // The server's limit is the page size. For example, with a limit of 20 and 20 items
@@ -213,7 +213,7 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
         }
     };
 
-    private void setupList(List<FriendListResponse2.Friend> response) {
+    private void setupList(List<FollowListResponse.Friend> response) {
         // The first page builds the adapter chain, and later pages only refresh it. This works
         // because friendAdapter shares the followList object.
         if (loadMoreWrapper == null) {

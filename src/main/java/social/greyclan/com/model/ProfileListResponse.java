@@ -37,7 +37,7 @@ public class ProfileListResponse {
         @Expose
         public String profilePicture;
         /**
-         * Lowercase "friend_status" here, unlike "Friend_status" in FriendListResponse2.
+         * Lowercase "friend_status" here, unlike "Friend_status" in FollowListResponse.
          */
         @SerializedName("friend_status")
         @Expose

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The key is capitalised "Message", while MessageResponse2 uses lowercase "message".
+ * The key is capitalised "Message", while ChatStatusResponse uses lowercase "message".
  */
 public class ResultResponse {
 

@@ -4,9 +4,9 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Minimal status and message reply.
+ * Minimal status and message reply to a chat status update.
  */
-public class MessageResponse2 {
+public class ChatStatusResponse {
     @SerializedName("status_code")
     @Expose
     public long statusCode;

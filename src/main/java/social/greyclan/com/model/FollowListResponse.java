@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Friend list response whose entries are an inner class.
+ * Followers or following list page whose entries are an inner class.
  */
-public class FriendListResponse2 {
+public class FollowListResponse {
 
     @SerializedName("status_code")
     @Expose
