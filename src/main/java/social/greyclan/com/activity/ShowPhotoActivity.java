@@ -1342,7 +1342,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
                             if (responseData.statusCode == 1) {
                                 // The post comes as the one entry of Friend_list and fills the same
                                 // fields as the "Share_id" extras.
-                                SharedPost post = gson.fromJson(response.toString(), ContactsResponse.class).friendList.get(0);
+                                SharedPost post = gson.fromJson(response.toString(), ContactsResponse.class).posts.get(0);
                                 shareId = post.shareId;
                                 receiverId = post.userId;
                                 postMessage = post.message;

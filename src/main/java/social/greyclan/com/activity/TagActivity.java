@@ -265,9 +265,9 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
                         if (response.tagList.size() > 0) {
                             listLayout.setVisibility(View.VISIBLE);
                             noDataLayout.setVisibility(View.GONE);
-                            // countPage from the response replaces totalPages. With 3 pages, for
+                            // pageCount from the response replaces totalPages. With 3 pages, for
                             // example, the footer shows on pages 1 and 2 and is hidden on page 3.
-                            totalPages = (int) response.countPage;
+                            totalPages = (int) response.pageCount;
                             if (currentPage >= totalPages) {
                                 reachedEnd = true;
                                 showLoader = false;

@@ -163,7 +163,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
     }
 
     private List<SharedPost> extractItems(ContactsResponse ppp) {
-        List<SharedPost> list = ppp.friendList;
+        List<SharedPost> list = ppp.posts;
         listOffset = ppp.limit;
         return list;
     }

@@ -404,10 +404,10 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
 
         cacheStore.setAd1(response.ad1);
         cacheStore.setAd2(response.ad2);
-        cacheStore.setAdEnable(response.addShow);
+        cacheStore.setAdEnable(response.adShow);
         // tell the store list (9) that the contact count changed (event 11)
         ListenerListManager.getInstance().getListenerList(9).dispatch(11, null);
-        return response.friendList;
+        return response.posts;
     }
 
     private String getDataColumnPath(Uri uri) {

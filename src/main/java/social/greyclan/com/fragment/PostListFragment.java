@@ -91,13 +91,13 @@ public class PostListFragment extends Fragment implements EventListener{
         UserProfileResponse userResponse = gson.fromJson(apiResponse,
                 new TypeToken<UserProfileResponse>() {
                 }.getType());
-        // Status 1 replaces the list with friendList; status 0 shows the server message; any other
+        // Status 1 replaces the list with posts; status 0 shows the server message; any other
         // status leaves the screen unchanged.
         if (userResponse.statusCode == 1) {
             noDataLayout.setVisibility(View.GONE);
             // The adapter receives the same list object this fragment keeps, so later removals
             // here must be followed by a notify call.
-            postList = userResponse.friendList;
+            postList = userResponse.posts;
             imageAdapter.setPosts(postList);
         } else if (userResponse.statusCode == 0) {
             Logger.log("message", userResponse.message);

@@ -29,7 +29,7 @@ public class ContactsResponse {
      */
     @Expose
     @SerializedName("Friend_list")
-    public List<SharedPost> friendList = null;
+    public List<SharedPost> posts = null;
 
     @Expose
     @SerializedName("ad1")
@@ -41,5 +41,5 @@ public class ContactsResponse {
 
     @Expose
     @SerializedName("add_show")
-    public String addShow;
+    public String adShow;
 }

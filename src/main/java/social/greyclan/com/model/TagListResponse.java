@@ -19,7 +19,7 @@ public class TagListResponse {
      */
     @SerializedName("Count_page")
     @Expose
-    public long countPage;
+    public long pageCount;
 
     @SerializedName("tag_list")
     @Expose

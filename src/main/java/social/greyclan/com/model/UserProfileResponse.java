@@ -39,7 +39,7 @@ public class UserProfileResponse  {
      */
     @SerializedName("Friend_list")
     @Expose
-    public List<PostItem> friendList = null;
+    public List<PostItem> posts = null;
 
     @SerializedName("uname")
     @Expose
