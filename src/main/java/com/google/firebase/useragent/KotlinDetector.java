@@ -1,7 +1,7 @@
-package com.google.firebase.p;
+package com.google.firebase.useragent;
 
 /** Helper to read a library version name. */
-public final class e_2 {
+public final class KotlinDetector {
   /** @return The version name, or null when the class holding it is missing. */
   public static String a() {
     // The catch covers builds where the class holding the version is absent.

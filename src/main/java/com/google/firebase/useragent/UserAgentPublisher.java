@@ -1,7 +1,7 @@
-package com.google.firebase.p;
+package com.google.firebase.useragent;
 
 /** Provides the user agent string: the space separated name/version of each registered library. */
-public interface i {
+public interface UserAgentPublisher {
   /** @return the user agent string. */
   String a();
 }

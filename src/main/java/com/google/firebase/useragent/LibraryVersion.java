@@ -1,13 +1,13 @@
-package com.google.firebase.p;
+package com.google.firebase.useragent;
 
 /**
  * A library's name and version, as published in the user agent (name/version).
  */
-abstract class f_2 {
+abstract class LibraryVersion {
 
   /** Creates the value for the given library name and version. */
-  static f_2 a(String name, String version) {
-    return new a(name, version);
+  static LibraryVersion a(String name, String version) {
+    return new AutoValue_LibraryVersion(name, version);
   }
 
   /** @return the library name. */

@@ -1,4 +1,4 @@
-package com.google.firebase.p;
+package com.google.firebase.useragent;
 
 import static org.junit.Assert.assertEquals;
 
@@ -23,11 +23,11 @@ public class UserAgentPublisherTest {
     public void registeredLibrariesMakeTheUserAgent() {
         ComponentRuntime runtime = new ComponentRuntime(Runnable::run, Collections.emptyList(),
                 Component.of(RuntimeEnvironment.getApplication(), Context.class),
-                h_2.a("fire-core", "19.5.0"),
-                h_2.b("kotlin", context -> e_2.a()),
-                c_2.b());
+                LibraryVersionComponent.a("fire-core", "19.5.0"),
+                LibraryVersionComponent.b("kotlin", context -> KotlinDetector.a()),
+                DefaultUserAgentPublisher.b());
 
-        String userAgent = runtime.get(i.class).a();
+        String userAgent = runtime.get(UserAgentPublisher.class).a();
 
         assertEquals(new HashSet<>(Arrays.asList("fire-core/19.5.0", "kotlin/" + kotlin.KotlinVersion.CURRENT)),
                 new HashSet<>(Arrays.asList(userAgent.split(" "))));

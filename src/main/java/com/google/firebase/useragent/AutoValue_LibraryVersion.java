@@ -1,15 +1,15 @@
-package com.google.firebase.p;
+package com.google.firebase.useragent;
 
 /**
- * Value implementation of f_2: equal when name and version are equal.
+ * Value implementation of LibraryVersion: equal when name and version are equal.
  */
-final class a extends f_2 {
+final class AutoValue_LibraryVersion extends LibraryVersion {
 
   private final String a;
 
   private final String b;
 
-  a(String name, String version) {
+  AutoValue_LibraryVersion(String name, String version) {
     if (name == null) {
       throw new NullPointerException("Null libraryName");
     }
@@ -40,8 +40,8 @@ final class a extends f_2 {
     if (o == this) {
       return true;
     }
-    if (o instanceof f_2) {
-      f_2 that = (f_2) o;
+    if (o instanceof LibraryVersion) {
+      LibraryVersion that = (LibraryVersion) o;
       return this.a.equals(that.b()) && this.b.equals(that.c());
     }
     return false;

@@ -1,27 +1,27 @@
-package com.google.firebase.p;
+package com.google.firebase.useragent;
 
 import android.content.Context;
 
 import com.google.firebase.components.Dependency;
 
 /** Creates components that publish library versions. */
-public class h_2 {
+public class LibraryVersionComponent {
   /** Creates a component that registers the given library name and version. */
   public static com.google.firebase.components.Component<?> a(String libraryName, String libraryVersion) {
-    // The f_2 is built right away from the given strings and registered as a ready value.
-    return com.google.firebase.components.Component.intoSet(f_2.a(libraryName, libraryVersion), f_2.class);
+    // The LibraryVersion is built right away from the given strings and registered as a ready value.
+    return com.google.firebase.components.Component.intoSet(LibraryVersion.a(libraryName, libraryVersion), LibraryVersion.class);
   }
 
   /**
    * Creates a component that registers a library version read through the Android context by the
    * given extractor.
    */
-  public static com.google.firebase.components.Component<?> b(String libraryName, a_2<Context> extractor) {
-    // Declares Context as a dependency so that g_2 can fetch it from the container when the
+  public static com.google.firebase.components.Component<?> b(String libraryName, VersionExtractor<Context> extractor) {
+    // Declares Context as a dependency so that LibraryVersionComponentFactory can fetch it from the container when the
     // version is read.
-    return com.google.firebase.components.Component.intoSetBuilder(f_2.class)
+    return com.google.firebase.components.Component.intoSetBuilder(LibraryVersion.class)
         .add(Dependency.required(Context.class))
-        .factory(g_2.b(libraryName, extractor))
+        .factory(LibraryVersionComponentFactory.b(libraryName, extractor))
         .build();
   }
 
@@ -30,7 +30,7 @@ public class h_2 {
    *
    * @param <T> a context to use to find the version.
    */
-  public interface a_2<T> {
+  public interface VersionExtractor<T> {
     /** Returns the library version found through the given context. */
     String a(T context);
   }
