@@ -5,34 +5,34 @@ package com.google.firebase.useragent;
  */
 final class AutoValue_LibraryVersion extends LibraryVersion {
 
-  private final String a;
+  private final String libraryName;
 
-  private final String b;
+  private final String version;
 
   AutoValue_LibraryVersion(String name, String version) {
     if (name == null) {
       throw new NullPointerException("Null libraryName");
     }
-    this.a = name;
+    this.libraryName = name;
     if (version == null) {
       throw new NullPointerException("Null version");
     }
-    this.b = version;
+    this.version = version;
   }
 
   @Override
-  public String b() {
-    return a;
+  public String getLibraryName() {
+    return libraryName;
   }
 
   @Override
-  public String c() {
-    return b;
+  public String getVersion() {
+    return version;
   }
 
   @Override
   public String toString() {
-    return "LibraryVersion{libraryName=" + a + ", version=" + b + "}";
+    return "LibraryVersion{libraryName=" + libraryName + ", version=" + version + "}";
   }
 
   @Override
@@ -42,7 +42,7 @@ final class AutoValue_LibraryVersion extends LibraryVersion {
     }
     if (o instanceof LibraryVersion) {
       LibraryVersion that = (LibraryVersion) o;
-      return this.a.equals(that.b()) && this.b.equals(that.c());
+      return this.libraryName.equals(that.getLibraryName()) && this.version.equals(that.getVersion());
     }
     return false;
   }
@@ -51,9 +51,9 @@ final class AutoValue_LibraryVersion extends LibraryVersion {
   public int hashCode() {
     int h = 1;
     h *= 1000003;
-    h ^= a.hashCode();
+    h ^= libraryName.hashCode();
     h *= 1000003;
-    h ^= b.hashCode();
+    h ^= version.hashCode();
     return h;
   }
 }

@@ -8,46 +8,46 @@ import java.util.Set;
 /** Publishes the string containing space separated library versions. */
 public class DefaultUserAgentPublisher implements UserAgentPublisher {
   /** The user agent String. */
-  private final String a;
+  private final String userAgent;
 
-  private final GlobalLibraryVersionRegistrar b;
+  private final GlobalLibraryVersionRegistrar registrar;
 
   /**
    * The library set is formatted once here; only the registry set is read again on each call to
-   * a().
+   * getUserAgent().
    */
   DefaultUserAgentPublisher(Set<LibraryVersion> libraries, GlobalLibraryVersionRegistrar registry) {
-    this.a = d(libraries);
-    this.b = registry;
+    this.userAgent = toUserAgent(libraries);
+    this.registrar = registry;
   }
 
-  public static com.google.firebase.components.Component<UserAgentPublisher> b() {
+  public static com.google.firebase.components.Component<UserAgentPublisher> component() {
     return com.google.firebase.components.Component.builder(UserAgentPublisher.class)
         .add(Dependency.setOf(LibraryVersion.class))
-        .factory(DefaultUserAgentPublisherFactory.b())
+        .factory(DefaultUserAgentPublisherFactory.instance())
         .build();
   }
 
   @Override
-  public String a() {
-    Set<LibraryVersion> additionalAgents = b.b();
+  public String getUserAgent() {
+    Set<LibraryVersion> additionalAgents = registrar.getRegisteredVersions();
     if (!additionalAgents.isEmpty()) {
       // Registry entries follow after one space, e.g. "x/1 y/2" plus registry "z/3" gives "x/1 y/2
       // z/3".
-      return a + ' ' + d(additionalAgents);
+      return userAgent + ' ' + toUserAgent(additionalAgents);
     }
-    return a;
+    return userAgent;
   }
 
   /**
    * Formats each entry as name/version in the set's iteration order; an empty set gives "".
    */
-  private static String d(Set<LibraryVersion> infos) {
+  private static String toUserAgent(Set<LibraryVersion> infos) {
     StringBuilder sb = new StringBuilder();
     Iterator<LibraryVersion> it = infos.iterator();
     while (it.hasNext()) {
       LibraryVersion info = it.next();
-      sb.append(info.b()).append('/').append(info.c());
+      sb.append(info.getLibraryName()).append('/').append(info.getVersion());
       if (it.hasNext()) {
         sb.append(' ');
       }

@@ -7,17 +7,17 @@ import java.util.Set;
  */
 final class DefaultUserAgentPublisherFactory implements com.google.firebase.components.ComponentFactory {
 
-  private static final DefaultUserAgentPublisherFactory a = new DefaultUserAgentPublisherFactory();
+  private static final DefaultUserAgentPublisherFactory INSTANCE = new DefaultUserAgentPublisherFactory();
 
   private DefaultUserAgentPublisherFactory() {}
 
   @Override
   public Object create(com.google.firebase.components.ComponentContainer componentContainer) {
     Set<LibraryVersion> libraryVersions = componentContainer.setOf(LibraryVersion.class);
-    return new DefaultUserAgentPublisher(libraryVersions, GlobalLibraryVersionRegistrar.a());
+    return new DefaultUserAgentPublisher(libraryVersions, GlobalLibraryVersionRegistrar.getInstance());
   }
 
-  static com.google.firebase.components.ComponentFactory b() {
-    return a;
+  static com.google.firebase.components.ComponentFactory instance() {
+    return INSTANCE;
   }
 }

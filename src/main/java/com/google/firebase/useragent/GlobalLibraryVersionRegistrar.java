@@ -7,8 +7,8 @@ import java.util.Set;
 /** Process-wide set of library versions added to the user agent at run time. */
 public class GlobalLibraryVersionRegistrar {
 
-  private static volatile GlobalLibraryVersionRegistrar a = null;
-  private final Set<LibraryVersion> b = new HashSet<>();
+  private static volatile GlobalLibraryVersionRegistrar instance = null;
+  private final Set<LibraryVersion> infos = new HashSet<>();
 
   GlobalLibraryVersionRegistrar() {}
 
@@ -16,23 +16,23 @@ public class GlobalLibraryVersionRegistrar {
    * Double-checked lazy singleton; the volatile field makes a fully built instance visible to
    * other threads.
    */
-  public static GlobalLibraryVersionRegistrar a() {
-    if (a == null) {
+  public static GlobalLibraryVersionRegistrar getInstance() {
+    if (instance == null) {
       synchronized (GlobalLibraryVersionRegistrar.class) {
-        if (a == null) {
-          a = new GlobalLibraryVersionRegistrar();
+        if (instance == null) {
+          instance = new GlobalLibraryVersionRegistrar();
         }
       }
     }
-    return a;
+    return instance;
   }
 
   /**
    * Returns a read-only view, not a copy.
    */
-  Set<LibraryVersion> b() {
-    synchronized (b) {
-      return Collections.unmodifiableSet(b);
+  Set<LibraryVersion> getRegisteredVersions() {
+    synchronized (infos) {
+      return Collections.unmodifiableSet(infos);
     }
   }
 }

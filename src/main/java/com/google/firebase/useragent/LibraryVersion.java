@@ -6,13 +6,13 @@ package com.google.firebase.useragent;
 abstract class LibraryVersion {
 
   /** Creates the value for the given library name and version. */
-  static LibraryVersion a(String name, String version) {
+  static LibraryVersion create(String name, String version) {
     return new AutoValue_LibraryVersion(name, version);
   }
 
   /** @return the library name. */
-  public abstract String b();
+  public abstract String getLibraryName();
 
   /** @return the library version. */
-  public abstract String c();
+  public abstract String getVersion();
 }

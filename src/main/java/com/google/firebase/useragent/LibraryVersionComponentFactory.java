@@ -5,15 +5,15 @@ import android.content.Context;
 /** Factory that builds a LibraryVersion whose version is read from the Context by a VersionExtractor. */
 final class LibraryVersionComponentFactory implements com.google.firebase.components.ComponentFactory {
 
-  private final String a;
-  private final LibraryVersionComponent.VersionExtractor<Context> b;
+  private final String componentId;
+  private final LibraryVersionComponent.VersionExtractor<Context> extractor;
 
   private LibraryVersionComponentFactory(String componentId, LibraryVersionComponent.VersionExtractor<Context> extractor) {
-    this.a = componentId;
-    this.b = extractor;
+    this.componentId = componentId;
+    this.extractor = extractor;
   }
 
-  static com.google.firebase.components.ComponentFactory b(String componentId, LibraryVersionComponent.VersionExtractor<Context> extractor) {
+  static com.google.firebase.components.ComponentFactory of(String componentId, LibraryVersionComponent.VersionExtractor<Context> extractor) {
     return new LibraryVersionComponentFactory(componentId, extractor);
   }
 
@@ -22,6 +22,6 @@ final class LibraryVersionComponentFactory implements com.google.firebase.compon
     // The Context comes from the container when the component is created, and the extractor's
     // result becomes the version for this component id.
     final Context context = container.get(Context.class);
-    return LibraryVersion.a(a, b.a(context));
+    return LibraryVersion.create(componentId, extractor.extract(context));
   }
 }

@@ -23,11 +23,11 @@ public class UserAgentPublisherTest {
     public void registeredLibrariesMakeTheUserAgent() {
         ComponentRuntime runtime = new ComponentRuntime(Runnable::run, Collections.emptyList(),
                 Component.of(RuntimeEnvironment.getApplication(), Context.class),
-                LibraryVersionComponent.a("fire-core", "19.5.0"),
-                LibraryVersionComponent.b("kotlin", context -> KotlinDetector.a()),
-                DefaultUserAgentPublisher.b());
+                LibraryVersionComponent.create("fire-core", "19.5.0"),
+                LibraryVersionComponent.fromContext("kotlin", context -> KotlinDetector.detectVersion()),
+                DefaultUserAgentPublisher.component());
 
-        String userAgent = runtime.get(UserAgentPublisher.class).a();
+        String userAgent = runtime.get(UserAgentPublisher.class).getUserAgent();
 
         assertEquals(new HashSet<>(Arrays.asList("fire-core/19.5.0", "kotlin/" + kotlin.KotlinVersion.CURRENT)),
                 new HashSet<>(Arrays.asList(userAgent.split(" "))));
