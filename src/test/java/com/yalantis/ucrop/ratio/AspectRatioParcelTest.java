@@ -1,4 +1,4 @@
-package com.yalantis.ucrop.k;
+package com.yalantis.ucrop.ratio;
 
 import static org.junit.Assert.assertEquals;
 
@@ -14,13 +14,13 @@ public class AspectRatioParcelTest {
     @Test
     public void survivesAParcelRoundTrip() {
         Parcel parcel = Parcel.obtain();
-        new a_2("3:2", 3f, 2f).writeToParcel(parcel, 0);
+        new AspectRatio("3:2", 3f, 2f).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
 
-        a_2 copy = a_2.CREATOR.createFromParcel(parcel);
+        AspectRatio copy = AspectRatio.CREATOR.createFromParcel(parcel);
 
-        assertEquals("3:2", copy.a());
-        assertEquals(3f, copy.b(), 0f);
-        assertEquals(2f, copy.c(), 0f);
+        assertEquals("3:2", copy.getAspectRatioTitle());
+        assertEquals(3f, copy.getAspectRatioX(), 0f);
+        assertEquals(2f, copy.getAspectRatioY(), 0f);
     }
 }
