@@ -75,16 +75,16 @@ public class ReferrerStorage {
     }
 
     public String getReferrerId() {
-        String lastLocation = "";
+        String referrerId = "";
 
         try {
-            lastLocation = preferences.getString("referrer_id", "");
+            referrerId = preferences.getString("referrer_id", "");
 
         } catch (Exception e) {
 
         }
 
-        return lastLocation;
+        return referrerId;
     }
 
     public boolean isApiCalling() {
