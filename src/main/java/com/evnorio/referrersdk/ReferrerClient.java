@@ -21,9 +21,8 @@ public class ReferrerClient {
      * Settings.Secure.getString can return null when no value is present.
      */
     public static String getAndroidId(Context context) {
-        String android_id = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return android_id;
     }
 
     /**

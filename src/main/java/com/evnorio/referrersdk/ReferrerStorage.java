@@ -21,11 +21,11 @@ public class ReferrerStorage {
 
         } catch (Exception e) {
 
-            // Second attempt with mode 0, which has the same value as MODE_PRIVATE.
+            // Second attempt with the same file and mode.
             try {
 
                 preferences = context.getSharedPreferences(
-                        "preferences_application_configurations", 0);
+                        "preferences_application_configurations", Context.MODE_PRIVATE);
 
             } catch (Exception e1) {
 
