@@ -14,8 +14,8 @@ import okio.Source;
  * Static facade that only delegates; it holds no state of its own.
  */
 public final class IoAdapters {
-    public static final boolean isAssertionError(AssertionError assertionError) {
-        return StreamAdapters.matchesAssertionError(assertionError);
+    public static final boolean isAndroidGetsocknameError(AssertionError assertionError) {
+        return StreamAdapters.matchesAndroidGetsocknameError(assertionError);
     }
 
     public static final Sink sink(OutputStream outputStream) {

@@ -21,7 +21,7 @@ final class StreamAdapters {
      * True for the AssertionError some Android versions throw from Socket.getsockname(); callers
      * treat it as an IOException.
      */
-    static boolean matchesAssertionError(AssertionError assertionError) {
+    static boolean matchesAndroidGetsocknameError(AssertionError assertionError) {
         return assertionError.getCause() != null && assertionError.getMessage() != null
                 && assertionError.getMessage().contains("getsockname failed");
     }
