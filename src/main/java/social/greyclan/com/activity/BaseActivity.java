@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * stopRefreshing then does nothing.
      */
     public void initSwipeRefresh() {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swiperefresh);
         this.swipeRefreshLayout = swipeRefreshLayout;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.dialog = dialog;
         dialog.requestWindowFeature(1);
         this.dialog.setContentView(R.layout.dialogue_login);
-        TextView textView = (TextView) this.dialog.findViewById(R.id.titleTxt);
+        TextView textView = this.dialog.findViewById(R.id.titleTxt);
         // A null or empty message hides the title view instead of showing blank text.
         if (TextUtils.isEmpty(str)) {
             textView.setVisibility(8);

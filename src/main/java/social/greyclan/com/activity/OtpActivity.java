@@ -249,8 +249,8 @@ public class OtpActivity  extends BaseActivity{
         setContentView(R.layout.activity_forgot);
 
 
-        otpInput = (EditText) findViewById(R.id.etMobile);
-        submitButton = (TextView) findViewById(R.id.txt_btntitle);
+        otpInput = findViewById(R.id.etMobile);
+        submitButton = findViewById(R.id.txt_btntitle);
         otpInput.setHint(" --OTP-- ");
         otpInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 

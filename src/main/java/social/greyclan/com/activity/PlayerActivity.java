@@ -57,7 +57,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Pl
 
         findViewById(R.id.root).setOnClickListener(this);
 
-        playerView = (PlayerView) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
         playerView.requestFocus();
 
         currentTimeView = findViewById(R.id.time_current);
@@ -66,7 +66,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Pl
         seekBar = findViewById(R.id.mediacontroller_progress);
         progressView = findViewById(R.id.progress);
         seekBar.setProgress(0);
-        playPauseButton = (ImageView) findViewById(R.id.img_play_pause);
+        playPauseButton = findViewById(R.id.img_play_pause);
         playPauseButton.setOnClickListener(this);
         player = new ExoMusicPlayer(this, playerView);
         player.setListener(this);

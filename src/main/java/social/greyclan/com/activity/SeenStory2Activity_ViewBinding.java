@@ -20,8 +20,8 @@ public class SeenStory2Activity_ViewBinding implements Unbinder {
 
     public SeenStory2Activity_ViewBinding(SeenStory2Activity target, View source) {
         this.target = target;
-        target.rvLikeList = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.rvLikeList, "field 'rvLikeList'", RecyclerView.class);
-        target.pbloader = (ProgressBar) Utils.findRequiredViewAsType(source, R.id.loader, "field 'pbloader'", ProgressBar.class);
+        target.rvLikeList = Utils.findRequiredViewAsType(source, R.id.rvLikeList, "field 'rvLikeList'", RecyclerView.class);
+        target.pbloader = Utils.findRequiredViewAsType(source, R.id.loader, "field 'pbloader'", ProgressBar.class);
     }
 
     public void unbind() {

@@ -366,9 +366,9 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialogue);
-                TextView titleTxt = (TextView) dialog.findViewById(R.id.titleTxt);        // Title Text
-                TextView okTxt = (TextView) dialog.findViewById(R.id.okTxt);                //  Cancel Text
-                LinearLayout lincontainer = (LinearLayout) dialog.findViewById(R.id.llDialogue);
+                TextView titleTxt = dialog.findViewById(R.id.titleTxt);        // Title Text
+                TextView okTxt = dialog.findViewById(R.id.okTxt);                //  Cancel Text
+                LinearLayout lincontainer = dialog.findViewById(R.id.llDialogue);
                 lincontainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -922,7 +922,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
     }
 
     private void initVideoViews() {
-        videoFrame = (FrameLayout) findViewById(R.id.frame_video);
+        videoFrame = findViewById(R.id.frame_video);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         // Size the video player view for portrait
@@ -930,21 +930,21 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
         videoFrame.getLayoutParams().height = portraitPlayerHeight;
         findViewById(R.id.frame_image).setVisibility(View.GONE);
         findViewById(R.id.frame_video).setVisibility(View.VISIBLE);
-        fullscreenButton = (ImageView) findViewById(R.id.img_fullscreen);
+        fullscreenButton = findViewById(R.id.img_fullscreen);
         fullscreenButton.setOnClickListener(ShowPhotoActivity.this);
         findViewById(R.id.video_count).setOnClickListener(this);
-        playerView = (PlayerView) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
 
         videoFrame.setOnClickListener(this);
         playerView.requestFocus();
-        currentTimeView = (TextView) findViewById(R.id.time_current);
-        endTimeView = (TextView) findViewById(R.id.player_end_time);
-        seekBar = (SeekBar) findViewById(R.id.mediacontroller_progress);
+        currentTimeView = findViewById(R.id.time_current);
+        endTimeView = findViewById(R.id.player_end_time);
+        seekBar = findViewById(R.id.mediacontroller_progress);
         // The spinner shows until onPlaybackReady. The play/pause button stays hidden until then.
-        videoProgress = (ProgressBar) findViewById(R.id.progress_video);
+        videoProgress = findViewById(R.id.progress_video);
 
         videoProgress.setVisibility(View.VISIBLE);
-        playPauseButton = (ImageView) findViewById(R.id.img_play_pause);
+        playPauseButton = findViewById(R.id.img_play_pause);
         playPauseButton.setOnClickListener(this);
         playPauseButton.setVisibility(View.GONE);
         videoPlayer = new ExoMusicPlayer(this, playerView);

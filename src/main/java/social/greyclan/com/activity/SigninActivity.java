@@ -439,15 +439,15 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
         setContentView(R.layout.activity_signin);
 
 
-        loginButton = (TextView) findViewById(R.id.btnToMove);
-        forgotPasswordText = (TextView) findViewById(R.id.fgtPwd);
-        signUpText = (TextView) findViewById(R.id.txtSignUp);
-        signUpImage = (ImageView) findViewById(R.id.ivSignUp);
-        nameField = (EditText) findViewById(R.id.etName);
-        passwordField = (EditText) findViewById(R.id.etPass);
-        googleImage = (ImageView) findViewById(R.id.img_google);
-        facebookImage = (ImageView) findViewById(R.id.img_fb);
-        signInButton = (SignInButton) findViewById(R.id.sign_in_button);
+        loginButton = findViewById(R.id.btnToMove);
+        forgotPasswordText = findViewById(R.id.fgtPwd);
+        signUpText = findViewById(R.id.txtSignUp);
+        signUpImage = findViewById(R.id.ivSignUp);
+        nameField = findViewById(R.id.etName);
+        passwordField = findViewById(R.id.etPass);
+        googleImage = findViewById(R.id.img_google);
+        facebookImage = findViewById(R.id.img_fb);
+        signInButton = findViewById(R.id.sign_in_button);
 
 
 

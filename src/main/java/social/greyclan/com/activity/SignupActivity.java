@@ -203,16 +203,16 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup_new);
-        firstNameField = (EditText) findViewById(R.id.etFname);
-        emailField = (EditText) findViewById(R.id.etEmail);
-        mobileField = (EditText) findViewById(R.id.etMobile);
-        lastNameField = (EditText) findViewById(R.id.etLname);
-        datePickerField = (TextView) findViewById(R.id.etDatePicker);
-        genderGroup = (RadioGroup) findViewById(R.id.etGender);
-        passwordField = (EditText) findViewById(R.id.etPass);
-        maleButton = (RadioButton) findViewById(R.id.rbMale);
-        femaleButton = (RadioButton) findViewById(R.id.rbFemale);
-        confirmPasswordField = (EditText) findViewById(R.id.etPassCofirm);
+        firstNameField = findViewById(R.id.etFname);
+        emailField = findViewById(R.id.etEmail);
+        mobileField = findViewById(R.id.etMobile);
+        lastNameField = findViewById(R.id.etLname);
+        datePickerField = findViewById(R.id.etDatePicker);
+        genderGroup = findViewById(R.id.etGender);
+        passwordField = findViewById(R.id.etPass);
+        maleButton = findViewById(R.id.rbMale);
+        femaleButton = findViewById(R.id.rbFemale);
+        confirmPasswordField = findViewById(R.id.etPassCofirm);
 
         findViewById(R.id.btnToMove).setOnClickListener(SignupActivity.this);
         findViewById(R.id.ivBack).setOnClickListener(SignupActivity.this);

@@ -53,7 +53,7 @@ public class StoryActivity extends AppCompatActivity {
         // The "story" extra must hold a StoryResponse; if it is missing, setupViewPager catches
         // the failure and the pager stays empty.
         storyGroup = (StoryResponse) getIntent().getSerializableExtra("story");
-        viewPager = (ViewPagerCustomDuration) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         setupViewPager();
     }
 

@@ -95,12 +95,12 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
         setContentView(R.layout.activity_tag);
         ButterKnife.bind(this);
         userId = AppUtils.getPreference(getApplicationContext(), "rid", "");
-        noDataLayout = (LinearLayout) findViewById(R.id.noDataLayout);
-        loader = (ProgressBar) findViewById(R.id.loader);
-        listLayout = (RelativeLayout) findViewById(R.id.llRvList);
-        noDataText = (TextView) findViewById(R.id.noDataTxt);
-        recyclerView = (RecyclerView) findViewById(R.id.rvHairList);
-        searchEdit = (ClearableEditText) findViewById(R.id.edt_search);
+        noDataLayout = findViewById(R.id.noDataLayout);
+        loader = findViewById(R.id.loader);
+        listLayout = findViewById(R.id.llRvList);
+        noDataText = findViewById(R.id.noDataTxt);
+        recyclerView = findViewById(R.id.rvHairList);
+        searchEdit = findViewById(R.id.edt_search);
         searchEdit.getBackground().clearColorFilter();
         searchEdit.setListener(new ClearableEditText.ClearListener() {
             @Override

@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -244,9 +243,9 @@ public class TagPhotoActivity extends BaseActivity {
         int layoutWidth = imgUpload.getLayoutParams().width = (int) scaledWidth;
         photoSorter.getLayoutParams().width = layoutWidth;
 
-        ((RequestBuilder) Glide.with(this)
+        Glide.with(this)
                 .asBitmap().load(capturedImageFilePath)
-                .skipMemoryCache(true)).into(imgUpload);
+                .skipMemoryCache(true).into(imgUpload);
     }
 
     @Override
@@ -258,7 +257,7 @@ public class TagPhotoActivity extends BaseActivity {
         tagNames.removeAll(Collections.singleton(null));
         ((TextView) findViewById(R.id.title)).setText("Tag People");
         ((TextView) findViewById(R.id.btnDone)).setText("Done");
-        ((TextView) findViewById(R.id.btnDone)).setVisibility(View.VISIBLE);
+        findViewById(R.id.btnDone).setVisibility(View.VISIBLE);
         String imagePath = "";
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
