@@ -3,6 +3,8 @@ package social.greyclan.com.activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -63,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // called and nothing else would stop it.
                     BaseActivity.this.stopRefreshing();
                     BaseActivity baseActivity = BaseActivity.this;
-                    Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.error_msg_no_internet), 0).show();
+                    Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.error_msg_no_internet), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -75,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showLoginDialog() {
         Dialog dialog = new Dialog(this);
         this.dialog = dialog;
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.dialogue_login);
         TextView textView = (TextView) this.dialog.findViewById(R.id.titleTxt);
         this.dialog.setCancelable(false);
@@ -85,12 +87,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showLoginDialogWithMessage(String str) {
         Dialog dialog = new Dialog(this);
         this.dialog = dialog;
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.dialogue_login);
         TextView textView = this.dialog.findViewById(R.id.titleTxt);
         // A null or empty message hides the title view instead of showing blank text.
         if (TextUtils.isEmpty(str)) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
             textView.setText(str);
         }

@@ -148,9 +148,9 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
      * landscape value.
      */
     @SuppressLint("InlinedApi")
-    private final static int portraitOrientation = android.os.Build.VERSION.SDK_INT < 9
+    private final static int portraitOrientation = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
             ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT,
-            landscapeOrientation = android.os.Build.VERSION.SDK_INT < 9
+            landscapeOrientation = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
                     ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 
     /*
@@ -485,9 +485,9 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
      */
     public int getOrientationType() {
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
-        if (defaultDisplay.getWidth() == defaultDisplay.getHeight()) return 3;
+        if (defaultDisplay.getWidth() == defaultDisplay.getHeight()) return Configuration.ORIENTATION_SQUARE;
 
-        return defaultDisplay.getWidth() < defaultDisplay.getHeight() ? 1 : 2;
+        return defaultDisplay.getWidth() < defaultDisplay.getHeight() ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
     }
 
     @Override
@@ -528,13 +528,13 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
             case R.id.img_fullscreen:
                 // The 0 branch never matches, since getOrientationType only yields 1, 2 or 3. Type
                 // 3 (square) falls to the last branch and forces landscape.
-                if (getOrientationType() == 0) {
+                if (getOrientationType() == Configuration.ORIENTATION_UNDEFINED) {
                     enterPortraitMode();
                     fullscreenButton.setImageResource(R.drawable.ic_fullscreen);
-                } else if (getOrientationType() == 1) {
+                } else if (getOrientationType() == Configuration.ORIENTATION_PORTRAIT) {
                     enterLandscapeMode();
                     fullscreenButton.setImageResource(R.drawable.ic_portrait);
-                } else if (getOrientationType() == 2) {
+                } else if (getOrientationType() == Configuration.ORIENTATION_LANDSCAPE) {
                     enterPortraitMode();
                     fullscreenButton.setImageResource(R.drawable.ic_fullscreen);
                 } else {
@@ -850,13 +850,13 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
      * True only when the display width is smaller than its height (type 1).
      */
     public boolean isLandscape() {
-        return getOrientationType() == 1;
+        return getOrientationType() == Configuration.ORIENTATION_PORTRAIT;
     }
 
     void hideSystemUi() {
         // Below API 16 the window fullscreen flag is used. From API 16 the decor view's system UI
         // visibility is used instead.
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             // For older phones and tablets
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1017,7 +1017,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
                                     }.getType());
                     if (responseData.statusCode == 1) {
                         Toast.makeText(getApplicationContext(), "" + responseData.message, Toast.LENGTH_SHORT).show();
-                        Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131755008");
+                        Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.like_sound);
                         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
                         r.play();
                     } else if (responseData.statusCode == 0) {
@@ -1114,7 +1114,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
                         } else {
                             shareCount.setText("0 Share");
                         }
-                        Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131755008");
+                        Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.like_sound);
                         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
                         r.play();
                         Toast.makeText(getApplicationContext(), "" + responseData.message, Toast.LENGTH_SHORT).show();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -123,7 +124,7 @@ public class TagPhotoActivity extends BaseActivity {
      * The bubble's view tag holds the tag id, which onRemove uses to find the matching entries.
      */
     private void addTagView(final String tagId, final String name) {
-        final TagBubbleView bubbleView = new TagBubbleView(TagPhotoActivity.this, -1, 0L);
+        final TagBubbleView bubbleView = new TagBubbleView(TagPhotoActivity.this, Color.WHITE, 0L);
         bubbleView.setText(name);
 
         bubbleView.setInEdit(true);
