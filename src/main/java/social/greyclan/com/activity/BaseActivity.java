@@ -28,7 +28,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Dismisses only the most recent dialog, since each show call replaces the stored reference.
      */
     public void dismissDialog() {
-        Dialog dialog = this.dialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -40,7 +39,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void stopRefreshing() {
-        SwipeRefreshLayout swipeRefreshLayout = this.swipeRefreshLayout;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -51,8 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * stopRefreshing then does nothing.
      */
     public void initSwipeRefresh() {
-        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swiperefresh);
-        this.swipeRefreshLayout = swipeRefreshLayout;
+        swipeRefreshLayout = findViewById(R.id.swiperefresh);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -64,8 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // With no network the spinner is stopped here, because refreshData is not
                     // called and nothing else would stop it.
                     BaseActivity.this.stopRefreshing();
-                    BaseActivity baseActivity = BaseActivity.this;
-                    Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.error_msg_no_internet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BaseActivity.this, getResources().getString(R.string.error_msg_no_internet), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -79,7 +75,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.dialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.dialogue_login);
-        TextView textView = (TextView) this.dialog.findViewById(R.id.titleTxt);
         this.dialog.setCancelable(false);
         this.dialog.show();
     }

@@ -366,8 +366,6 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialogue);
-                TextView titleTxt = dialog.findViewById(R.id.titleTxt);        // Title Text
-                TextView okTxt = dialog.findViewById(R.id.okTxt);                //  Cancel Text
                 LinearLayout lincontainer = dialog.findViewById(R.id.llDialogue);
                 lincontainer.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -125,8 +125,7 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
                             // A JSONObject always serialises to at least "{}", so this branch is
                             // always taken for a parsed response.
                             if (response.toString().length() > 0) {
-                                String result = response.toString();
-                                handleLoginResponse(result);
+                                handleLoginResponse(response.toString());
 
                             } else {
                                 if (progressDialog != null)
@@ -636,9 +635,7 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
                 // Server API response
                 if (response.toString().length() > 0) {
 
-                    String result = "";
-                    result = response.toString();
-                    handleLoginResponse(result);
+                    handleLoginResponse(response.toString());
 
                 }
 

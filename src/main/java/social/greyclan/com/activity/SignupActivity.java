@@ -117,11 +117,6 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                 datePickerField.setText(dateFormat.format(c.getTime()));
             }
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
-
-        Calendar newCalendar2 = Calendar.getInstance();
-        int year = newCalendar2.get(Calendar.YEAR);
-        int month = newCalendar2.get(Calendar.MONTH);
-        int day = newCalendar2.get(Calendar.DAY_OF_MONTH);
     }
 
     private boolean areFieldsFilled(EditText[] mEditTextArray) {
@@ -266,12 +261,8 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                 // Server API response
                 if (response != null && response.length() > 0) {
 
-                    String result = "";
-
-                    result = response.toString();
-
                     Gson gson = new Gson();
-                    PageStatusResult result_code = gson.fromJson(result,
+                    PageStatusResult result_code = gson.fromJson(response.toString(),
                             new TypeToken<PageStatusResult>() {
                             }.getType());
                     Logger.log("status code", result_code.statusCode + "");

@@ -194,8 +194,7 @@ public class TagPhotoActivity extends BaseActivity {
         if (tagNames != null && tagNames.size() > 0) {
 
             for (int i = 0; i < tagNames.size(); i++) {
-                String fullname = tagNames.get(i);
-                sb.append(fullname);
+                sb.append(tagNames.get(i));
                 if (i != tagNames.size() - 1) {
                     sb.append(",");
                 }
@@ -205,8 +204,7 @@ public class TagPhotoActivity extends BaseActivity {
 
             StringBuilder sb1 = new StringBuilder();
             for (int i = 0; i < tagIdList.size(); i++) {
-                String id = tagIdList.get(i);
-                sb1.append(id);
+                sb1.append(tagIdList.get(i));
                 if (i != tagIdList.size() - 1) {
                     sb1.append(",");
                 }
