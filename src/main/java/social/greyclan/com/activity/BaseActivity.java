@@ -79,17 +79,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.dialog.show();
     }
 
-    public void showLoginDialogWithMessage(String str) {
+    public void showLoginDialogWithMessage(String message) {
         Dialog dialog = new Dialog(this);
         this.dialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.dialogue_login);
         TextView textView = this.dialog.findViewById(R.id.titleTxt);
         // A null or empty message hides the title view instead of showing blank text.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(message)) {
             textView.setVisibility(View.GONE);
         } else {
-            textView.setText(str);
+            textView.setText(message);
         }
         this.dialog.setCancelable(false);
         this.dialog.show();

@@ -127,9 +127,9 @@ public class BlockedActivity extends BaseActivity {
                 Logger.log("ResponseHandler", "onSuccess" + response);
                 // An empty or null body leaves the screen unchanged.
                 if (response != null && response.length() > 0) {
-                    Type t = new TypeToken<FriendListResponse>() {
+                    Type type = new TypeToken<FriendListResponse>() {
                     }.getType();
-                    FriendListResponse result = new Gson().fromJson(response.toString(), t);
+                    FriendListResponse result = new Gson().fromJson(response.toString(), type);
                     long code = result.statusCode;
                     // Status 1 carries the list; status 0 carries a message instead.
                     if (code == 1) {

@@ -171,18 +171,18 @@ public class ChangePassActivity extends BaseActivity {
                 dismissDialog();
                 Logger.log("ResponseHandler", "onSuccess" + response);
                 if (response != null && response.length() > 0) {
-                    Type t = new TypeToken<PageResult>() {
+                    Type type = new TypeToken<PageResult>() {
                     }.getType();
-                    PageResult user = new Gson().fromJson(response.toString(), t);
-                    Logger.log("code", "" + user.statusCode);
+                    PageResult result = new Gson().fromJson(response.toString(), type);
+                    Logger.log("code", "" + result.statusCode);
                     // On success the stored "rid" is cleared, so the next screen starts without a
                     // saved user id.
-                    if (user.statusCode == 1) {
-                        Toast.makeText(getApplicationContext(), "" + user.message, Toast.LENGTH_SHORT).show();
+                    if (result.statusCode == 1) {
+                        Toast.makeText(getApplicationContext(), "" + result.message, Toast.LENGTH_SHORT).show();
                         AppUtils.setPrefString(getApplicationContext(), "rid", "");
                         finish();
                     } else {
-                        Logger.log("message", user.message);
+                        Logger.log("message", result.message);
                     }
                 }
             } catch (Exception e) {

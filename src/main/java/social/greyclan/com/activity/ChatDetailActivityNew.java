@@ -28,10 +28,10 @@ public class ChatDetailActivityNew extends BaseActivity {
         // Skipped after a restore, when the fragment is already in the container.
         if (savedInstanceState == null) {
             fragmentManager = getSupportFragmentManager();
-            ChatDetailFragment songsFragment = new ChatDetailFragment();
-            songsFragment.setArguments(getIntent().getExtras());
+            ChatDetailFragment chatDetailFragment = new ChatDetailFragment();
+            chatDetailFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.fragmant_container, songsFragment);
+            transaction.add(R.id.fragmant_container, chatDetailFragment);
             transaction.disallowAddToBackStack();
             transaction.commit();
         }

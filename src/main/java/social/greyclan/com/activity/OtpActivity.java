@@ -105,11 +105,11 @@ public class OtpActivity  extends BaseActivity{
                     Gson gson = new Gson();
                     Type type = new TypeToken<StatusMessageResult>() {
                     }.getType();
-                    StatusMessageResult pageResult = gson.fromJson(response.toString(), type);
-                    Logger.log("code", "" + pageResult.statusCode);
+                    StatusMessageResult result = gson.fromJson(response.toString(), type);
+                    Logger.log("code", "" + result.statusCode);
                     // Only statusCode 1 counts as accepted; any other code shows the server
                     // message and leaves the user on this screen to retry.
-                    if (pageResult.statusCode == 1) {
+                    if (result.statusCode == 1) {
                         Intent intent = new Intent(getApplicationContext(),ChangePassActivity.class);
                         // ChangePassActivity receives the same user value this screen received, so
                         // it must be present in the starting intent.
@@ -119,10 +119,10 @@ public class OtpActivity  extends BaseActivity{
                         // the password change does not return to code entry.
                         finish();
                     } else {
-                        Logger.log("message", pageResult.message);
+                        Logger.log("message", result.message);
                         // The empty-string prefix turns a null message into the text "null"
                         // instead of throwing.
-                        Toast.makeText(getApplicationContext(), "" + pageResult.message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "" + result.message, Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -203,19 +203,19 @@ public class OtpActivity  extends BaseActivity{
                     Gson gson = new Gson();
                     Type type = new TypeToken<SendResult>() {
                     }.getType();
-                    SendResult pageResult = gson.fromJson(response.toString(), type);
-                    Logger.log("code", "" + pageResult.statusCode);
+                    SendResult result = gson.fromJson(response.toString(), type);
+                    Logger.log("code", "" + result.statusCode);
                     // Both branches show the server message; success and failure differ only in
                     // the extra log line.
-                    if (pageResult.statusCode == 1) {
+                    if (result.statusCode == 1) {
 
 
-                        Toast.makeText(getApplicationContext(), "" + pageResult.message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "" + result.message, Toast.LENGTH_SHORT).show();
 
 
                     } else {
-                        Logger.log("message", pageResult.message);
-                        Toast.makeText(getApplicationContext(), "" + pageResult.message, Toast.LENGTH_SHORT).show();
+                        Logger.log("message", result.message);
+                        Toast.makeText(getApplicationContext(), "" + result.message, Toast.LENGTH_SHORT).show();
 
                     }
 

@@ -231,13 +231,13 @@ public class SeenStory2Activity extends BaseActivity implements LoadMoreAdapter.
                     Gson gson = new Gson();
                     Type type = new TypeToken<UserListResponse>() {
                     }.getType();
-                    UserListResponse pageResult = gson.fromJson(response.toString(), type);
+                    UserListResponse result = gson.fromJson(response.toString(), type);
 
-                    if (pageResult.statusCode == 1) {
+                    if (result.statusCode == 1) {
                         // totalCount holds the page size the server reports, and loadedCount the
                         // number of users actually received on this page.
-                        totalCount = pageResult.limit;
-                        loadedCount = pageResult.users.size();
+                        totalCount = result.limit;
+                        loadedCount = result.users.size();
                         // a page that is not full means there is nothing more to load
                         if (totalCount != loadedCount) {
                             reachedEnd = true;
@@ -245,11 +245,11 @@ public class SeenStory2Activity extends BaseActivity implements LoadMoreAdapter.
 
                         }
 
-                        seenUsers.addAll(pageResult.users);
+                        seenUsers.addAll(result.users);
 
                         showSeenUsers(seenUsers);
 
-                    } else if (pageResult.statusCode == 0) {
+                    } else if (result.statusCode == 0) {
                         // statusCode 0 is treated as having no more results.
                         reachedEnd = true;
                         hasMore = false;

@@ -92,11 +92,11 @@ public class SeensStoryActivity extends BaseActivity implements LoadMoreAdapter.
      * Hides the list and spinner, shows the message, and closes paging. After this call,
      * onLoadMore will not request again until resetPaging() runs.
      */
-    private void showEmptyState(String emptyMsge) {
+    private void showEmptyState(String emptyMessage) {
         pbloader.setVisibility(View.GONE);
         rvLikeList.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
-        noDataTxt.setText(emptyMsge);
+        noDataTxt.setText(emptyMessage);
         reachedEnd = true;
         canLoadMore = false;
 
@@ -109,11 +109,11 @@ public class SeensStoryActivity extends BaseActivity implements LoadMoreAdapter.
      * attaches them with load-more set from canLoadMore. On later calls, only posts a refresh
      * message, because the adapter already wraps the shared viewers list.
      */
-    private void setupAdapter(List<UserListResponse.User> commentsList) {
+    private void setupAdapter(List<UserListResponse.User> users) {
         rvLikeList.setVisibility(View.VISIBLE);
         noDataLayout.setVisibility(View.GONE);
         if (loadMoreAdapter == null) {
-            userAdapter = new SeensStoryUserAdapter(SeensStoryActivity.this,commentsList);
+            userAdapter = new SeensStoryUserAdapter(SeensStoryActivity.this,users);
             loadMoreAdapter = new LoadMoreAdapter(this, userAdapter, SeensStoryActivity.this);
             loadMoreAdapter.setLoadMoreEnabled(canLoadMore);
 
@@ -284,14 +284,14 @@ public class SeensStoryActivity extends BaseActivity implements LoadMoreAdapter.
          * again, and loading is cleared.
          */
         @Override
-        public void onFailure(int statusCode, Header[] headers, String throwable, Throwable errorResponse) {
-            super.onFailure(statusCode, headers, throwable, errorResponse);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
             if (page > 1)
                 page--;
             loading = false;
             stopRefreshing();
             pbloader.setVisibility(View.GONE);
-            Logger.log("Response ", "onFailure" + throwable);
+            Logger.log("Response ", "onFailure" + responseString);
         }
 
         @Override

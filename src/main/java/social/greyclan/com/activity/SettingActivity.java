@@ -338,9 +338,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, String throwable, Throwable errorResponse) {
-            super.onFailure(statusCode, headers, throwable, errorResponse);
-            Logger.log("Response ", "onFailure" + throwable);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            Logger.log("Response ", "onFailure" + responseString);
         }
 
         @Override
@@ -385,9 +385,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, String throwable, Throwable errorResponse) {
-            super.onFailure(statusCode, headers, throwable, errorResponse);
-            Logger.log("Response ", "onFailure" + throwable);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            Logger.log("Response ", "onFailure" + responseString);
         }
 
         @Override

@@ -284,12 +284,12 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
                     return;
 
                 }
-                Intent intent1 = new Intent(ShowPhotoActivity.this, CommentActivity.class);
-                intent1.putExtra("postid", postId);
-                intent1.putExtra("shareid", shareId);
-                intent1.putExtra("receiver", receiverId);
-                intent1.putExtra("send", true);
-                startActivity(intent1);
+                Intent intent = new Intent(ShowPhotoActivity.this, CommentActivity.class);
+                intent.putExtra("postid", postId);
+                intent.putExtra("shareid", shareId);
+                intent.putExtra("receiver", receiverId);
+                intent.putExtra("send", true);
+                startActivity(intent);
             }
         });
 
@@ -366,8 +366,8 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialogue);
-                LinearLayout lincontainer = dialog.findViewById(R.id.llDialogue);
-                lincontainer.setOnClickListener(new View.OnClickListener() {
+                LinearLayout dialogLayout = dialog.findViewById(R.id.llDialogue);
+                dialogLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         sendShareRequest(receiverId, postId);
@@ -515,11 +515,11 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
                         return;
 
                     }
-                    Intent intent123 = new Intent(this, LikeActivity.class);
-                    intent123.putExtra("shareId", shareId);
-                    intent123.putExtra("postid", postId);
-                    intent123.putExtra("isForVideo", true);
-                    startActivity(intent123);
+                    Intent intent = new Intent(this, LikeActivity.class);
+                    intent.putExtra("shareId", shareId);
+                    intent.putExtra("postid", postId);
+                    intent.putExtra("isForVideo", true);
+                    startActivity(intent);
                 }
 
                 break;
@@ -882,15 +882,15 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
     private void setupOrientationListener(boolean enable) {
         orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
-            public void onOrientationChanged(int i) {
+            public void onOrientationChanged(int orientation) {
                 // Each orientation mode is a two-step state machine. After a forced landscape, the
                 // mode waits for the sensor to read roughly sideways (60–120 or 240–300 degrees).
                 // It then waits for a near-upright reading (≤40 or ≥320) before it hands
                 // orientation back to the system. Portrait works the same way, with the ranges
                 // swapped.
-                if (orientationMode != null && orientationMode == PlayerOrientationMode.WATCH_FOR_LANDSCAPE_CHANGES && ((i >= 60 && i <= 120) || (i >= 240 && i <= 300)))
+                if (orientationMode != null && orientationMode == PlayerOrientationMode.WATCH_FOR_LANDSCAPE_CHANGES && ((orientation >= 60 && orientation <= 120) || (orientation >= 240 && orientation <= 300)))
                     orientationMode = PlayerOrientationMode.SWITCH_FROM_LANDSCAPE_TO_STANDARD;
-                else if (orientationMode != null && orientationMode == PlayerOrientationMode.SWITCH_FROM_LANDSCAPE_TO_STANDARD && (i <= 40 || i >= 320)) {
+                else if (orientationMode != null && orientationMode == PlayerOrientationMode.SWITCH_FROM_LANDSCAPE_TO_STANDARD && (orientation <= 40 || orientation >= 320)) {
                     // The user has physically caught up with the forced orientation, so the sensor
                     // is given control again and the listener stops reporting until the next
                     // forced switch.
@@ -898,9 +898,9 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
                     orientationMode = null;
                     orientationListener.disable();
 
-                } else if (orientationMode != null && orientationMode == PlayerOrientationMode.WATCH_FOR_POTRAIT_CHANGES && ((i >= 300 && i <= 359) || (i >= 0 && i <= 45)))
+                } else if (orientationMode != null && orientationMode == PlayerOrientationMode.WATCH_FOR_POTRAIT_CHANGES && ((orientation >= 300 && orientation <= 359) || (orientation >= 0 && orientation <= 45)))
                     orientationMode = PlayerOrientationMode.SWITCH_FROM_POTRAIT_TO_STANDARD;
-                else if (orientationMode != null && orientationMode == PlayerOrientationMode.SWITCH_FROM_POTRAIT_TO_STANDARD && ((i <= 300 && i >= 240) || (i <= 130 && i >= 60))) {
+                else if (orientationMode != null && orientationMode == PlayerOrientationMode.SWITCH_FROM_POTRAIT_TO_STANDARD && ((orientation <= 300 && orientation >= 240) || (orientation <= 130 && orientation >= 60))) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     orientationMode = null;
                     orientationListener.disable();
@@ -1016,8 +1016,8 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
                     if (responseData.statusCode == 1) {
                         Toast.makeText(getApplicationContext(), "" + responseData.message, Toast.LENGTH_SHORT).show();
                         Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.like_sound);
-                        Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-                        r.play();
+                        Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
+                        ringtone.play();
                     } else if (responseData.statusCode == 0) {
                         Logger.log("message", responseData.message);
                     }
@@ -1113,8 +1113,8 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
                             shareCount.setText("0 Share");
                         }
                         Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.like_sound);
-                        Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-                        r.play();
+                        Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
+                        ringtone.play();
                         Toast.makeText(getApplicationContext(), "" + responseData.message, Toast.LENGTH_SHORT).show();
                     } else if (responseData.statusCode == 0) {
                         Logger.log("message", responseData.message);
@@ -1191,12 +1191,12 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
         // Padding and margins are removed so the player can fill the screen. enterPortraitLayout
         // restores them from the dimension resources.
         findViewById(R.id.ll_top_inner).setPadding(0, 0, 0, 0);
-        ViewGroup.MarginLayoutParams termsParams = (ViewGroup.MarginLayoutParams) findViewById(R.id.ll_top_inner).getLayoutParams();
-        termsParams.bottomMargin = 0;
-        termsParams.topMargin = 0;
-        ViewGroup.MarginLayoutParams Params = (ViewGroup.MarginLayoutParams) findViewById(R.id.llImage).getLayoutParams();
-        Params.bottomMargin = 0;
-        Params.topMargin = 0;
+        ViewGroup.MarginLayoutParams topInnerParams = (ViewGroup.MarginLayoutParams) findViewById(R.id.ll_top_inner).getLayoutParams();
+        topInnerParams.bottomMargin = 0;
+        topInnerParams.topMargin = 0;
+        ViewGroup.MarginLayoutParams imageParams = (ViewGroup.MarginLayoutParams) findViewById(R.id.llImage).getLayoutParams();
+        imageParams.bottomMargin = 0;
+        imageParams.topMargin = 0;
         fullscreenButton.setImageResource(R.drawable.ic_fullscreen);
     }
 
@@ -1209,12 +1209,12 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
         findViewById(R.id.postedMsg).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_bottom).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_top_inner).setPadding(0, (int) getResources().getDimension(R.dimen.value_10), 0, 0);
-        ViewGroup.MarginLayoutParams termsParams = (ViewGroup.MarginLayoutParams) findViewById(R.id.ll_top_inner).getLayoutParams();
-        termsParams.bottomMargin = (int) getResources().getDimension(R.dimen.value_3);
-        termsParams.topMargin = 0;
-        ViewGroup.MarginLayoutParams Params = (ViewGroup.MarginLayoutParams) findViewById(R.id.llImage).getLayoutParams();
-        Params.bottomMargin = (int) getResources().getDimension(R.dimen.value_5);
-        Params.topMargin = 0;
+        ViewGroup.MarginLayoutParams topInnerParams = (ViewGroup.MarginLayoutParams) findViewById(R.id.ll_top_inner).getLayoutParams();
+        topInnerParams.bottomMargin = (int) getResources().getDimension(R.dimen.value_3);
+        topInnerParams.topMargin = 0;
+        ViewGroup.MarginLayoutParams imageParams = (ViewGroup.MarginLayoutParams) findViewById(R.id.llImage).getLayoutParams();
+        imageParams.bottomMargin = (int) getResources().getDimension(R.dimen.value_5);
+        imageParams.topMargin = 0;
         fullscreenButton.setImageResource(R.drawable.ic_portrait);
     }
 
@@ -1278,15 +1278,15 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject responses) {
-                    super.onSuccess(statusCode, headers, responses);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
 
                     try {
-                        Logger.log("ResponseHandler", "onSuccess" + responses.toString());
-                        if (responses.toString().length() > 0) {
+                        Logger.log("ResponseHandler", "onSuccess" + response.toString());
+                        if (response.toString().length() > 0) {
                             Gson gson = new Gson();
                             MessageStatusResult responseData = gson.fromJson(
-                                    responses.toString(), new TypeToken<MessageStatusResult>() {
+                                    response.toString(), new TypeToken<MessageStatusResult>() {
                                     }.getType());
                             if (responseData.statusCode == 1) {
                                 Toast.makeText(ShowPhotoActivity.this, "" + responseData.message, Toast.LENGTH_SHORT).show();
@@ -1408,8 +1408,8 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
                 .into(new BitmapImageViewTarget(imgUser) {
 
                     @Override
-                    protected void setResource(Bitmap arg0) {
-                        imgUser.setImageBitmap(arg0);
+                    protected void setResource(Bitmap resource) {
+                        imgUser.setImageBitmap(resource);
                     }
 
                 });
@@ -1577,15 +1577,15 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
     }
 
     private void scalePostedImage() {
-        float imageWidths = deviceWidth, imageHeights;
+        float fittedWidth = deviceWidth, fittedHeight;
         // Images wider than the screen are fitted to the screen width, and their height is capped
         // at the screen height. For example, a 2000x1500 image on a 1080x1920 screen becomes
         // 1080x810.
         if (imageWidth >= deviceWidth) {
-            imageHeights = imageHeight * imageWidths / imageWidth;
+            fittedHeight = imageHeight * fittedWidth / imageWidth;
             try {
-                if (imageHeights > deviceHeight) {
-                    imageHeights = deviceHeight;
+                if (fittedHeight > deviceHeight) {
+                    fittedHeight = deviceHeight;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1593,14 +1593,14 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
         } else {
             // Narrower images are stretched to the screen width with no height cap. For example, a
             // 500x1000 image on a 1080-wide screen becomes 1080x2160.
-            imageHeights = imageHeight / imageWidth * imageWidths;
+            fittedHeight = imageHeight / imageWidth * fittedWidth;
         }
         Logger.log("original size", imageWidth + "_" + imageHeight);
-        Logger.log("scale size", imageWidths + "_" + imageHeights);
+        Logger.log("scale size", fittedWidth + "_" + fittedHeight);
         // The chained assignment sizes the view and keeps the same integers, so Glide decodes at
         // exactly the laid-out size.
-        int scaledWidth = postedImg.getLayoutParams().width = (int) imageWidths;
-        int scaledHeight = postedImg.getLayoutParams().height = (int) imageHeights;
+        int scaledWidth = postedImg.getLayoutParams().width = (int) fittedWidth;
+        int scaledHeight = postedImg.getLayoutParams().height = (int) fittedHeight;
         if (!TextUtils.isEmpty(imagePath)) {
             Glide.with(this).load(imagePath).override(scaledWidth, scaledHeight)
                     .listener(new RequestListener<Drawable>() {

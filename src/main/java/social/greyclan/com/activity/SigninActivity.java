@@ -66,14 +66,14 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
     private SignInButton signInButton;
 
     // apiPost  the parameters
-    private void showProgressAndCallApi(GoogleSignInAccount mAcct) {
+    private void showProgressAndCallApi(GoogleSignInAccount account) {
         try {
             HashMap<String, String> paramsMap = new HashMap<>();
-            googleId = mAcct.getId();
+            googleId = account.getId();
             // Clears the Facebook id so that a later loginWithCredentials sends "gid" and not a
             // stale "fbid".
             facebookId = "";
-            String fullname = mAcct.getDisplayName();
+            String fullname = account.getDisplayName();
             String firstName = "", lastName = "", emailId = "";
             // The split uses any whitespace but the cut uses the last plain space. So a name split
             // only by a tab passes this test, and lastIndexOf then returns -1. The last name
@@ -86,10 +86,10 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
                 firstName = fullname;
             }
 
-            emailId = mAcct.getEmail();
+            emailId = account.getEmail();
 
-            if (mAcct.getPhotoUrl() != null)
-                photoUrl = mAcct.getPhotoUrl().toString();
+            if (account.getPhotoUrl() != null)
+                photoUrl = account.getPhotoUrl().toString();
             paramsMap.put("gid", googleId);
             paramsMap.put("fname", firstName);
             paramsMap.put("lname", lastName);
@@ -214,29 +214,29 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
      * Stores the raw response in preferences before parsing, so it is saved whatever the status
      * code is.
      */
-    private void handleLoginResponse(String _result) {
+    private void handleLoginResponse(String json) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
 
-        PrefsManager.getInstance(SigninActivity.this).setLoginResponse(_result);
+        PrefsManager.getInstance(SigninActivity.this).setLoginResponse(json);
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        ResultResponse result_code = gson.fromJson(_result,
+        ResultResponse result = gson.fromJson(json,
                 new com.google.gson.reflect.TypeToken<ResultResponse>() {
                 }.getType());
 
         // Only a status code of 1 counts as success. Any other value shows the server message as a
         // toast.
-        if (result_code.statusCode == 1L) {
+        if (result.statusCode == 1L) {
             // Signed in: store what SplashActivity routes on and what logout clears.
-            AppUtils.setPrefString(getApplicationContext(), "rid", result_code.userId);
+            AppUtils.setPrefString(getApplicationContext(), "rid", result.userId);
             AppUtils.setPrefString(getApplicationContext(), "id", userId);
             AppUtils.setPrefString(getApplicationContext(), "pass", password);
             AppUtils.setPrefString(getApplicationContext(), "idFacebook", facebookId);
             AppUtils.setPrefString(getApplicationContext(), "idGoogle", googleId);
-            AppUtils.setPrefString(getApplicationContext(), "fname", result_code.firstName);
-            AppUtils.setPrefString(getApplicationContext(), "lname", result_code.lastName);
-            PrefsManager.getInstance(SigninActivity.this).setUserData(_result);
+            AppUtils.setPrefString(getApplicationContext(), "fname", result.firstName);
+            AppUtils.setPrefString(getApplicationContext(), "lname", result.lastName);
+            PrefsManager.getInstance(SigninActivity.this).setUserData(json);
             PrefsManager.getInstance(SigninActivity.this).setLoggedIn(true);
             // a push token issued before sign-in had no user to go with: it is sent now
             String fcmToken = FirebaseInstanceId.getInstance().getToken();
@@ -247,9 +247,9 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
             startActivity(new Intent(SigninActivity.this, MainBottomNavigationActivity.class));
             finish();
         } else {
-            Logger.log("message", result_code.message);
+            Logger.log("message", result.message);
             dismissDialog();
-            Toast.makeText(getApplicationContext(), result_code.message + "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), result.message + "", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -310,9 +310,9 @@ public class SigninActivity extends BaseActivity implements GoogleApiClient.OnCo
     /**
      * True for an empty array. Whitespace-only text counts as filled.
      */
-    private boolean areFieldsFilled(EditText[] mEditTextArray) {
-        for (int i = 0; i < mEditTextArray.length; i++) {
-            if (mEditTextArray[i].getText().toString().length() <= 0) {
+    private boolean areFieldsFilled(EditText[] fields) {
+        for (int i = 0; i < fields.length; i++) {
+            if (fields[i].getText().toString().length() <= 0) {
                 return false;
             }
         }

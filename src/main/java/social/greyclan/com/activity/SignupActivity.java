@@ -110,18 +110,18 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         datePickerDialog = new DatePickerDialog(SignupActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                Calendar c = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance();
                 // The month is zero-based, as both DatePicker and Calendar expect, so it is passed
                 // through unchanged.
-                c.set(year, month, day);
-                datePickerField.setText(dateFormat.format(c.getTime()));
+                calendar.set(year, month, day);
+                datePickerField.setText(dateFormat.format(calendar.getTime()));
             }
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
     }
 
-    private boolean areFieldsFilled(EditText[] mEditTextArray) {
-        for (int i = 0; i < mEditTextArray.length; i++) {
-            if (mEditTextArray[i].getText().toString().length() <= 0) {
+    private boolean areFieldsFilled(EditText[] fields) {
+        for (int i = 0; i < fields.length; i++) {
+            if (fields[i].getText().toString().length() <= 0) {
                 return false;
             }
         }
@@ -166,8 +166,8 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             // The server gets the gender code: "1" for male, "0" for female. The default is male
             // even before any button is checked.
             case R.id.rbMale:
@@ -262,21 +262,21 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                 if (response != null && response.length() > 0) {
 
                     Gson gson = new Gson();
-                    PageStatusResult result_code = gson.fromJson(response.toString(),
+                    PageStatusResult result = gson.fromJson(response.toString(),
                             new TypeToken<PageStatusResult>() {
                             }.getType());
-                    Logger.log("status code", result_code.statusCode + "");
+                    Logger.log("status code", result.statusCode + "");
                     // The saved "id" is the email, so the login that follows in SigninActivity
                     // always uses the email even if a mobile number was entered.
-                    if (result_code.statusCode == 1L) {
+                    if (result.statusCode == 1L) {
                         AppUtils.setPrefString(SignupActivity.this.getApplicationContext(),"id",email);
                         Intent intent = new Intent();
                         intent.putExtra("pass", password);
                         SignupActivity.this.setResult(Activity.RESULT_OK, intent);
                         SignupActivity.this.finish();
                     } else {
-                        Logger.log("message", result_code.message);
-                        Toast.makeText(getApplicationContext(), result_code.message + "", Toast.LENGTH_SHORT).show();
+                        Logger.log("message", result.message);
+                        Toast.makeText(getApplicationContext(), result.message + "", Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -73,9 +73,9 @@ public class StoryActivity extends AppCompatActivity {
      * a non-empty body, so other screens can update.
      */
     public class StoryResponseHandler extends JsonHttpResponseHandler {
-        private String storyId;
-        public StoryResponseHandler(Activity activity, String storyId) {
-            this.storyId = storyId;
+        private String ownerId;
+        public StoryResponseHandler(Activity activity, String ownerId) {
+            this.ownerId = ownerId;
         }
 
         @Override
@@ -89,13 +89,13 @@ public class StoryActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
-            super.onSuccess(i, headers, jsonObject);
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            super.onSuccess(statusCode, headers, response);
             try {
-                Logger.log("imageResponseHandler", "onSuccess" + jsonObject.toString());
+                Logger.log("imageResponseHandler", "onSuccess" + response.toString());
 
-                if (jsonObject.toString().length() > 0) {
-                    ListenerListManager.getInstance().getListenerList(8).dispatch(10,storyId);
+                if (response.toString().length() > 0) {
+                    ListenerListManager.getInstance().getListenerList(8).dispatch(10,ownerId);
 
                 }
             } catch (Exception e) {
@@ -104,9 +104,9 @@ public class StoryActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, String res, Throwable t) {
-            super.onFailure(i, headers, res, t);
-            Logger.log("Response ", "onFailure" + res);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            Logger.log("Response ", "onFailure" + responseString);
         }
     }
     /**
@@ -118,13 +118,13 @@ public class StoryActivity extends AppCompatActivity {
             List<Story> stories = storyGroup.stories;
 
 
-            JsonObject jsonObject1 = new JsonObject();
+            JsonObject storyIdsJson = new JsonObject();
             JsonArray jsonArray = new JsonArray();
             for (int j = 0; j < stories.get(position).getStoryDetails().size(); j++){
                 jsonArray.add(new JsonPrimitive(stories.get(position).getStoryDetails().get(j).storyId));
             }
-            jsonObject1.add("story_id",jsonArray);
-            markStorySeen(jsonObject1.toString(), stories.get(position).userId);
+            storyIdsJson.add("story_id",jsonArray);
+            markStorySeen(storyIdsJson.toString(), stories.get(position).userId);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -163,14 +163,14 @@ public class StoryActivity extends AppCompatActivity {
      * The storyIds argument is the serialized JSON, and the second argument is passed to the
      * handler as the id used in its notification.
      */
-    private void markStorySeen(String storyIds, String storyId) {
+    private void markStorySeen(String storyIds, String ownerId) {
         try {
             String appUserId = AppUtils.getPreference(getApplicationContext(), "rid", "");
             HashMap<String, Object> params = new HashMap<>();
             params.put("userid", appUserId);
             params.put("story_id", storyIds);
             Logger.log("sent parameters", params.toString());
-            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, this, "Seenstory", params, new StoryResponseHandler(this, storyId));
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, this, "Seenstory", params, new StoryResponseHandler(this, ownerId));
         } catch (Exception e) {
             Logger.log("showProgress Exception", e.getMessage());
         }

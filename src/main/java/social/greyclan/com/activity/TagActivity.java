@@ -252,8 +252,8 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
-            super.onSuccess(i, headers, jsonObject);
+        public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+            super.onSuccess(statusCode, headers, jsonObject);
             try {
                 loader.setVisibility(View.GONE);
                 Logger.log("ResponseHandler", "onSuccess" + jsonObject.toString());
@@ -309,19 +309,19 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, String res, Throwable t) {
-            super.onFailure(i, headers, res, t);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
             // Undoes the page step from onLoadMore so the same page is asked for again, and clears
             // loading and the loader.
             if (currentPage > 0)
                 currentPage--;
             loading = false;
             loader.setVisibility(View.GONE);
-            Logger.log("Response ", "onFailure" + res);
+            Logger.log("Response ", "onFailure" + responseString);
         }
     }
 
-    private void loadTags(boolean isSearch) {
+    private void loadTags(boolean unfiltered) {
         try {
 
             loading = true;
@@ -330,7 +330,7 @@ public class TagActivity extends AppCompatActivity implements LoadMoreAdapter.Lo
             HashMap<String, Object> params = new HashMap<>();
             params.put("userid", userId);
             // A true flag sends an empty name and ignores searchText.
-            if (isSearch) {
+            if (unfiltered) {
                 params.put("name", "");
             } else {
                 params.put("name", searchText);

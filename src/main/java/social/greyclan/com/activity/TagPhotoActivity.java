@@ -190,26 +190,26 @@ public class TagPhotoActivity extends BaseActivity {
      * are built but not kept.
      */
     private void updateTagFields() {
-        StringBuilder sb = new StringBuilder();
+        StringBuilder nameBuilder = new StringBuilder();
         if (tagNames != null && tagNames.size() > 0) {
 
             for (int i = 0; i < tagNames.size(); i++) {
-                sb.append(tagNames.get(i));
+                nameBuilder.append(tagNames.get(i));
                 if (i != tagNames.size() - 1) {
-                    sb.append(",");
+                    nameBuilder.append(",");
                 }
             }
         }
         if (tagIdList != null && tagIdList.size() > 0) {
 
-            StringBuilder sb1 = new StringBuilder();
+            StringBuilder idBuilder = new StringBuilder();
             for (int i = 0; i < tagIdList.size(); i++) {
-                sb1.append(tagIdList.get(i));
+                idBuilder.append(tagIdList.get(i));
                 if (i != tagIdList.size() - 1) {
-                    sb1.append(",");
+                    idBuilder.append(",");
                 }
             }
-            tagIds = sb1.toString();
+            tagIds = idBuilder.toString();
         }
 
     }

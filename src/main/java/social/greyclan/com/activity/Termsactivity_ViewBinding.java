@@ -15,21 +15,21 @@ import social.greyclan.com.R;
 public class Termsactivity_ViewBinding implements Unbinder {
     private Termsactivity target;
 
-    public Termsactivity_ViewBinding(Termsactivity termsactivity, View view) {
-        this.target = termsactivity;
-        termsactivity.wvTerms = Utils.findRequiredViewAsType(view, R.id.wvTerms, "field 'wvTerms'", WebView.class);
-        termsactivity.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
+    public Termsactivity_ViewBinding(Termsactivity target, View source) {
+        this.target = target;
+        target.wvTerms = Utils.findRequiredViewAsType(source, R.id.wvTerms, "field 'wvTerms'", WebView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     }
 
     /**
      * Only one unbind is allowed per binding: a second call finds target null and throws.
      */
     public void unbind() {
-        Termsactivity termsactivity = this.target;
-        if (termsactivity != null) {
+        Termsactivity target = this.target;
+        if (target != null) {
             this.target = null;
-            termsactivity.wvTerms = null;
-            termsactivity.title = null;
+            target.wvTerms = null;
+            target.title = null;
             return;
         }
         throw new IllegalStateException("Bindings already cleared.");
