@@ -75,7 +75,7 @@ public class SeensStoryActivity extends BaseActivity implements LoadMoreAdapter.
      * Sets loading before the request is sent, so onLoadMore ignores scroll events until a
      * response clears the flag. Any exception while building or sending is only logged.
      */
-    private void loadStories(String storyId) {
+    private void loadViewers(String storyId) {
         try {
                 loading=true;
             HashMap<String, Object> dataMap = new HashMap<String, Object>();
@@ -157,7 +157,7 @@ public class SeensStoryActivity extends BaseActivity implements LoadMoreAdapter.
             @Override
             public void run() {
                 resetPaging();
-                loadStories(storyId);
+                loadViewers(storyId);
             }
         }, 3000);
     }
@@ -187,7 +187,7 @@ public class SeensStoryActivity extends BaseActivity implements LoadMoreAdapter.
         userId = AppUtils.getPreference(getApplicationContext(), "rid", "");
         storyId = getIntent().getStringExtra("story_id");
         pbloader.setVisibility(View.VISIBLE);
-        loadStories(storyId);
+        loadViewers(storyId);
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +211,7 @@ public class SeensStoryActivity extends BaseActivity implements LoadMoreAdapter.
                 if ((totalCount > fetchedCount)) {
                     reachedEnd = true;
                 } else {
-                    loadStories(storyId);
+                    loadViewers(storyId);
                 }
             }
         }

@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @OnClick(R.id.noDataLayout)
-    public void OnimgGalleryClick() {
+    public void OnContactSyncClick() {
         PermissionHelper permissionHelper = new PermissionHelper(SettingActivity.this);
         if (!permissionHelper.hasContactsPermission())
             permissionHelper.requestContactsPermission();

@@ -11,7 +11,7 @@ import social.greyclan.com.R;
 
 /**
  * Binds shareLayout with its click handler, and gives noDataLayout a click that calls
- * OnimgGalleryClick. Both views are required in the layout.
+ * OnContactSyncClick. Both views are required in the layout.
  */
 public class SettingActivity_ViewBinding implements Unbinder {
   private SettingActivity target;
@@ -35,12 +35,12 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.OnshareLayoutClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.noDataLayout, "method 'OnimgGalleryClick'");
+    view = Utils.findRequiredView(source, R.id.noDataLayout, "method 'OnContactSyncClick'");
     viewNoDataLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnimgGalleryClick();
+        target.OnContactSyncClick();
       }
     });
   }

@@ -452,10 +452,10 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
         display.getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
-        // This branch runs when isLandscape is true, i.e. width < height. For example, a
+        // This branch runs when isPortrait is true, i.e. width < height. For example, a
         // 1080-pixel-wide display gives 1080 * 2 / 3 = 720 pixels. Otherwise the full display
         // height is used.
-        if (isLandscape()) {
+        if (isPortrait()) {
             return width * 2 / 3;
         }
         return height;
@@ -490,9 +490,9 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
 
     @Override
     public void onBackPressed() {
-        // The activity only closes when isLandscape is true (width < height). In any other shape,
+        // The activity only closes when isPortrait is true (width < height). In any other shape,
         // Back first requests portrait, and the activity stays open.
-        if (!isLandscape()) {
+        if (!isPortrait()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             super.onBackPressed();
@@ -847,7 +847,7 @@ public class ShowPhotoActivity extends AppCompatActivity implements EventListene
     /**
      * True only when the display width is smaller than its height (type 1).
      */
-    public boolean isLandscape() {
+    public boolean isPortrait() {
         return getOrientationType() == Configuration.ORIENTATION_PORTRAIT;
     }
 

@@ -60,7 +60,7 @@ public class TagPhotoActivity extends BaseActivity {
      * Requires a network connection before opening the tag picker with request code 10.
      */
     @OnClick(R.id.imgUpload)
-    public void OnetTagClick() {
+    public void OnAddTagClick() {
         if (!AppUtils.isNetworkAvailable(this)) {
             AppUtils.showNoNetworkMessage(this);
             return;

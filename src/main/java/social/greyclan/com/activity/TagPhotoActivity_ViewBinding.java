@@ -25,13 +25,13 @@ public class TagPhotoActivity_ViewBinding implements Unbinder {
 
     View view;
     // A click on the upload image opens the tag picker.
-    view = Utils.findRequiredView(source, R.id.imgUpload, "field 'imgUpload' and method 'OnetTagClick'");
+    view = Utils.findRequiredView(source, R.id.imgUpload, "field 'imgUpload' and method 'OnAddTagClick'");
     target.imgUpload = Utils.castView(view, R.id.imgUpload, "field 'imgUpload'", ImageView.class);
     imgUploadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.OnetTagClick();
+        target.OnAddTagClick();
       }
     });
     target.photoSorter = Utils.findRequiredViewAsType(source, R.id.photosortr, "field 'photoSorter'", FrameLayout.class);
