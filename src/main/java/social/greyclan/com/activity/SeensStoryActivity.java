@@ -167,7 +167,7 @@ public class SeensStoryActivity extends BaseActivity implements LoadMoreAdapter.
      * until the new response arrives.
      */
     public void resetPaging() {
-        viewers.clear();;
+        viewers.clear();
         if (userAdapter != null)
             userAdapter.notifyDataSetChanged();
         page = 1;
