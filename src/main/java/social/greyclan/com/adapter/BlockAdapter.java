@@ -65,7 +65,6 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.Holder> {
             hashMap.put("userid", this.userId);
             hashMap.put("blockuserid", str);
             Logger.log("sent parameters", hashMap.toString());
-            Activity activity = this.activity;
             NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, activity, "Unblock", hashMap, new UnblockResponseHandler(activity));
         } catch (Exception e) {
             Logger.log("showProgress Exception", e.getMessage());
@@ -101,8 +100,7 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.Holder> {
         holder.friendStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BlockAdapter blockAdapter = BlockAdapter.this;
-                blockAdapter.unblockUser(((FriendUser) blockAdapter.items.get(position)).userId);
+                BlockAdapter.this.unblockUser(BlockAdapter.this.items.get(position).userId);
                 // Removal happens before the server answers; a failed unblock still leaves the row
                 // gone from the list.
                 BlockAdapter.this.removeItem(position);
@@ -116,8 +114,8 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.Holder> {
                     return;
                 }
                 Intent intent = new Intent(BlockAdapter.this.activity, UserActivity.class);
-                intent.putExtra("accessid", ((FriendUser) BlockAdapter.this.items.get(position)).userId);
-                intent.putExtra("name", ((FriendUser) BlockAdapter.this.items.get(position)).firstName + " " + ((FriendUser) BlockAdapter.this.items.get(position)).lastName);
+                intent.putExtra("accessid", BlockAdapter.this.items.get(position).userId);
+                intent.putExtra("name", BlockAdapter.this.items.get(position).firstName + " " + BlockAdapter.this.items.get(position).lastName);
                 BlockAdapter.this.activity.startActivity(intent);
             }
         });
@@ -156,7 +154,7 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.Holder> {
                 // A JSON object's string form always has at least "{}", so this check never skips
                 // parsing.
                 if (jSONObject.toString().length() > 0) {
-                    SaveResult saveResult = (SaveResult) new com.google.gson.Gson().fromJson(jSONObject.toString(), new com.google.gson.reflect.TypeToken<SaveResult>() {
+                    SaveResult saveResult = new com.google.gson.Gson().fromJson(jSONObject.toString(), new com.google.gson.reflect.TypeToken<SaveResult>() {
                     }.getType());
                     long status = saveResult.statusCode;
                     // Status 1 means success and stops the refresh spinner; 0 logs the server
@@ -168,10 +166,8 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.Holder> {
                         }
                         return;
                     }
-                    Activity activity = BlockAdapter.this.activity;
-                    if (activity instanceof BlockedActivity) {
-                        BlockedActivity blockedActivity = (BlockedActivity) activity;
-                        blockedActivity.stopRefreshing();
+                    if (BlockAdapter.this.activity instanceof BlockedActivity) {
+                        ((BlockedActivity) BlockAdapter.this.activity).stopRefreshing();
                     }
                 }
             } catch (Exception e) {

@@ -130,7 +130,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
         chatHolder.ll_chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ChatActivityNew) ChatAdapter.this.activity).openChatDetail((RecentUser) ChatAdapter.this.chatList.get(position));
+                ((ChatActivityNew) ChatAdapter.this.activity).openChatDetail(ChatAdapter.this.chatList.get(position));
             }
         });
         // The tag is set but the delete handler uses the holder's current position, not this tag.
@@ -181,11 +181,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                     if (position == RecyclerView.NO_POSITION) return;
                     Logger.log("pos", "" + ChatHolder.this.getBindingAdapterPosition());
                     Logger.log("delete pos", "" + position);
-                    Logger.log("delete name", ((RecentUser) ChatAdapter.this.chatList.get(position)).firstName + " " + ((RecentUser) ChatAdapter.this.chatList.get(position)).lastName);
+                    Logger.log("delete name", ChatAdapter.this.chatList.get(position).firstName + " " + ChatAdapter.this.chatList.get(position).lastName);
                     // Drops the saved swipe state for this chat before the row leaves the list.
-                    ChatAdapter.this.viewBinderHelper.closeLayout(((RecentUser) ChatAdapter.this.chatList.get(position)).userId);
-                    ChatAdapter chatAdapter = ChatAdapter.this;
-                    chatAdapter.deleteChat(((RecentUser) chatAdapter.chatList.get(position)).userId, ChatAdapter.this.userId);
+                    ChatAdapter.this.viewBinderHelper.closeLayout(ChatAdapter.this.chatList.get(position).userId);
+                    ChatAdapter.this.deleteChat(ChatAdapter.this.chatList.get(position).userId, ChatAdapter.this.userId);
                     ChatAdapter.this.chatList.remove(position);
                     ChatAdapter.this.notifyItemRemoved(position);
                     // rebind the rows after the removed one so their click handlers use the new positions

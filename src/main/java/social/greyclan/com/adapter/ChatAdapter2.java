@@ -181,7 +181,6 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 dateViewHolder.dateText.setText(notification.getDateHeader());
                 break;
             case 3:
-                LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
                 break;
 
         }
@@ -360,9 +359,9 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public MessageViewHolder(View view) {
             super(view);
-            messageText = (TextView) view.findViewById(R.id.txt_msg);
-            timeText = (TextView) view.findViewById(R.id.txt_time);
-            mainLayout = (LinearLayout) view.findViewById(R.id.ll_main);
+            messageText = view.findViewById(R.id.txt_msg);
+            timeText = view.findViewById(R.id.txt_time);
+            mainLayout = view.findViewById(R.id.ll_main);
             mainLayout.setOnClickListener(this);
             messageText.setOnClickListener(this);
             profileImage = view.findViewById(R.id.profilePic);
@@ -410,7 +409,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public DateViewHolder(View view) {
             super(view);
-            dateText = (TextView) view.findViewById(R.id.txt_msg);
+            dateText = view.findViewById(R.id.txt_msg);
         }
     }
 

@@ -19,19 +19,19 @@ public class CommentAdapter$NotiHolder_ViewBinding implements Unbinder {
 
     public CommentAdapter$NotiHolder_ViewBinding(CommentAdapter.NotiHolder target, View source) {
         this.target = target;
-        target.image = (ImageView) Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'image'", ImageView.class);
-        target.tvName = (TextView) Utils.findRequiredViewAsType(source, R.id.comment, "field 'tvName'", TextView.class);
-        target.commentLayout = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.commentLayout, "field 'commentLayout'", LinearLayout.class);
-        target.tvCommentor = (TextView) Utils.findRequiredViewAsType(source, R.id.nameCommentor, "field 'tvCommentor'", TextView.class);
-        target.txt_time = (TextView) Utils.findRequiredViewAsType(source, R.id.txt_time, "field 'txt_time'", TextView.class);
-        target.dltPost = (ImageView) Utils.findRequiredViewAsType(source, R.id.dltPost, "field 'dltPost'", ImageView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'image'", ImageView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.comment, "field 'tvName'", TextView.class);
+        target.commentLayout = Utils.findRequiredViewAsType(source, R.id.commentLayout, "field 'commentLayout'", LinearLayout.class);
+        target.tvCommentor = Utils.findRequiredViewAsType(source, R.id.nameCommentor, "field 'tvCommentor'", TextView.class);
+        target.txt_time = Utils.findRequiredViewAsType(source, R.id.txt_time, "field 'txt_time'", TextView.class);
+        target.dltPost = Utils.findRequiredViewAsType(source, R.id.dltPost, "field 'dltPost'", ImageView.class);
     }
 
     /**
      * Unbinding clears every view field so the holder stops referencing the views. A second call
      * throws because the target has already been released.
      */
-    @Override // butterknife.Unbinder
+    @Override
     public void unbind() {
         CommentAdapter.NotiHolder target = this.target;
         if (target != null) {

@@ -20,17 +20,17 @@ public class ExplorerAdapterNew$PostHolder_ViewBinding implements Unbinder {
 
     public ExplorerAdapterNew$PostHolder_ViewBinding(ExplorerAdapterNew.PostHolder target, View source) {
         this.target = target;
-        target.postImage = (DynamicHeightImageView) Utils.findRequiredViewAsType(source, R.id.postImage, "field 'postImage'", DynamicHeightImageView.class);
-        target.progress = (ProgressBar) Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
-        target.ll_selector = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.ll_selector, "field 'll_selector'", RelativeLayout.class);
-        target.img_play_video = (ImageView) Utils.findRequiredViewAsType(source, R.id.img_play_video, "field 'img_play_video'", ImageView.class);
+        target.postImage = Utils.findRequiredViewAsType(source, R.id.postImage, "field 'postImage'", DynamicHeightImageView.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+        target.ll_selector = Utils.findRequiredViewAsType(source, R.id.ll_selector, "field 'll_selector'", RelativeLayout.class);
+        target.img_play_video = Utils.findRequiredViewAsType(source, R.id.img_play_video, "field 'img_play_video'", ImageView.class);
     }
 
     /**
      * Unbinding clears every view field so the holder stops referencing the views. Unbinding twice
      * throws IllegalStateException.
      */
-    @Override // butterknife.Unbinder
+    @Override
     public void unbind() {
         ExplorerAdapterNew.PostHolder target = this.target;
         if (target != null) {

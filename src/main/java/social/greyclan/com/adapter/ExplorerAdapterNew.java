@@ -106,7 +106,6 @@ public class ExplorerAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Binding a story row only tells the callback. The stories themselves arrive
                 // through updateStories.
                 case 0:// Story
-                    StoryHolder storyHolder = (StoryHolder) viewHolder;
                     callback.onSuccess2();
                     break;
                 case 1:// Post
@@ -179,7 +178,6 @@ public class ExplorerAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 // Loading rows have nothing to bind.
                 case 2:
-                    LoadingHolder loadingHolder = (LoadingHolder) viewHolder;
                     break;
             }
 

@@ -423,7 +423,6 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         switch (viewType) {
             case VIEW_PROGRESS:
-                StoryViewHolder holder2 = (StoryViewHolder) holder1;
                 feedCallback.onSuccess2();
                 break;
             case USER_INFO:
@@ -591,9 +590,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (w1 >= screen_w) {
                     screen_h = h1 * screen_w / w1;
                     try {
-                        float screen_h2 = screenHeight;
-                        if (screen_h > screen_h2)
-                            screen_h = screen_h2;
+                        if (screen_h > screenHeight)
+                            screen_h = screenHeight;
 
                     } catch(Exception ex) {
                         ex.printStackTrace();
@@ -738,7 +736,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public StoryViewHolder(View itemView) {
             super(itemView);
-            storyList = (RecyclerView) itemView.findViewById(R.id.rvStoryList);
+            storyList = itemView.findViewById(R.id.rvStoryList);
 
             storyAdapter = new StoryAdapter(activity, this);
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
@@ -885,9 +883,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View v) {
 
-            int p = getBindingAdapterPosition();
-            if (p < 0) return;
-            final int position = p;
+            final int position = getBindingAdapterPosition();
+            if (position < 0) return;
 
             final SharedPost post = posts.get(position);
             switch (v.getId()) {
@@ -928,11 +925,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         String[] arrData = null;
 
                         if (userId.equals(post.userId)) {
-                            String[] data = {"Delete"};
-                            arrData = data;
+                            arrData = new String[]{"Delete"};
                         } else {
-                            String[] data = {"Report"};
-                            arrData = data;
+                            arrData = new String[]{"Report"};
                         }
 
                         OptionsPopupWindow optionsPopupWindow = new OptionsPopupWindow(activity, arrData, null, true);

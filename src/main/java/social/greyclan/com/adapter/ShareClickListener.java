@@ -35,10 +35,10 @@ class ShareClickListener implements ViewClickListener {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialogue);
 
-            TextView title = (TextView) dialog.findViewById(R.id.titleTxt);
-            TextView ok = (TextView) dialog.findViewById(R.id.okTxt);
+            TextView title = dialog.findViewById(R.id.titleTxt);
+            TextView ok = dialog.findViewById(R.id.okTxt);
 
-            LinearLayout llDialogue = (LinearLayout) dialog.findViewById(R.id.llDialogue);
+            LinearLayout llDialogue = dialog.findViewById(R.id.llDialogue);
             llDialogue.setOnClickListener(new ShareConfirmListener(ShareClickListener.this, dialog));
             dialog.show();
 

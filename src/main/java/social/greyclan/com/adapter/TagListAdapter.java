@@ -128,8 +128,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.HobbieHo
     @Override
     public HobbieHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.item_search, parent, false);
-        HobbieHolder holder = new HobbieHolder(v);
-        return holder;
+        return new HobbieHolder(v);
     }
 
     @Override
