@@ -97,9 +97,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
             } else {
                 chatHolder.messege.setText(this.chatList.get(position).message);
             }
-            // Style 1 is bold, marking unread rows.
-            chatHolder.messege.setTypeface(chatHolder.messege.getTypeface(), 1);
-            chatHolder.nameUser.setTypeface(chatHolder.messege.getTypeface(), 1);
+            // Bold marks unread rows.
+            chatHolder.messege.setTypeface(chatHolder.messege.getTypeface(), Typeface.BOLD);
+            chatHolder.nameUser.setTypeface(chatHolder.messege.getTypeface(), Typeface.BOLD);
             chatHolder.ll_profile.setBackgroundResource(R.drawable.round_rect_shape_sel);
         } else if (this.chatList.get(position).status.equals("1")) {
             if (this.chatList.get(position).message.contains("Chat")) {
@@ -114,10 +114,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
         // Time is hidden only when setting it throws.
         try {
             chatHolder.txt_time.setText(this.chatList.get(position).dateTime);
-            chatHolder.txt_time.setVisibility(0);
+            chatHolder.txt_time.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
-            chatHolder.txt_time.setVisibility(8);
+            chatHolder.txt_time.setVisibility(View.GONE);
         }
         Glide.with(chatHolder.image.getContext()).clear(chatHolder.image);
         Glide.with(this.activity).asBitmap().load(this.chatList.get(position).profilePic).centerCrop()

@@ -1133,7 +1133,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (bookMarkResResult.statusCode == 1) {
                         Toast.makeText(activity, "" + bookMarkResResult.message, Toast.LENGTH_SHORT).show();
 
-                        Uri soundUri = Uri.parse("android.resource://" + activity.getPackageName() + "/2131755008");
+                        Uri soundUri = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.like_sound);
                         Ringtone ringtone = RingtoneManager.getRingtone(activity, soundUri);
                         ringtone.play();
 
@@ -1194,7 +1194,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (bookMarkResResult.statusCode == 1) {
                         Toast.makeText(activity, "" + bookMarkResResult.message, Toast.LENGTH_SHORT).show();
 
-                        Uri soundUri = Uri.parse("android.resource://" + activity.getPackageName() + "/2131755008");
+                        Uri soundUri = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.like_sound);
                         Ringtone ringtone = RingtoneManager.getRingtone(activity, soundUri);
                         ringtone.play();
 
