@@ -57,15 +57,15 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.Holder> {
     }
 
     /**
-     * Sends the unblock request for str on behalf of the stored user id; failures are only logged.
+     * Sends the unblock request for blockedUserId on behalf of the stored user id; failures are only logged.
      */
-    private void unblockUser(String str) {
+    private void unblockUser(String blockedUserId) {
         try {
-            HashMap hashMap = new HashMap();
-            hashMap.put("userid", this.userId);
-            hashMap.put("blockuserid", str);
-            Logger.log("sent parameters", hashMap.toString());
-            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, activity, "Unblock", hashMap, new UnblockResponseHandler(activity));
+            HashMap params = new HashMap();
+            params.put("userid", this.userId);
+            params.put("blockuserid", blockedUserId);
+            Logger.log("sent parameters", params.toString());
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, activity, "Unblock", params, new UnblockResponseHandler(activity));
         } catch (Exception e) {
             Logger.log("showProgress Exception", e.getMessage());
         }
@@ -131,9 +131,9 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.Holder> {
         }
 
         @Override
-        public void onFailure(int statusCode, Header[] headerArr, String str, Throwable th) {
-            super.onFailure(statusCode, headerArr, str, th);
-            Logger.log("Response ", "onFailure" + str);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            Logger.log("Response ", "onFailure" + responseString);
         }
 
         @Override
@@ -147,14 +147,14 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.Holder> {
         }
 
         @Override
-        public void onSuccess(int statusCode, Header[] headerArr, JSONObject jSONObject) {
-            super.onSuccess(statusCode, headerArr, jSONObject);
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            super.onSuccess(statusCode, headers, response);
             try {
-                Logger.log("ResponseHandler", "onSuccess" + jSONObject.toString());
+                Logger.log("ResponseHandler", "onSuccess" + response.toString());
                 // A JSON object's string form always has at least "{}", so this check never skips
                 // parsing.
-                if (jSONObject.toString().length() > 0) {
-                    SaveResult saveResult = new com.google.gson.Gson().fromJson(jSONObject.toString(), new com.google.gson.reflect.TypeToken<SaveResult>() {
+                if (response.toString().length() > 0) {
+                    SaveResult saveResult = new com.google.gson.Gson().fromJson(response.toString(), new com.google.gson.reflect.TypeToken<SaveResult>() {
                     }.getType());
                     long status = saveResult.statusCode;
                     // Status 1 means success and stops the refresh spinner; 0 logs the server

@@ -62,20 +62,20 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
     boolean hasSelection = false;
 
     /**
-     * str is the chat partner and str2 the current user; the response is only logged and the row
+     * receiverId is the chat partner and userId the current user; the response is only logged and the row
      * is removed whatever the result.
      */
-    private void deleteChat(String str, String str2) {
+    private void deleteChat(String receiverId, String userId) {
         try {
-            HashMap hashMap = new HashMap();
-            hashMap.put("receiverid", str);
-            hashMap.put("userid", str2);
-            Logger.log("sent parameters", hashMap.toString());
-            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, this.activity, "chat_delete", hashMap, new JsonHttpResponseHandler() {
+            HashMap params = new HashMap();
+            params.put("receiverid", receiverId);
+            params.put("userid", userId);
+            Logger.log("sent parameters", params.toString());
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, this.activity, "chat_delete", params, new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, Header[] headerArr, JSONObject jSONObject) {
-                    super.onSuccess(statusCode, headerArr, jSONObject);
-                    Logger.log("ResponseHandler", "onSuccess" + jSONObject);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
+                    Logger.log("ResponseHandler", "onSuccess" + response);
                 }
             });
         } catch (Exception e) {

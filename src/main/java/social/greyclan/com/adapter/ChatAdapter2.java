@@ -103,46 +103,46 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final ChatMessageItem notification = messages.get(position);
+        final ChatMessageItem message = messages.get(position);
         switch (getItemViewType(position)) {
             case 0:
                 MessageViewHolder viewHolder = (MessageViewHolder) holder;
                 // Status "0" shows retry, "1" shows seen or sent depending on readStatus, and "3" shows
                 // error. Any other status leaves whatever icon the recycled view last had.
-                if (notification.getStatus().equals("0")) {
+                if (message.getStatus().equals("0")) {
                     viewHolder.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_retry, 0);
-                } else if (notification.getStatus().equals("1")) {
-                    if (notification.getReadStatus() == 1) {
+                } else if (message.getStatus().equals("1")) {
+                    if (message.getReadStatus() == 1) {
                         viewHolder.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_chat_seen, 0);
                     } else {
                         viewHolder.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sent, 0);
                     }
-                } else if (notification.getStatus().equals("3")) {
+                } else if (message.getStatus().equals("3")) {
                     viewHolder.timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_error, 0);
                 }
-                viewHolder.timeText.setText(notification.getDate());
+                viewHolder.timeText.setText(message.getDate());
                 // For story replies the preview image URL is in storyLink and the message is in text. For
                 // file rows the image URL is in text and no text is shown.
-                if (notification.getIsStoryReply().equalsIgnoreCase("1")) {
+                if (message.getIsStoryReply().equalsIgnoreCase("1")) {
                     viewHolder.messageText.setVisibility(View.VISIBLE);
                     viewHolder.postedImage.setVisibility(View.VISIBLE);
-                    viewHolder.messageText.setText(notification.getText());
-                    loadScaledImage(notification, viewHolder.postedImage, notification.getStoryLink());
-                } else if (notification.getIsFile().equalsIgnoreCase("1")) {
+                    viewHolder.messageText.setText(message.getText());
+                    loadScaledImage(message, viewHolder.postedImage, message.getStoryLink());
+                } else if (message.getIsFile().equalsIgnoreCase("1")) {
                     viewHolder.messageText.setVisibility(View.GONE);
                     viewHolder.postedImage.setVisibility(View.VISIBLE);
-                    loadScaledImage(notification, viewHolder.postedImage, notification.getText());
+                    loadScaledImage(message, viewHolder.postedImage, message.getText());
 
                 } else {
                     viewHolder.messageText.setVisibility(View.VISIBLE);
                     viewHolder.postedImage.setVisibility(View.GONE);
-                    viewHolder.messageText.setText(notification.getText());
+                    viewHolder.messageText.setText(message.getText());
                 }
                 break;
             case 1:
                 viewHolder = (MessageViewHolder) holder;
-                viewHolder.messageText.setText(notification.getText());
-                viewHolder.timeText.setText(notification.getDate());
+                viewHolder.messageText.setText(message.getText());
+                viewHolder.timeText.setText(message.getDate());
                 // Only layouts that contain profilePic get the avatar and image handling. Without
                 // it, a received row shows just text and time.
                 if (viewHolder.profileImage != null) {
@@ -159,26 +159,26 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             }
                         });
                     }
-                    if (notification.getIsStoryReply().equalsIgnoreCase("1")) {
+                    if (message.getIsStoryReply().equalsIgnoreCase("1")) {
                         viewHolder.messageText.setVisibility(View.VISIBLE);
                         viewHolder.postedImage.setVisibility(View.VISIBLE);
-                        viewHolder.messageText.setText(notification.getText());
-                        loadScaledImage(notification, viewHolder.postedImage, notification.getStoryLink());
-                    } else if (notification.getIsFile().equalsIgnoreCase("1")) {
+                        viewHolder.messageText.setText(message.getText());
+                        loadScaledImage(message, viewHolder.postedImage, message.getStoryLink());
+                    } else if (message.getIsFile().equalsIgnoreCase("1")) {
                         viewHolder.messageText.setVisibility(View.GONE);
                         viewHolder.postedImage.setVisibility(View.VISIBLE);
-                        loadScaledImage(notification, viewHolder.postedImage, notification.getText());
+                        loadScaledImage(message, viewHolder.postedImage, message.getText());
 
                     } else {
                         viewHolder.messageText.setVisibility(View.VISIBLE);
                         viewHolder.postedImage.setVisibility(View.GONE);
-                        viewHolder.messageText.setText(notification.getText());
+                        viewHolder.messageText.setText(message.getText());
                     }
                 }
                 break;
             case 2:
                 DateViewHolder dateViewHolder = (DateViewHolder) holder;
-                dateViewHolder.dateText.setText(notification.getDateHeader());
+                dateViewHolder.dateText.setText(message.getDateHeader());
                 break;
             case 3:
                 break;
@@ -188,71 +188,71 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder v = null;
+        RecyclerView.ViewHolder viewHolder = null;
         View view;
         switch (viewType) {
             case 0:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_chat_right, parent, false);
-                v = new MessageViewHolder(view);
+                viewHolder = new MessageViewHolder(view);
                 break;
             case 1:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_chat_left, parent, false);
-                v = new MessageViewHolder(view);
+                viewHolder = new MessageViewHolder(view);
                 break;
             case 2:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_chat_date, parent, false);
-                v = new DateViewHolder(view);
+                viewHolder = new DateViewHolder(view);
                 break;
             case 3:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_loading, parent, false);
-                v = new LoadingViewHolder(view);
+                viewHolder = new LoadingViewHolder(view);
                 break;
 
         }
-        return v;
+        return viewHolder;
 
     }
 
     // Sizes the view to half the screen width, keeping the image's aspect ratio, and loads the image into it
-    private void loadScaledImage(ChatMessageItem notification, final ImageView imageView, String url) {
+    private void loadScaledImage(ChatMessageItem message, final ImageView imageView, String url) {
         // The width and height strings must parse as integers, or a NumberFormatException escapes,
         // since the parse is outside the try. A width of 0 or less falls back to a 150x200 size.
-        float x = Integer.parseInt(notification.imageWidth);
-        float y = Integer.parseInt(notification.imageHeight);
+        float imageWidth = Integer.parseInt(message.imageWidth);
+        float imageHeight = Integer.parseInt(message.imageHeight);
         // Fall back to a default size when no width is known
-        if (x <= 0) {
-            x = 150;
-            y = 200;
+        if (imageWidth <= 0) {
+            imageWidth = 150;
+            imageHeight = 200;
         }
 
         // The width is always half the screen. Only the height follows the aspect ratio. Example:
         // a 300x600 image on a 1080-wide screen is scaled to 540 wide, and 600/300*540 gives 1080
         // high.
         float scaledWidth = halfScreenWidth;
-        float scaledHieght = y / x * scaledWidth;
+        float scaledHieght = imageHeight / imageWidth * scaledWidth;
         try {
             // Only images at least half the screen wide have their height capped at half the
             // screen height. Narrower images can end up taller.
-            if (x >= halfScreenWidth) {
+            if (imageWidth >= halfScreenWidth) {
                 // wide images are capped at half the screen height
                 scaledWidth = halfScreenWidth;
-                scaledHieght = y * halfScreenWidth / x;
+                scaledHieght = imageHeight * halfScreenWidth / imageWidth;
 
                 if (scaledHieght > halfScreenHeight)
                     scaledHieght = halfScreenHeight;
 
 
             } else {
-                scaledHieght = y / x * halfScreenWidth;
+                scaledHieght = imageHeight / imageWidth * halfScreenWidth;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        Logger.log("original size", x + "_" + y);
+        Logger.log("original size", imageWidth + "_" + imageHeight);
         Logger.log("scale size", scaledWidth + "_" + scaledHieght);
 
         // The layout params are changed in place without requestLayout. This relies on the bind
@@ -300,7 +300,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             parameters.put("message", chat.getText());
             new TermsConfig();
             Logger.log("sent parameters", "Chat:" + parameters.toString());
-            JsonHttpResponseHandler response = new JsonHttpResponseHandler() {
+            JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
@@ -315,15 +315,15 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     try {
                         Logger.log("ResponseHandler", "onSuccess" + response.toString());
                         if (response.toString().length() > 0) {
-                            ChatResponse c = new Gson().fromJson(response.toString(), new TypeToken<ChatResponse>() {
+                            ChatResponse result = new Gson().fromJson(response.toString(), new TypeToken<ChatResponse>() {
                             }.getType());
                             // On a server status of 1, the local item takes the server key. Any
                             // status other than 0 or 1 leaves the item marked "1".
-                            if (c.statusCode == 1) {
-                                chat.setKey(c.msgId);
+                            if (result.statusCode == 1) {
+                                chat.setKey(result.msgId);
                                 chat.setStatus("1");
                                 notifyItemChanged(messages.indexOf(chat));
-                            } else if (c.statusCode == 0) {
+                            } else if (result.statusCode == 0) {
                                 chat.setStatus("3");
                                 notifyItemChanged(messages.indexOf(chat));
 
@@ -336,7 +336,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
             };
-            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, activity, "Chat", parameters, response);
+            NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, activity, "Chat", parameters, handler);
 
         } catch (Exception e) {
             Logger.log("showProgress Exception", e.getMessage());
@@ -373,12 +373,12 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void onClick(View v) {
             // The tapped item is looked up again from the list at click time, so a recycled holder
             // acts on its current row.
-            ChatMessageItem notification = messages.get(getBindingAdapterPosition());
+            ChatMessageItem message = messages.get(getBindingAdapterPosition());
             if (v.getId() == R.id.ll_main) {
                 // Tapping a failed message resends it. Tapping any other message copies it to the
                 // clipboard.
-                if (notification.getStatus().equals("3")) {
-                    resendMessage(notification);
+                if (message.getStatus().equals("3")) {
+                    resendMessage(message);
                 } else {
                     ViewGroup layout = (ViewGroup) v;
                     String refMessage;

@@ -293,14 +293,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
         }
 
         @Override
-        public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-            super.onSuccess(statusCode, headers, responseString);
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            super.onSuccess(statusCode, headers, response);
             try {
-                Logger.log("ResponseHandler", "onSuccess" + responseString.toString());
+                Logger.log("ResponseHandler", "onSuccess" + response.toString());
                 // A successful reply counts only when statusCode is 1. A statusCode of 0 only logs
                 // the message, and the row already removed locally is not restored.
-                if (responseString.toString().length() > 0) {
-                    DeleteResult result = new Gson().fromJson(responseString.toString(), new TypeToken<DeleteResult>() {
+                if (response.toString().length() > 0) {
+                    DeleteResult result = new Gson().fromJson(response.toString(), new TypeToken<DeleteResult>() {
                     }.getType());
                     if (result.statusCode == 1) {
                         // Constants.commentCount is a shared counter and is lowered by exactly

@@ -99,10 +99,10 @@ public class ExplorerAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int viewType) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         try {
-            final SharedPost post = items.get(viewType);
-            switch (getItemViewType(viewType)) {
+            final SharedPost post = items.get(position);
+            switch (getItemViewType(position)) {
                 // Binding a story row only tells the callback. The stories themselves arrive
                 // through updateStories.
                 case 0:// Story

@@ -23,26 +23,26 @@ class LikeFollowClickListener implements View.OnClickListener {
         // Throws if the follow status is null. Binding hides the button in that case, so it should
         // not be tapped.
         if (adapter.likers.get(position).friendStatus.equalsIgnoreCase("UnFollow")) {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(adapter.activity);
-            builder1.setMessage("Are you sure you want to UnFollow " + adapter.likers.get(position).firstName + " " + adapter.likers.get(position).lastName + " ?");
-            builder1.setCancelable(false);
+            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
+            builder.setMessage("Are you sure you want to UnFollow " + adapter.likers.get(position).firstName + " " + adapter.likers.get(position).lastName + " ?");
+            builder.setCancelable(false);
 
-            builder1.setPositiveButton(
+            builder.setPositiveButton(
                     "Yes",
                     new ConfirmUnfollowListener(this));
 
-            builder1.setNegativeButton(
+            builder.setNegativeButton(
                     "No",
                     new CancelUnfollowListener(this));
 
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
             // Buttons exist only after show(), so their colours are set after it.
-            Button b = alert11.getButton(AlertDialog.BUTTON_NEGATIVE);
-            b.setTextColor(adapter.activity.getResources().getColor(R.color.user_name));
+            Button negativeButton = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
+            negativeButton.setTextColor(adapter.activity.getResources().getColor(R.color.user_name));
 
-            Button c = alert11.getButton(AlertDialog.BUTTON_POSITIVE);
-            c.setTextColor(adapter.activity.getResources().getColor(R.color.user_name));
+            Button positiveButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+            positiveButton.setTextColor(adapter.activity.getResources().getColor(R.color.user_name));
         } else {
             adapter.sendFollowRequest(position);
         }

@@ -53,8 +53,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.headerClickListener = headerClickListener;
     }
 
-    public void setNotifications(List<FeedPost> reviews) {
-        this.notifications = reviews;
+    public void setNotifications(List<FeedPost> notifications) {
+        this.notifications = notifications;
         notifyDataSetChanged();
     }
 
@@ -164,11 +164,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 intentPost.putExtra("type", notifications.get(position).type);
                             }
                             intentPost.putExtra("vPath", notifications.get(position).vPath);
-                            Bundle dataActivity = ActivityOptions.makeCustomAnimation(
+                            Bundle bundle = ActivityOptions.makeCustomAnimation(
                                     activity,
                                     R.anim.animation,
                                     R.anim.animation2).toBundle();
-                            activity.startActivity(intentPost, dataActivity);
+                            activity.startActivity(intentPost, bundle);
 
                         } else if (notifications.get(position).friendId != null && notifications.get(position).pageId == null && notifications.get(position).postId == null) {
                             // Parses the sender's name again from the text.

@@ -192,11 +192,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void updateFavorite(SharedPost post, int position, PostHolder holder) {
 
-        Cursor c = null;
+        Cursor cursor = null;
         SocialDatabase database = new SocialDatabase(this.activity);
         database.open();
         try {
-            c = database.query("tbl_favorite", 0, "post_id=" + post.postId);
+            cursor = database.query("tbl_favorite", 0, "post_id=" + post.postId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,10 +211,10 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             markLiked(position, holder);
         }
 
-        if (c != null && c.getCount() > 0) {
+        if (cursor != null && cursor.getCount() > 0) {
             isupdate = true;
-            c.moveToFirst();
-            Logger.log("type", c.getString(4));
+            cursor.moveToFirst();
+            Logger.log("type", cursor.getString(4));
         }
 
         if (isupdate) {
@@ -329,15 +329,15 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                     Gson gson = new Gson();
 
-                                    MessageStatusResult bookMarkResResult = gson.fromJson(response.toString(), new TypeToken<MessageStatusResult>() {
+                                    MessageStatusResult result = gson.fromJson(response.toString(), new TypeToken<MessageStatusResult>() {
                                     }.getType());
 
-                                    if (bookMarkResResult.statusCode == 1) {
+                                    if (result.statusCode == 1) {
 
-                                        Toast.makeText(activity, "" + bookMarkResResult.message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, "" + result.message, Toast.LENGTH_SHORT).show();
 
-                                    } else if (bookMarkResResult.statusCode == 0) {
-                                        Logger.log("message", bookMarkResResult.message);
+                                    } else if (result.statusCode == 0) {
+                                        Logger.log("message", result.message);
                                     }
                                 }
 
@@ -416,7 +416,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         final SharedPost post = posts.get(position);
 
         int viewType = getItemViewType(position);
@@ -427,7 +427,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case USER_INFO:
             case VIEW_ITEM:
-                final PostHolder holder = (PostHolder) holder1;
+                final PostHolder holder = (PostHolder) viewHolder;
                 lastHolder = holder;
 
                 if (!TextUtils.isEmpty(post.type) && post.type.equalsIgnoreCase("Video")) {
@@ -577,18 +577,18 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 holder.postedTime.setText(post.dateTime);
 
-                float w1 = 512, h1 = 512;
+                float imageWidth = 512, imageHeight = 512;
                 float screen_h, screen_w;
                 try {
-                    w1 = Integer.parseInt(post.width);
-                    h1 = Integer.parseInt(post.height);
+                    imageWidth = Integer.parseInt(post.width);
+                    imageHeight = Integer.parseInt(post.height);
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();
                 }
 
                 screen_w = screenWidth;
-                if (w1 >= screen_w) {
-                    screen_h = h1 * screen_w / w1;
+                if (imageWidth >= screen_w) {
+                    screen_h = imageHeight * screen_w / imageWidth;
                     try {
                         if (screen_h > screenHeight)
                             screen_h = screenHeight;
@@ -597,7 +597,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         ex.printStackTrace();
                     }
                 } else {
-                    screen_h = h1 / w1 * screen_w;
+                    screen_h = imageHeight / imageWidth * screen_w;
                 }
 
                 holder.postedImg.getLayoutParams().width = (int) screen_w;
@@ -695,7 +695,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
             case STORY_PROGRESS:
-                WelcomeViewHolder holder3 = (WelcomeViewHolder) holder1;
+                WelcomeViewHolder welcomeHolder = (WelcomeViewHolder) viewHolder;
 
                 String wText = activity.getResources().getString(R.string.styled_welcome_message);
                 Spanned wMsg;
@@ -704,7 +704,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 } else {
                     wMsg = Html.fromHtml(wText);
                 }
-                holder3.welcomeText.setText(wMsg);
+                welcomeHolder.welcomeText.setText(wMsg);
                 break;
         }
     }
@@ -922,15 +922,15 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     if (AppUtils.isNetworkAvailable(activity)) {
 
-                        String[] arrData = null;
+                        String[] options = null;
 
                         if (userId.equals(post.userId)) {
-                            arrData = new String[]{"Delete"};
+                            options = new String[]{"Delete"};
                         } else {
-                            arrData = new String[]{"Report"};
+                            options = new String[]{"Report"};
                         }
 
-                        OptionsPopupWindow optionsPopupWindow = new OptionsPopupWindow(activity, arrData, null, true);
+                        OptionsPopupWindow optionsPopupWindow = new OptionsPopupWindow(activity, options, null, true);
                         optionsPopupWindow.setItemListener(new PostActionListener(PostHolder.this, post));
                         optionsPopupWindow.show(v);
 
@@ -1059,18 +1059,18 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     Gson gson = new Gson();
 
-                    final MessageResponse bookMarkResResult = gson.fromJson(response.toString(), new TypeToken<MessageResponse>() {
+                    final MessageResponse result = gson.fromJson(response.toString(), new TypeToken<MessageResponse>() {
                     }.getType());
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
-                            if (bookMarkResResult.statusCode == 1) {
-                                bookMarkResResult.message.equals("Like Successfully");
+                            if (result.statusCode == 1) {
+                                result.message.equals("Like Successfully");
 
-                            } else if (bookMarkResResult.statusCode == 0) {
-                                Logger.log("message", bookMarkResResult.message);
+                            } else if (result.statusCode == 0) {
+                                Logger.log("message", result.message);
                             }
                         }
                     });
@@ -1127,11 +1127,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     Gson gson = new Gson();
 
-                    MessageStatusResult bookMarkResResult = gson.fromJson(response.toString(), new TypeToken<MessageStatusResult>() {
+                    MessageStatusResult result = gson.fromJson(response.toString(), new TypeToken<MessageStatusResult>() {
                     }.getType());
 
-                    if (bookMarkResResult.statusCode == 1) {
-                        Toast.makeText(activity, "" + bookMarkResResult.message, Toast.LENGTH_SHORT).show();
+                    if (result.statusCode == 1) {
+                        Toast.makeText(activity, "" + result.message, Toast.LENGTH_SHORT).show();
 
                         Uri soundUri = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.like_sound);
                         Ringtone ringtone = RingtoneManager.getRingtone(activity, soundUri);
@@ -1141,8 +1141,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         notifyItemChanged(position);
 
 
-                    } else if (bookMarkResResult.statusCode == 0) {
-                        Logger.log("message", bookMarkResResult.message);
+                    } else if (result.statusCode == 0) {
+                        Logger.log("message", result.message);
                     }
                 }
             } catch (Exception e) {
@@ -1188,18 +1188,18 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     Gson gson = new Gson();
 
-                    DeleteResult bookMarkResResult = gson.fromJson(response.toString(), new TypeToken<DeleteResult>() {
+                    DeleteResult result = gson.fromJson(response.toString(), new TypeToken<DeleteResult>() {
                     }.getType());
 
-                    if (bookMarkResResult.statusCode == 1) {
-                        Toast.makeText(activity, "" + bookMarkResResult.message, Toast.LENGTH_SHORT).show();
+                    if (result.statusCode == 1) {
+                        Toast.makeText(activity, "" + result.message, Toast.LENGTH_SHORT).show();
 
                         Uri soundUri = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.like_sound);
                         Ringtone ringtone = RingtoneManager.getRingtone(activity, soundUri);
                         ringtone.play();
 
-                    } else if (bookMarkResResult.statusCode == 0) {
-                        Logger.log("message", bookMarkResResult.message);
+                    } else if (result.statusCode == 0) {
+                        Logger.log("message", result.message);
                     }
 
                 }

@@ -96,10 +96,10 @@ public class SearchAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public SearchAdapterNew(Activity activity, List<FriendUser> movieItems) {
+    public SearchAdapterNew(Activity activity, List<FriendUser> items) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
-        this.items = movieItems;
+        this.items = items;
     }
 
     @Override
@@ -124,45 +124,45 @@ public class SearchAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
         else if (viewType == 1 || viewType == 2) {
-            final Holder holder1 = (Holder) holder;
-            FriendUser postFeed = items.get(position);
+            final Holder userHolder = (Holder) holder;
+            FriendUser user = items.get(position);
             // chatState is read without a null check here, so a type-2 row with a null chatState
             // throws.
-            if (postFeed.chatState.equalsIgnoreCase("2")) {
-                holder1.txt_title.setText("Suggested");
-                holder1.txt_title.setVisibility(View.VISIBLE);
-            } else if (postFeed.chatState.equalsIgnoreCase("1")) {
-                holder1.txt_title.setText("Recent searches");
-                holder1.txt_title.setVisibility(View.VISIBLE);
+            if (user.chatState.equalsIgnoreCase("2")) {
+                userHolder.txt_title.setText("Suggested");
+                userHolder.txt_title.setVisibility(View.VISIBLE);
+            } else if (user.chatState.equalsIgnoreCase("1")) {
+                userHolder.txt_title.setText("Recent searches");
+                userHolder.txt_title.setVisibility(View.VISIBLE);
             } else {
-                holder1.txt_title.setVisibility(View.GONE);
+                userHolder.txt_title.setVisibility(View.GONE);
             }
 
             // Clearing the old load first stops a slower earlier request from painting another
             // user's picture into this recycled view.
-            Glide.with(holder1.imgUser.getContext()).clear(holder1.imgUser);
-            Glide.with(activity).asBitmap().load(items.get(position).profilePicture).centerCrop().placeholder(R.drawable.ic_placeholder_profile).into(new BitmapImageViewTarget(holder1.imgUser) {
+            Glide.with(userHolder.imgUser.getContext()).clear(userHolder.imgUser);
+            Glide.with(activity).asBitmap().load(items.get(position).profilePicture).centerCrop().placeholder(R.drawable.ic_placeholder_profile).into(new BitmapImageViewTarget(userHolder.imgUser) {
 
                 @Override
                 protected void setResource(Bitmap resource) {
-                    holder1.imgUser.setImageBitmap(resource);
+                    userHolder.imgUser.setImageBitmap(resource);
                 }
             });
 
-            holder1.nameUser.setText(items.get(position).firstName + " " + items.get(position).lastName);
-            holder1.txtStatus.setText(items.get(position).userName);
+            userHolder.nameUser.setText(items.get(position).firstName + " " + items.get(position).lastName);
+            userHolder.txtStatus.setText(items.get(position).userName);
 
             // The badge and padding are reset in the else branch so that recycled rows do not keep
             // a badge they no longer need.
             if (!TextUtils.isEmpty(items.get(position).vvip) && items.get(position).vvip.equalsIgnoreCase("1")) {
-                holder1.nameUser.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_vvip, 0);
-                holder1.nameUser.setCompoundDrawablePadding((int) activity.getResources().getDimension(R.dimen.vvip_drawable_padding));
+                userHolder.nameUser.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_vvip, 0);
+                userHolder.nameUser.setCompoundDrawablePadding((int) activity.getResources().getDimension(R.dimen.vvip_drawable_padding));
             } else {
-                holder1.nameUser.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                holder1.nameUser.setCompoundDrawablePadding(0);
+                userHolder.nameUser.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                userHolder.nameUser.setCompoundDrawablePadding(0);
             }
 
-            holder1.ll_selector.setOnClickListener(new View.OnClickListener() {
+            userHolder.ll_selector.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -189,13 +189,13 @@ public class SearchAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Adds the user to tbl_search_recent once, keyed by userId; if the user is already present
      * nothing is written.
      */
-    private void saveRecentSearch(final FriendUser postFeed) {
+    private void saveRecentSearch(final FriendUser user) {
         SocialDatabase database = new SocialDatabase(activity);
         database.open();
         Cursor cursor = null;
         try {
             // userId is escaped as an SQL literal so quotes in it cannot break the where clause.
-            cursor = database.query("tbl_search_recent", 1, "rid=" + DatabaseUtils.sqlEscapeString(postFeed.userId));
+            cursor = database.query("tbl_search_recent", 1, "rid=" + DatabaseUtils.sqlEscapeString(user.userId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class SearchAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!isRecent) {
             // The column order must match the table: id, picture, first name, last name, privacy,
             // vvip, user name.
-            database.insert("tbl_search_recent", 1, new String[]{postFeed.userId, postFeed.profilePicture, postFeed.firstName, postFeed.lastName, postFeed.privacy, postFeed.vvip, postFeed.userName});
+            database.insert("tbl_search_recent", 1, new String[]{user.userId, user.profilePicture, user.firstName, user.lastName, user.privacy, user.vvip, user.userName});
         }
         if (cursor != null) {
             cursor.close();

@@ -71,10 +71,10 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
         // Any row without story details shows the plus icon and "you" label, not just row 0. Its
         // placeholder bitmap is set on an image view that is then hidden.
         if ((position == 0 && stories.get(position).userId.equalsIgnoreCase("-1")) || stories.get(position).getStoryDetails() == null || stories.get(position).getStoryDetails().size() == 0) {
-            Bitmap bmimg3 = BitmapFactory.decodeResource(
+            Bitmap placeholder = BitmapFactory.decodeResource(
                     activity.getResources(),
                     R.drawable.ic_placeholder_profile);
-            holder.imageView.setImageBitmap(bmimg3);
+            holder.imageView.setImageBitmap(placeholder);
             holder.plusView.setVisibility(View.VISIBLE);
             holder.imageView.setVisibility(View.GONE);
             holder.seenLayout.setBackgroundResource(0);
@@ -127,10 +127,10 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
                     });
         } else {
 
-            Bitmap bmimg3 = BitmapFactory.decodeResource(
+            Bitmap placeholder = BitmapFactory.decodeResource(
                     activity.getResources(),
                     R.drawable.ic_placeholder_profile);
-            holder.imageView.setImageBitmap(bmimg3);
+            holder.imageView.setImageBitmap(placeholder);
         }
     }
 

@@ -57,24 +57,24 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.HobbieHo
         }
     }
 
-    public TagListAdapter(Activity activity, List<FriendUser> movieItems) {
+    public TagListAdapter(Activity activity, List<FriendUser> items) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
         this.selectedItems = new SparseBooleanArray();
-        this.items = movieItems;
+        this.items = items;
     }
 
     @Override
     public void onBindViewHolder(final HobbieHolder holder, final int position) {
 
-        FriendUser postFeed = items.get(position);
+        FriendUser user = items.get(position);
 
         // chatState must not be null here; "2" and "1" get section titles and other values hide
         // the title on the recycled view.
-        if (postFeed.chatState.equalsIgnoreCase("2")) {
+        if (user.chatState.equalsIgnoreCase("2")) {
             holder.txt_title.setText("Suggested");
             holder.txt_title.setVisibility(View.VISIBLE);
-        } else if (postFeed.chatState.equalsIgnoreCase("1")) {
+        } else if (user.chatState.equalsIgnoreCase("1")) {
             holder.txt_title.setText("Recent searches");
             holder.txt_title.setVisibility(View.VISIBLE);
         } else {
@@ -83,7 +83,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.HobbieHo
 
         // The previous load is cleared so a recycled row cannot show another user's image.
         Glide.with(holder.imgUser.getContext()).clear(holder.imgUser);
-        Glide.with(activity).asBitmap().load(postFeed.profilePicture).centerCrop().placeholder(R.drawable.ic_placeholder_profile).into(new BitmapImageViewTarget(holder.imgUser) {
+        Glide.with(activity).asBitmap().load(user.profilePicture).centerCrop().placeholder(R.drawable.ic_placeholder_profile).into(new BitmapImageViewTarget(holder.imgUser) {
 
             @Override
             protected void setResource(Bitmap resource) {
@@ -91,10 +91,10 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.HobbieHo
             }
         });
 
-        holder.nameUser.setText(postFeed.firstName + " " + postFeed.lastName);
-        holder.txtStatus.setText(postFeed.userName);
+        holder.nameUser.setText(user.firstName + " " + user.lastName);
+        holder.txtStatus.setText(user.userName);
 
-        if (!TextUtils.isEmpty(postFeed.vvip) && postFeed.vvip.equalsIgnoreCase("1")) {
+        if (!TextUtils.isEmpty(user.vvip) && user.vvip.equalsIgnoreCase("1")) {
             holder.nameUser.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_vvip, 0);
             holder.nameUser.setCompoundDrawablePadding((int) activity.getResources().getDimension(R.dimen.vvip_drawable_padding));
         } else {
