@@ -44,7 +44,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private LayoutInflater inflater;
     String firstName;
     String lastName;
-    private String headerTime;
+    private String requestCount;
     View.OnClickListener headerClickListener;
 
     public NotificationAdapter(Activity context,  View.OnClickListener headerClickListener) {
@@ -58,8 +58,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
-    public void setHeaderTime(String headerTime) {
-        this.headerTime = headerTime;
+    public void setRequestCount(String requestCount) {
+        this.requestCount = requestCount;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (viewType) {
             case 0:
                 FrndReqHolder frndReqHolder = (FrndReqHolder) holder;
-                frndReqHolder.txtTime.setText(headerTime);
+                frndReqHolder.txtTime.setText(requestCount);
                 if (headerClickListener != null) {
                     frndReqHolder.ll_header.setOnClickListener(headerClickListener);
                 }

@@ -94,9 +94,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             new OvershootInterpolator(4);
     public static int commentPosition = -1;
     // view types
-    private static final int VIEW_PROGRESS = 0;
+    private static final int VIEW_STORY = 0;
     private static final int VIEW_ITEM = 1;
-    private static final int STORY_PROGRESS = 2;
+    private static final int VIEW_WELCOME = 2;
     private static final int USER_INFO = 3;
     private StateCallback feedCallback;
     int avatarWidth, avatarHeight, commentImageWidth, commentImageHeight;
@@ -161,9 +161,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return VIEW_PROGRESS;
+            return VIEW_STORY;
         } else if (position == 1 && posts.get(position).id != null && posts.get(position).id.equalsIgnoreCase("-2")) {
-            return STORY_PROGRESS;
+            return VIEW_WELCOME;
         } else if (posts.get(position).id !=null && posts.get(position).id.equalsIgnoreCase("-3")) {
             return USER_INFO;
         }
@@ -422,7 +422,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int viewType = getItemViewType(position);
 
         switch (viewType) {
-            case VIEW_PROGRESS:
+            case VIEW_STORY:
                 feedCallback.onSuccess2();
                 break;
             case USER_INFO:
@@ -694,7 +694,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
 
 
-            case STORY_PROGRESS:
+            case VIEW_WELCOME:
                 WelcomeViewHolder welcomeHolder = (WelcomeViewHolder) viewHolder;
 
                 String wText = activity.getResources().getString(R.string.styled_welcome_message);
@@ -714,7 +714,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         RecyclerView.ViewHolder vh = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
-            case VIEW_PROGRESS:
+            case VIEW_STORY:
                 View v = inflater.inflate(R.layout.activity_story, parent, false);
                 vh = new StoryViewHolder(v);
                 break;
@@ -723,7 +723,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 vh = createPostHolder(parent, inflater);
                 break;
 
-            case STORY_PROGRESS:
+            case VIEW_WELCOME:
                 View v1 = inflater.inflate(R.layout.layout_initial, parent, false);
                 vh = new WelcomeViewHolder(v1);
                 break;

@@ -18,14 +18,14 @@ import social.greyclan.com.model.Story;
  */
 public class StoryPagerAdapter extends FragmentStatePagerAdapter {
     List<Story> stories;
-    int storyType;
+    int startPosition;
     SparseArray<Fragment> fragments = new SparseArray<>();
 
     public StoryPagerAdapter(FragmentManager fm, List<Story> stories,
-                             int type) {
+                             int startPosition) {
         super(fm);
         this.stories = stories;
-        this.storyType = type;
+        this.startPosition = startPosition;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class StoryPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
 
         StoriesFragment storiesFragment = StoriesFragment.newInstance(stories.get(position),
-                position, storyType, stories.size());
+                position, startPosition, stories.size());
         // This overwrites any earlier fragment at the same position. instantiateItem then stores
         // the same instance again.
         fragments.put(position, storiesFragment);

@@ -167,7 +167,7 @@ public class NotificationFragment extends BaseFragment implements EventListener,
             }
 
             if (adapter != null) {
-                adapter.setHeaderTime(response.requestCount);
+                adapter.setRequestCount(response.requestCount);
             }
 
 
@@ -205,7 +205,7 @@ public class NotificationFragment extends BaseFragment implements EventListener,
             }
 
             if (adapter != null) {
-                adapter.setHeaderTime("0");
+                adapter.setRequestCount("0");
             }
 
         }
