@@ -51,7 +51,7 @@ import social.greyclan.com.utils.OptionsPopupWindow;
  * name and picture, and a delete icon that only some viewers can see. The list passed in is used
  * directly, so removals here also change the caller's list.
  */
-public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHolder> {
+public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentHolder> {
     Context context;
     private LayoutInflater inflater;
     private List<CommentItem> comments = new ArrayList<>();
@@ -95,8 +95,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
         }
     }
     @Override
-    public void onBindViewHolder(final NotiHolder holder, final int position) {
-        holder.tvName.setText(comments.get(position).commentMessage);
+    public void onBindViewHolder(final CommentHolder holder, final int position) {
+        holder.tvComment.setText(comments.get(position).commentMessage);
         holder.tvCommentor.setText(comments.get(position).name);
         // The time view is left as it is when the date is empty. A recycled row can therefore keep
         // the time from an earlier comment.
@@ -149,9 +149,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
     }
 
     @Override
-    public NotiHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public CommentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.item_comment, parent, false);
-        return new NotiHolder(v);
+        return new CommentHolder(v);
     }
 
     /**
@@ -173,11 +173,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
      * ViewHolder for one comment row. Its click listener handles the delete icon, which gets its
      * listener once at construction rather than on each bind.
      */
-    public class NotiHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class CommentHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         @BindView(R.id.profile_image)
         ImageView image;
         @BindView(R.id.comment)
-        TextView tvName;
+        TextView tvComment;
         @BindView(R.id.commentLayout)
         LinearLayout commentLayout;
         @BindView(R.id.nameCommentor)
@@ -187,7 +187,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
         @BindView(R.id.dltPost)
         ImageView dltPost;
 
-        public NotiHolder(View v) {
+        public CommentHolder(View v) {
             super(v);
             ButterKnife.bind(this, v);
             dltPost.setOnClickListener(this);
@@ -233,8 +233,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.NotiHold
                 // Yes or No.
                 builder.setMessage("Are you sure you want to delete this comment?")
                         .setCancelable(false)
-                        .setPositiveButton("Yes", new NotiHolder.ItemMenuListener.ConfirmDeleteListener())
-                        .setNegativeButton("No", new NotiHolder.ItemMenuListener.CancelDialogListener());
+                        .setPositiveButton("Yes", new CommentHolder.ItemMenuListener.ConfirmDeleteListener())
+                        .setNegativeButton("No", new CommentHolder.ItemMenuListener.CancelDialogListener());
 
                 AlertDialog alert = builder.create();
                 alert.show();

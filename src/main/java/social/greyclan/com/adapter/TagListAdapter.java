@@ -30,13 +30,13 @@ import social.greyclan.com.utils.AppUtils;
 /**
  * Picker list for tagging a user; a tap returns that user to the calling activity and closes it.
  */
-public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.HobbieHolder> {
+public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagHolder> {
     private List<FriendUser> items = new ArrayList<>();
     private Activity activity;
     private LayoutInflater inflater;
     private SparseBooleanArray selectedItems;
 
-    public class HobbieHolder extends RecyclerView.ViewHolder {
+    public class TagHolder extends RecyclerView.ViewHolder {
 
         private View rootView;
         @BindView(R.id.imgUser)
@@ -50,7 +50,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.HobbieHo
         @BindView(R.id.ll_selector)
         LinearLayout ll_selector;
 
-        public HobbieHolder(View view) {
+        public TagHolder(View view) {
             super(view);
             this.rootView = view;
             ButterKnife.bind(this, view);
@@ -65,7 +65,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.HobbieHo
     }
 
     @Override
-    public void onBindViewHolder(final HobbieHolder holder, final int position) {
+    public void onBindViewHolder(final TagHolder holder, final int position) {
 
         FriendUser user = items.get(position);
 
@@ -126,9 +126,9 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.HobbieHo
     }
 
     @Override
-    public HobbieHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public TagHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.item_search, parent, false);
-        return new HobbieHolder(v);
+        return new TagHolder(v);
     }
 
     @Override

@@ -13,12 +13,12 @@ import butterknife.internal.Utils;
 import social.greyclan.com.R;
 
 /**
- * Binds HobbieHolder's views from item_search and clears them on unbind.
+ * Binds TagHolder's views from item_search and clears them on unbind.
  */
-public class TagListAdapter$HobbieHolder_ViewBinding implements Unbinder {
-  private TagListAdapter.HobbieHolder target;
+public class TagListAdapter$TagHolder_ViewBinding implements Unbinder {
+  private TagListAdapter.TagHolder target;
 
-  public TagListAdapter$HobbieHolder_ViewBinding(TagListAdapter.HobbieHolder target, View source) {
+  public TagListAdapter$TagHolder_ViewBinding(TagListAdapter.TagHolder target, View source) {
     this.target = target;
 
     // Each lookup throws if the view is missing or has the wrong type.
@@ -32,7 +32,7 @@ public class TagListAdapter$HobbieHolder_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    TagListAdapter.HobbieHolder target = this.target;
+    TagListAdapter.TagHolder target = this.target;
     // unbind may run only once.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

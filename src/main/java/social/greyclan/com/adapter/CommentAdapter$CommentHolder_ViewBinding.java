@@ -11,16 +11,16 @@ import butterknife.internal.Utils;
 import social.greyclan.com.R;
 
 /**
- * Binds the six NotiHolder views by id. Each one is required, so a layout missing any of these ids
+ * Binds the six CommentHolder views by id. Each one is required, so a layout missing any of these ids
  * fails at bind time instead of leaving a null field.
  */
-public class CommentAdapter$NotiHolder_ViewBinding implements Unbinder {
-    private CommentAdapter.NotiHolder target;
+public class CommentAdapter$CommentHolder_ViewBinding implements Unbinder {
+    private CommentAdapter.CommentHolder target;
 
-    public CommentAdapter$NotiHolder_ViewBinding(CommentAdapter.NotiHolder target, View source) {
+    public CommentAdapter$CommentHolder_ViewBinding(CommentAdapter.CommentHolder target, View source) {
         this.target = target;
         target.image = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'image'", ImageView.class);
-        target.tvName = Utils.findRequiredViewAsType(source, R.id.comment, "field 'tvName'", TextView.class);
+        target.tvComment = Utils.findRequiredViewAsType(source, R.id.comment, "field 'tvComment'", TextView.class);
         target.commentLayout = Utils.findRequiredViewAsType(source, R.id.commentLayout, "field 'commentLayout'", LinearLayout.class);
         target.tvCommentor = Utils.findRequiredViewAsType(source, R.id.nameCommentor, "field 'tvCommentor'", TextView.class);
         target.txt_time = Utils.findRequiredViewAsType(source, R.id.txt_time, "field 'txt_time'", TextView.class);
@@ -33,11 +33,11 @@ public class CommentAdapter$NotiHolder_ViewBinding implements Unbinder {
      */
     @Override
     public void unbind() {
-        CommentAdapter.NotiHolder target = this.target;
+        CommentAdapter.CommentHolder target = this.target;
         if (target != null) {
             this.target = null;
             target.image = null;
-            target.tvName = null;
+            target.tvComment = null;
             target.commentLayout = null;
             target.tvCommentor = null;
             target.txt_time = null;
