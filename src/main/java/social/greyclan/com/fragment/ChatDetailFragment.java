@@ -72,7 +72,7 @@ import org.json.JSONObject;
 
 import social.greyclan.com.R;
 import social.greyclan.com.activity.UserActivity;
-import social.greyclan.com.adapter.ChatAdapter2;
+import social.greyclan.com.adapter.ChatMessageAdapter;
 import social.greyclan.com.event.EventListener;
 import social.greyclan.com.event.ListenerListManager;
 import social.greyclan.com.http.NetworkHelper;
@@ -104,7 +104,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
     boolean typingSent;
 
     private List<ChatMessageItem> messages;
-    private ChatAdapter2 chatAdapter;
+    private ChatMessageAdapter chatAdapter;
     public static String senderId;
     public String receiverId;
     PrefsManager loadingDialog;
@@ -423,7 +423,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
         loadProfileImage();
 
 
-        chatAdapter = new ChatAdapter2(getActivity(), messages);
+        chatAdapter = new ChatMessageAdapter(getActivity(), messages);
         chatAdapter.setAvatarUrl(profileUrl);
         chatAdapter.receiverId = receiverId;
         layoutManager = new

@@ -87,7 +87,7 @@ import social.greyclan.com.model.SimpleStatusResult;
 import social.greyclan.com.model.StatusOnlyResult;
 import social.greyclan.com.model.UserProfileResponse;
 import social.greyclan.com.multipart.ProgressMultipartEntity;
-import social.greyclan.com.adapter.ChatPagerAdapter;
+import social.greyclan.com.adapter.ProfilePagerAdapter;
 import social.greyclan.com.utils.Constants;
 import social.greyclan.com.utils.Logger;
 import social.greyclan.com.utils.NetworkUtils;
@@ -116,7 +116,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
     private AppBarLayout appBar;
     long uploadTotal = 0;
 
-    ChatPagerAdapter pagerAdapter;
+    ProfilePagerAdapter pagerAdapter;
     String pickOption;
 
     boolean isTimeline = false;
@@ -818,7 +818,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
      * The first load is forced, so it skips the cache.
      */
     private void setupPager() {
-        pagerAdapter = new ChatPagerAdapter(getActivity().getSupportFragmentManager(), 1, TextUtils.isEmpty(accessId) ? userId : accessId);
+        pagerAdapter = new ProfilePagerAdapter(getActivity().getSupportFragmentManager(), 1, TextUtils.isEmpty(accessId) ? userId : accessId);
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(1);
         loadTimeline(true);
@@ -830,7 +830,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ChatPagerAdapter adapter = pagerAdapter;
+                ProfilePagerAdapter adapter = pagerAdapter;
                 loadTimeline(true);
             }
         }, 3000);

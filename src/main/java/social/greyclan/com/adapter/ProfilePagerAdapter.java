@@ -12,12 +12,12 @@ import social.greyclan.com.fragment.PostListFragment;
  * Pager that only ever builds one real page, at position 0. Any count above 1 makes getItem return
  * null for the extra pages.
  */
-public class ChatPagerAdapter extends FragmentStatePagerAdapter {
+public class ProfilePagerAdapter extends FragmentStatePagerAdapter {
     int count;
     String response;
     String accessId;
     public PostListFragment responseFragment;
-    public ChatPagerAdapter(FragmentManager fm, int count,String accessId) {
+    public ProfilePagerAdapter(FragmentManager fm, int count,String accessId) {
         super(fm);
         this.count = count;
         this.accessId = accessId;

@@ -50,7 +50,7 @@ import social.greyclan.com.utils.TermsConfig;
  * loading row. The numbers from getItemViewType must match the cases in onCreateViewHolder and
  * onBindViewHolder.
  */
-public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Halves are taken once, at construction, from the default display. A later rotation or window
@@ -63,7 +63,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Activity activity;
     private List<ChatMessageItem> messages;
 
-    public ChatAdapter2(Activity context, List<ChatMessageItem> messages) {
+    public ChatMessageAdapter(Activity context, List<ChatMessageItem> messages) {
         this.activity = context;
         this.messages = messages;
         Display display = context.getWindowManager().getDefaultDisplay();
