@@ -52,19 +52,19 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
     Activity activity;
     LayoutInflater inflater;
     List<FriendUser> requests = new ArrayList<>();
-    boolean hideSuggestions;
+    boolean hasContactPermission;
     ClickListener allowClickListener;
     String userId;
 
-    public FriendRequestAdapter(Activity activity, Boolean hideSuggestions) {
+    public FriendRequestAdapter(Activity activity, Boolean hasContactPermission) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
-        this.hideSuggestions= hideSuggestions;
+        this.hasContactPermission= hasContactPermission;
     }
-    public FriendRequestAdapter(Activity activity, Boolean hideSuggestions, ClickListener allowClickListener) {
+    public FriendRequestAdapter(Activity activity, Boolean hasContactPermission, ClickListener allowClickListener) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
-        this.hideSuggestions= hideSuggestions;
+        this.hasContactPermission= hasContactPermission;
         this.allowClickListener=allowClickListener;
     }
     public void setRequests(List<FriendUser> requests) {
@@ -117,7 +117,7 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
             holder.lin_permission.setVisibility(View.GONE);
         }
         // the second suggestion header is only shown below the last item
-        if (requests.get(position).getBlockState().equalsIgnoreCase("-1") && !hideSuggestions){
+        if (requests.get(position).getBlockState().equalsIgnoreCase("-1") && !hasContactPermission){
             if (position == requests.size()-1){
                 holder.txt_title2.setVisibility(View.VISIBLE);
                 holder.txt_title2.setText(activity.getString(R.string.suggestion_for_you));
