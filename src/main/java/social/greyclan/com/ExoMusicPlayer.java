@@ -73,9 +73,6 @@ public class ExoMusicPlayer {
 	private EventLogger trackSelector;
 
 	private Handler mainHandler;
-	/**
-	 * Switch cases follow the player state constants: 1 idle, 2 buffering, 3 ready, 4 ended.
-	 */
 	private Player.EventListener eventListener = new Player.EventListener() {
 
 		@Override
@@ -108,7 +105,7 @@ public class ExoMusicPlayer {
 			Log.i("ExoMusicPlayer", "onPlayerStateChanged: playWhenReady = " + playWhenReady
 					+ " playbackState = " + playbackState);
 			switch (playbackState) {
-			case 3:
+			case Player.STATE_READY:
 				Log.i("ExoMusicPlayer", "ExoPlayer ready! pos: " + getCurrentPosition()
 						+ " max: " + AppUtils.formatTime(getDuration()));
 				// Runs on every entry to the ready state; the new progress loop replaces the
@@ -118,19 +115,19 @@ public class ExoMusicPlayer {
 					listener.onPlaybackReady();
 				}
 				break;
-			case 2:
+			case Player.STATE_BUFFERING:
 				Log.i("ExoMusicPlayer", "Playback buffering!");
 				if (null != listener) {
 					listener.onBuffering();
 				}
 				break;
-			case 4:
+			case Player.STATE_ENDED:
 				Log.i("ExoMusicPlayer", "Playback ended!");
 				if (null != listener) {
 					listener.onPlaybackEnded();
 				}
 				break;
-			case 1:
+			case Player.STATE_IDLE:
 				Log.i("ExoMusicPlayer", "ExoPlayer idle!");
 				break;
 			}
@@ -194,19 +191,18 @@ public class ExoMusicPlayer {
 		// An explicit extension wins over the Uri; "mp3" is checked as ".mp3".
 		int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri)
 				: Util.inferContentType("." + overrideExtension);
-		// 0 = DASH, 1 = SmoothStreaming, 2 = HLS, C.TYPE_OTHER = other
 		switch (type) {
-		case 0:
+		case C.TYPE_DASH:
 			// The manifest fetch uses a factory without the bandwidth meter, while segment loads
 			// use the metered dataSourceFactory field.
 			return withEventListener(new DashMediaSource.Factory(
 					new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory),
 					buildDataSourceFactory(false)).createMediaSource(uri), handler, eventListener);
-		case 1:
+		case C.TYPE_SS:
 			return withEventListener(new SsMediaSource.Factory(
 					new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory),
 					buildDataSourceFactory(false)).createMediaSource(uri), handler, eventListener);
-		case 2:
+		case C.TYPE_HLS:
 			// Uses the dataSourceFactory field, so setDataSource must assign it first.
 			return withEventListener(new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri), handler, eventListener);
 		case C.TYPE_OTHER:
@@ -344,7 +340,7 @@ public class ExoMusicPlayer {
 		// The listener is attached before prepare, so the first state changes reach it.
 		player.addListener(eventListener);
 
-		boolean haveStartPosition = savedWindowIndex != -1;
+		boolean haveStartPosition = savedWindowIndex != C.INDEX_UNSET;
 		if (haveStartPosition) {
 			player.seekTo(savedWindowIndex, savedPosition);
 		}

@@ -97,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentText(json)
                 .setAutoCancel(true)
                 .setVibrate(new long[]{1000, 1000, 1000})
-                .setDefaults(4).setSound(soundUri)
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS).setSound(soundUri)
                 .setContentIntent(pendingIntent);
         // A fixed id of 0 makes each notification replace the previous one.
         notificationManager.notify(0 /*ID of notification*/, notificationBuilder.build());

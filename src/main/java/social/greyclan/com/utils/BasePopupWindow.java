@@ -44,7 +44,7 @@ public class BasePopupWindow {
 	private void clearBackground() {
 		try {
 			// setBackground exists from API 16 onward. Older versions use setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				if (rootLayout != null) {
 					rootLayout.setBackground(null);
 				}

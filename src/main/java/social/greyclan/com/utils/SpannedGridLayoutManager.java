@@ -111,8 +111,8 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 
 		for (int position = 0; position < itemCount; position++) {
 			int viewType = recycler.convertPreLayoutPositionToPostLayout(position);
-			// -1 falls back to the span stored on an attached child, or to 1x1.
-			if (viewType != -1) {
+			// NO_POSITION falls back to the span stored on an attached child, or to 1x1.
+			if (viewType != RecyclerView.NO_POSITION) {
 				spanSize = spanSizeLookup.getSpanSize(viewType);
 			} else {
 				spanSize = getSpanSize(position);
