@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ui.styles.StyleableAttrs;
 import social.greyclan.com.R;
 
 /**
@@ -45,14 +44,12 @@ public class SettingsToggle extends RelativeLayout implements View.OnClickListen
                 .Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.settings_toggle, this, true);
 
-        // Attribute indexes follow settingsToggleAttrs: 0 off drawable, 1 on drawable, 2 label, 3
-        // text, 4 text colour.
-        TypedArray a=getContext().obtainStyledAttributes(attrs, StyleableAttrs.settingsToggleAttrs);
-        String offDrawableName = a.getString(0);
-        String onDrawableName = a.getString(1);
-        label = a.getString(2);
-        String text = a.getString(3);
-        String textColor = a.getString(4);
+        TypedArray a=getContext().obtainStyledAttributes(attrs, R.styleable.SettingsToggle);
+        String offDrawableName = a.getString(R.styleable.SettingsToggle_drawableOff);
+        String onDrawableName = a.getString(R.styleable.SettingsToggle_drawableOn);
+        label = a.getString(R.styleable.SettingsToggle_label);
+        String text = a.getString(R.styleable.SettingsToggle_text);
+        String textColor = a.getString(R.styleable.SettingsToggle_textColor);
         a.recycle();
 
         offBackground = (View) findViewById(R.id.background_oval_off);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.styles.StyleableAttrs;
+import social.greyclan.com.R;
 
 /**
  * A layout manager that allows you to create grid layouts with cells that can span multiple rows and/or columns.
@@ -53,14 +53,12 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 
 	@Keep
 	public SpannedGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-		TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.spannedGridLayoutManager, defStyleAttr, defStyleRes);
-		// The span count is read from index 2 of the styleable array and the aspect ratio string
-		// from index 1.
-		spanCount = array.getInt(2, spanCount);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SpannedGridLayoutManager, defStyleAttr, defStyleRes);
+		spanCount = array.getInt(R.styleable.SpannedGridLayoutManager_gridSpanCount, spanCount);
 		// Throws if the attribute is missing or not in "w:h" form, so inflation fails without a
 		// valid ratio.
-		parseAspectRatio(array.getString(1));
-		array.getInt(0, 1); // orientation, read but not used
+		parseAspectRatio(array.getString(R.styleable.SpannedGridLayoutManager_aspectRatio));
+		array.getInt(R.styleable.SpannedGridLayoutManager_android_orientation, 1); // orientation, read but not used
 
 		array.recycle();
 
