@@ -118,9 +118,8 @@ public class ApiClient {
                         e.printStackTrace();
                     }
 
-                    JSONObject output = json;
-                    if (output != null) {
-                        callback.onSuccess(output);
+                    if (json != null) {
+                        callback.onSuccess(json);
                     } else {
                         callback.onFailure(body);
                     }

@@ -48,7 +48,7 @@ public class ProgressMultipartEntity extends MultipartEntity {
             this.out.write(buffer, offset, length);
             // Counts after the delegate write returns, so bytes from a write that throws are never
             // reported.
-            this.transferred += (long) length;
+            this.transferred += length;
             this.listener.onProgress(this.transferred);
         }
 

@@ -102,7 +102,7 @@ public class OptionsPopupWindow extends BasePopupWindow implements
                 if (getBackgroundColor() != Color.WHITE) {
                     viewHolder.rootLayout.setBackgroundColor(getBackgroundColor());
                 }
-                viewHolder.textView = (TextView) convertView
+                viewHolder.textView = convertView
                         .findViewById(R.id.tv_option_item);
                 convertView.setTag(viewHolder);
             } else {
@@ -197,7 +197,7 @@ public class OptionsPopupWindow extends BasePopupWindow implements
 
         // findViewById is used on the result, so the layout has to contain listview_hd_options and
         // scroller.
-        contentView = (ViewGroup) inflater.inflate(layoutResID, null);
+        contentView = inflater.inflate(layoutResID, null);
 
         listView = contentView.findViewById(R.id.listview_hd_options);
         scrollerLayout = contentView.findViewById(R.id.scroller);
@@ -240,7 +240,7 @@ public class OptionsPopupWindow extends BasePopupWindow implements
             int screenHeight = windowManager.getDefaultDisplay().getHeight();
 
             x = anchor.left;
-            y = anchor.bottom + 0;
+            y = anchor.bottom;
             if (popupHeight > screenHeight - anchor.bottom) {
                 scrollerLayout.getLayoutParams();
             }

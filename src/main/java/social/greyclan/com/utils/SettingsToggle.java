@@ -52,11 +52,11 @@ public class SettingsToggle extends RelativeLayout implements View.OnClickListen
         String textColor = a.getString(R.styleable.SettingsToggle_textColor);
         a.recycle();
 
-        offBackground = (View) findViewById(R.id.background_oval_off);
-        onBackground = (View) findViewById(R.id.background_oval_on);
-        toggleCircle = (View) findViewById(R.id.toggleCircle);
-        this.text = (TextView) findViewById(R.id.text);
-        container = (FrameLayout) findViewById(R.id.layout);
+        offBackground = findViewById(R.id.background_oval_off);
+        onBackground = findViewById(R.id.background_oval_on);
+        toggleCircle = findViewById(R.id.toggleCircle);
+        this.text = findViewById(R.id.text);
+        container = findViewById(R.id.layout);
 
         if (offDrawableName != null) {
             // Drawables are named by string in XML and looked up by name in this package at
@@ -78,7 +78,7 @@ public class SettingsToggle extends RelativeLayout implements View.OnClickListen
         }
 
         container.setOnClickListener(this);
-        toggleWidth = (int) getResources().getDimensionPixelSize(R.dimen.settings_toggle_width);
+        toggleWidth = getResources().getDimensionPixelSize(R.dimen.settings_toggle_width);
         // The knob slides between a sixth and half of the toggle width; with width 120 px it moves
         // from x 60 to x 20.
         toOffAnimator = ObjectAnimator.ofFloat(toggleCircle, "x", toggleWidth / 2, toggleWidth / 6)
@@ -153,7 +153,7 @@ public class SettingsToggle extends RelativeLayout implements View.OnClickListen
             }
 
             // The preference flips before the listener runs, so the listener reads the new status.
-            settings.setUserStatus(b ? false : true);
+            settings.setUserStatus(!b);
             clickListener.onClick(v);
         }
     }
