@@ -106,7 +106,7 @@ public class ExplorerAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Binding a story row only tells the callback. The stories themselves arrive
                 // through updateStories.
                 case 0:// Story
-                    callback.onSuccess2();
+                    callback.onStoryRowBound();
                     break;
                 case 1:// Post
                     PostHolder postHolder = (PostHolder) viewHolder;
@@ -252,11 +252,11 @@ public class ExplorerAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         /**
-         * Tapping "add story" is reported through the callback's onFailure2.
+         * Tapping "add story" is reported through the callback's onAddStoryClicked.
          */
         @Override
         public void onAddStory() {
-            callback.onFailure2();
+            callback.onAddStoryClicked();
         }
     }
 

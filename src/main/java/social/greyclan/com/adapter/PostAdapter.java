@@ -423,7 +423,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         switch (viewType) {
             case VIEW_STORY:
-                feedCallback.onSuccess2();
+                feedCallback.onStoryRowBound();
                 break;
             case USER_INFO:
             case VIEW_ITEM:
@@ -747,7 +747,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onAddStory() {
-            feedCallback.onFailure2();
+            feedCallback.onAddStoryClicked();
         }
     }
 

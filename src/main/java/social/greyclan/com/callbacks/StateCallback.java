@@ -1,16 +1,16 @@
 package social.greyclan.com.callbacks;
 
 /**
- * Callback reporting whether an operation succeeded or failed.
+ * Callback from a feed adapter's stories row.
  */
 public interface StateCallback {
     /**
-     * Called when the operation succeeds.
+     * Called when the stories row of a feed is bound, so the stories can be loaded.
      */
-    void onSuccess2();
+    void onStoryRowBound();
 
     /**
-     * Called when the operation fails.
+     * Called when "add story" is tapped in the stories row.
      */
-    void onFailure2();
+    void onAddStoryClicked();
 }

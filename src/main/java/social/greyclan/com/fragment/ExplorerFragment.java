@@ -550,7 +550,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
     }
 
     @Override
-    public void onSuccess2() {
+    public void onStoryRowBound() {
 
         // isRetrying is never cleared in this class, so this story reload runs at most once per
         // fragment instance.
@@ -562,7 +562,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
     }
 
     @Override
-    public void onFailure2() {
+    public void onAddStoryClicked() {
 
     }
 

@@ -791,7 +791,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
     }
 
     @Override
-    public void onSuccess2() {
+    public void onStoryRowBound() {
         // Stories are reloaded on the first success only. isRetrying is never reset in this class.
         if (!isRetrying) {
             isRetrying = true;
@@ -836,7 +836,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
     }
 
     @Override
-    public void onFailure2() {
+    public void onAddStoryClicked() {
         openImagePicker();
     }
 
