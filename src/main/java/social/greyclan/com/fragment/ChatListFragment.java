@@ -514,7 +514,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
                     // Only page 1 is cached and clears the list, which also clears the items when
                     // a refresh comes back.
                     if (currentPage == 1) {
-                        localStore.putString2("chat" + "_" + userId + "_" + currentPage, response.toString());
+                        localStore.putString("chat" + "_" + userId + "_" + currentPage, response.toString());
                         chatItems.clear();
                         lastPosition = 0;
                         if (chatAdapter != null)

@@ -119,7 +119,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                     // Only page 1 is cached here. loadFirstPage reads this key before it goes to
                     // the network.
                     if (currentPage == 1) {
-                        cache.putString2("s_" + userId + "_" + currentPage, response.toString());
+                        cache.putString("s_" + userId + "_" + currentPage, response.toString());
                     }
                     handleFirstPageResult(response.toString());
 
@@ -449,7 +449,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
                         Logger.log("onSuccess", response.toString());
-                        cache.putString2("s_" + userId + "_" + currentPage, response.toString());
+                        cache.putString("s_" + userId + "_" + currentPage, response.toString());
                         appendItems(response.toString());
                         loaderLayout.setVisibility(View.GONE);
                     }
@@ -739,7 +739,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                 if (response == null || response.length() <= 0) {
                     return;
                 }
-                cache.putString2("explor_story_" + userId, response.toString());
+                cache.putString("explor_story_" + userId, response.toString());
                 parseExplorerResponse(response.toString());
             } catch (Exception e) {
                 Logger.log("ResponseHandler onSuccess Exception", e.getMessage());

@@ -94,7 +94,7 @@ public class FriendRequestFragment extends BaseFragment {
                             progressBar.setVisibility(View.GONE);
                             // The raw response is cached per user before parsing, so a parse
                             // failure still leaves the body in the cache.
-                            cacheManager.putString2("search_suggestion_" + userId, response.toString());
+                            cacheManager.putString("search_suggestion_" + userId, response.toString());
                             Logger.log("ResponseHandler", "onSuccess" + response.toString());
                             parseSuggestions(response.toString());
                         } catch (Exception e) {
@@ -153,7 +153,7 @@ public class FriendRequestFragment extends BaseFragment {
             super.onSuccess(statusCode, headers, response);
             try {
                 Logger.log("ResponseHandler", "onSuccess" + response);
-                cacheManager.putString2("frnd_request_" + userId, response.toString());
+                cacheManager.putString("frnd_request_" + userId, response.toString());
                 // On success the requests are parsed first and the suggestions fetched after, so
                 // the suggestions land behind the request rows.
                 parseRequests(response.toString());

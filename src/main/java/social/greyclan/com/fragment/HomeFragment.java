@@ -361,7 +361,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
                     Logger.log("First response", "" + response.toString());
                     // Each page is cached under "userId_page", for example "42_1" for the first
                     // page. Offline loads read it back from here.
-                    cacheStore.putString2(userId + "_" + currentPage, response.toString());
+                    cacheStore.putString(userId + "_" + currentPage, response.toString());
 
                     loadPostsFromJson(response.toString(), isAddHeader);
                 }
@@ -588,7 +588,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
 
                         Logger.log("more response", "" + response.toString());
                         postAdapter.hideLoader();
-                        cacheStore.putString2(userId + "_" + currentPage, response.toString());
+                        cacheStore.putString(userId + "_" + currentPage, response.toString());
                         appendMorePosts(response.toString());
                     }
                 });
@@ -967,7 +967,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
                 // An empty response neither overwrites the cached stories nor clears the shown
                 // ones.
                 if (resp != null && resp.length() > 0) {
-                    cacheStore.putString2("story_" + userId, resp.toString());
+                    cacheStore.putString("story_" + userId, resp.toString());
                     parseStories(resp.toString());
                 }
             } catch (Exception e) {
@@ -1041,7 +1041,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
             } else {
                 // Blanking the cached page makes the next first-page load treat it as absent and
                 // fetch from the network.
-                cacheStore.putString2(userId + "_" + currentPage, "");
+                cacheStore.putString(userId + "_" + currentPage, "");
                 storyUploaded = true;
                 Logger.log("HomeFragment", "Response uplodImageToStory: " + result);
                 loadStories(true);

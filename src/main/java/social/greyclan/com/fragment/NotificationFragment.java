@@ -387,7 +387,7 @@ public class NotificationFragment extends BaseFragment implements EventListener,
                         // Page 1 replaces the list and refreshes the cache; later pages are added
                         // after the rows already shown.
                         if (page2 == 1) {
-                            cacheManager.putString2("noti_" + userId + "_" + page2, response.toString());
+                            cacheManager.putString("noti_" + userId + "_" + page2, response.toString());
                             items.clear();
                         }
                         parseNotifications(response.toString());

@@ -486,7 +486,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
                     // Only the signed-in user's own timeline is cached, matching the read in
                     // loadTimeline. A viewed profile is displayed but never stored.
                     if (TextUtils.isEmpty(accessId) || userId.equalsIgnoreCase(accessId)) {
-                        cacheStore.putString2("time_" + userId, jsonResponse.toString());
+                        cacheStore.putString("time_" + userId, jsonResponse.toString());
                     }
                     showProfile(jsonResponse.toString());
                 }

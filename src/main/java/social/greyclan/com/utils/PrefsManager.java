@@ -100,7 +100,7 @@ public class PrefsManager {
     /**
      * Writes under any key; getString reads it back, returning "" when the key is missing.
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).commit();
 
     }

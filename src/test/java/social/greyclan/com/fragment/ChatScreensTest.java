@@ -219,7 +219,7 @@ public class ChatScreensTest {
 
     @Test
     public void aCachedEmptyListWithoutAMessageShowsNoChats() throws Exception {
-        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).putString2("chat_1_1", "{\"status_code\":1,\"limit\":10,\"Recently\":[]}");
+        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).putString("chat_1_1", "{\"status_code\":1,\"limit\":10,\"Recently\":[]}");
         ChatActivityNew chat = Robolectric.buildActivity(ChatActivityNew.class).setup().get();
         assertEquals("No Chat Found", ((TextView) chat.findViewById(R.id.noDataTxt)).getText().toString());
     }

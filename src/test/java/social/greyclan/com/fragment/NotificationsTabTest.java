@@ -194,7 +194,7 @@ public class NotificationsTabTest {
         assertEquals("0", text(row(0), R.id.txtTime));
 
         // a cached first page, with a text shorter than three words
-        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).putString2("noti_1_1",
+        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).putString("noti_1_1",
                 "{\"status_code\":1,\"limit\":10,\"Request_count\":\"2\",\"Notification_Message\":"
                         + "[{\"Notification\":\"Ravi Kumar\",\"Frd_id\":\"2\"}]}");
         openTab();
@@ -202,7 +202,7 @@ public class NotificationsTabTest {
         assertEquals("2", text(row(0), R.id.txtTime));
         assertEquals("Ravi Kumar", text(row(1), R.id.name));
 
-        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).putString2("noti_1_1", "");
+        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).putString("noti_1_1", "");
         shadowOf(connectivity).setActiveNetworkInfo(online);
         backend.stop();
         openTab();
