@@ -3,7 +3,7 @@ package social.greyclan.com.event;
 import java.util.Vector;
 
 /**
- * Process-wide registry holding one PriorityListenerList per priority value.
+ * Process-wide registry holding one PriorityListenerList per list id.
  */
 public class ListenerListManager
 {
@@ -18,13 +18,13 @@ public class ListenerListManager
     lists = new Vector<>();
   }
 
-  private static PriorityListenerList findByPriority(int priority)
+  private static PriorityListenerList findById(int id)
   {
     int size = lists.size();
     for (int index = 0; index < size; index++)
     {
       PriorityListenerList list = lists.elementAt(index);
-      if (priority == list.getPriority())
+      if (id == list.getId())
         return list;
     }
     return null;
@@ -41,14 +41,14 @@ public class ListenerListManager
   }
 
   /**
-   * Creates and stores a list when none exists, so equal priorities always share one list.
+   * Creates and stores a list when none exists, so equal ids always share one list.
    */
-  public PriorityListenerList getListenerList(int priority)
+  public PriorityListenerList getListenerList(int id)
   {
-    PriorityListenerList list = findByPriority(priority);
+    PriorityListenerList list = findById(id);
     if (list != null)
       return list;
-    PriorityListenerList created = new PriorityListenerList(priority);
+    PriorityListenerList created = new PriorityListenerList(id);
     lists.addElement(created);
     return created;
   }

@@ -3,17 +3,17 @@ package social.greyclan.com.event;
 import java.util.Vector;
 
 /**
- * Listeners for one priority level, kept in ascending order of their own priority.
+ * Listeners of one list id, kept in ascending order of their own priority.
  */
 public class PriorityListenerList
 {
   private Vector<ListenerEntry> listeners = null;
-  private int priority;
+  private int id;
 
-  public PriorityListenerList(int priority)
+  public PriorityListenerList(int id)
   {
     this.listeners = new Vector<>();
-    this.priority = priority;
+    this.id = id;
   }
 
   /**
@@ -64,9 +64,9 @@ public class PriorityListenerList
     return result;
   }
 
-  public int getPriority()
+  public int getId()
   {
-    return this.priority;
+    return this.id;
   }
 
   // Keeps the entries sorted by ascending priority; a listener already present is not added again.
