@@ -70,7 +70,7 @@ public class ExoMusicPlayer {
 
 	private boolean prepared;
 
-	private EventLogger trackSelector;
+	private EventLogger eventLogger;
 
 	private Handler mainHandler;
 	private Player.EventListener eventListener = new Player.EventListener() {
@@ -96,7 +96,7 @@ public class ExoMusicPlayer {
 		}
 
 		@Override
-		public void onIsPlayingChanged(boolean isLoading) {
+		public void onIsPlayingChanged(boolean isPlaying) {
 
 		}
 
@@ -314,7 +314,7 @@ public class ExoMusicPlayer {
 
 		initMediaSourceListener();
 
-		this.trackSelector = new EventLogger(trackSelector);
+		this.eventLogger = new EventLogger(trackSelector);
 
 		DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
 

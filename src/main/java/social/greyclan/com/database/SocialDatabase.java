@@ -95,10 +95,10 @@ public class SocialDatabase {
     /**
      * Sets one column, picked by its position in columnNames[table]. Index 0 would target sr_no.
      */
-    public boolean update(String tableName, int table, String where, String values, int index) {
+    public boolean update(String tableName, int table, String where, String value, int index) {
         ContentValues args = new ContentValues();
         // String.valueOf turns a null value into the text "null".
-        args.put(columnNames[table][index], String.valueOf(values));
+        args.put(columnNames[table][index], String.valueOf(value));
         // True only when at least one row matched the where clause.
         return database.update(tableName, args, where, null) > 0;
     }

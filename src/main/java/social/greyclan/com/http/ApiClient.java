@@ -39,18 +39,18 @@ public class ApiClient {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read before the success check, so it is consumed even for
                 // unsuccessful responses.
-                String respon = response.body().string();
-                final String body = respon;
+                String responseText = response.body().string();
+                final String body = responseText;
                 // Unsuccessful HTTP responses go to onFailure, with the body as the message.
                 if (response.isSuccessful()) {
                     JSONObject json = null;
                     try {
                         // An empty body is turned into an empty JSON object so success still
                         // delivers a non-null object.
-                        if (TextUtils.isEmpty(respon)) {
-                            respon = new JSONObject().toString();
+                        if (TextUtils.isEmpty(responseText)) {
+                            responseText = new JSONObject().toString();
                         }
-                        json = new JSONObject(respon);
+                        json = new JSONObject(responseText);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -88,9 +88,9 @@ public class ApiClient {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String mess = e.getMessage() != null ? e.getMessage() : e.toString();
-                        callback.onFailure(mess);
-                        Log.w("failure Response", mess);
+                        String message = e.getMessage() != null ? e.getMessage() : e.toString();
+                        callback.onFailure(message);
+                        Log.w("failure Response", message);
                     }
                 });
             }
@@ -105,15 +105,15 @@ public class ApiClient {
         client.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String respon = response.body().string();
-                final String body = respon;
+                String responseText = response.body().string();
+                final String body = responseText;
                 if (response.isSuccessful()) {
                     JSONObject json = null;
                     try {
-                        if (TextUtils.isEmpty(respon)) {
-                            respon = new JSONObject().toString();
+                        if (TextUtils.isEmpty(responseText)) {
+                            responseText = new JSONObject().toString();
                         }
-                        json = new JSONObject(respon);
+                        json = new JSONObject(responseText);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -130,9 +130,9 @@ public class ApiClient {
 
             @Override
             public void onFailure(Call request, IOException e) {
-                String mess = e.getMessage() != null ? e.getMessage() : e.toString();
-                callback.onFailure(mess);
-                Log.w("failure Response", mess);
+                String message = e.getMessage() != null ? e.getMessage() : e.toString();
+                callback.onFailure(message);
+                Log.w("failure Response", message);
             }
         });
     }
@@ -163,11 +163,11 @@ public class ApiClient {
      * Every API method is a path appended to one base URL, the system property "backend.url" when
      * it is set.
      */
-    public static  String buildUrl(String path1) {
+    public static  String buildUrl(String path) {
         String baseUrl = System.getProperty("backend.url", "https://backend.example/App/");
-        Log.d("***URL****", baseUrl + path1);
+        Log.d("***URL****", baseUrl + path);
 
-        return baseUrl + path1;
+        return baseUrl + path;
     }
 
     /**

@@ -14,15 +14,15 @@ import java.util.HashMap;
 
 public class NetworkHelper {
 
-    public static void requestIfConnected(int Type,
+    public static void requestIfConnected(int messageResId,
             Activity activity, String method,  HashMap params,
             JsonHttpResponseHandler handler) {
         if (isNetworkConnected(activity)) {
             ApiClient.getJsonFromActivity(activity, method, params, handler);
         } else {
-            // Type is a string resource id for the offline message; 404 here means no network, not
+            // messageResId is the string resource of the offline message; 404 here means no network, not
             // an HTTP reply.
-            handler.onFailure(404, null, activity.getString(Type), null);
+            handler.onFailure(404, null, activity.getString(messageResId), null);
         }
     }
 
@@ -30,13 +30,13 @@ public class NetworkHelper {
     /**
      * Context variant of requestIfConnected; handler calls are not moved to the UI thread.
      */
-    public static void requestIfConnectedContext(int Type,
+    public static void requestIfConnectedContext(int messageResId,
             Context context, String method,  HashMap params,
             JsonHttpResponseHandler handler) {
         if (isNetworkConnected(context)) {
             ApiClient.getJsonFromContext(context, method, params, handler);
         } else {
-            handler.onFailure(404, null, context.getString(Type), null);
+            handler.onFailure(404, null, context.getString(messageResId), null);
         }
     }
 

@@ -101,10 +101,10 @@ public class ClearableEditText extends androidx.appcompat.widget.AppCompatEditTe
 
 
     protected void setClearIconVisible(boolean visible) {
-        Drawable x = visible ? clearIcon : null;
+        Drawable rightIcon = visible ? clearIcon : null;
 
         setCompoundDrawables(getCompoundDrawables()[0],
-                getCompoundDrawables()[1], x, getCompoundDrawables()[3]);
+                getCompoundDrawables()[1], rightIcon, getCompoundDrawables()[3]);
     }
 
     public void setListener(ClearListener listener) {

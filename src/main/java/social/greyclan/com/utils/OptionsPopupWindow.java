@@ -215,17 +215,17 @@ public class OptionsPopupWindow extends BasePopupWindow implements
      * Always drops the popup just below the anchor's left edge. Any exception or error is printed
      * and swallowed, so a failed show leaves the popup hidden.
      */
-    public void show(View req) {
+    public void show(View anchorView) {
         try {
             preShow();
             dismissHandled = false;
 
             int[] location = new int[2];
-            req.getLocationOnScreen(location);
+            anchorView.getLocationOnScreen(location);
             int x = location[0];
             int y = location[1];
 
-            Rect anchor = new Rect(x, y, location[0] + req.getWidth(), location[1] + req.getHeight());
+            Rect anchor = new Rect(x, y, location[0] + anchorView.getWidth(), location[1] + anchorView.getHeight());
 
             contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -249,7 +249,7 @@ public class OptionsPopupWindow extends BasePopupWindow implements
             // room below the anchor.
             applyAnimation(screenWidth, anchor.centerX(), false);
 
-            popupWindow.showAtLocation(req, Gravity.NO_GRAVITY, x, y);
+            popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {

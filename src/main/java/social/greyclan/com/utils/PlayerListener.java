@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
  * Implementers must provide every callback, because there are no default methods.
  */
 public interface PlayerListener {
-	void onPositionChanged(long progress);
+	void onPositionChanged(long position);
 
 	void onPlaybackReady();
 
@@ -14,7 +14,7 @@ public interface PlayerListener {
 
 	void onPreparing();
 
-	void onPlaybackError(ExoPlaybackException state);
+	void onPlaybackError(ExoPlaybackException error);
 
 	void onPlaybackEnded();
 }

@@ -90,14 +90,14 @@ public class SettingsToggle extends RelativeLayout implements View.OnClickListen
         updatePosition();
     }
 
-    private void crossFade(final View fade_out, final View fade_in, int sleep) {
+    private void crossFade(final View fade_out, final View fade_in, int duration) {
         animating = true;
 
         fade_in.setAlpha(0f);
         fade_in.setVisibility(View.VISIBLE);
 
-        fade_in.animate().alpha(1f).setDuration(sleep).setListener(null);
-        fade_out.animate().alpha(0f).setDuration(sleep)
+        fade_in.animate().alpha(1f).setDuration(duration).setListener(null);
+        fade_out.animate().alpha(0f).setDuration(duration)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -140,9 +140,9 @@ public class SettingsToggle extends RelativeLayout implements View.OnClickListen
         // Clicks during any running animation are ignored, so the stored status and the visuals
         // stay in step.
         if (!toOffAnimator.isRunning() && !toOnAnimator.isRunning() && !animating) {
-            boolean b = settings.isUserStatus();
+            boolean wasOn = settings.isUserStatus();
 
-            if (b) {
+            if (wasOn) {
                 toOffAnimator.start();
                 // Fading to off is shorter than fading to on, 110 ms against 400 ms.
                 crossFade(onBackground, offBackground, 110);
@@ -153,7 +153,7 @@ public class SettingsToggle extends RelativeLayout implements View.OnClickListen
             }
 
             // The preference flips before the listener runs, so the listener reads the new status.
-            settings.setUserStatus(!b);
+            settings.setUserStatus(!wasOn);
             clickListener.onClick(v);
         }
     }

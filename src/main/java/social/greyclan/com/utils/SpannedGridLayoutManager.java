@@ -49,7 +49,7 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 
 	// reused to hold the item decoration insets while measuring a child
 	private final Rect itemDecorRect = new Rect();
-	private SpanSizeLookup spanSizeLookup = viewType -> SpanSize.DEFAULT; // 1x1 cells until one is set
+	private SpanSizeLookup spanSizeLookup = position -> SpanSize.DEFAULT; // 1x1 cells until one is set
 
 	@Keep
 	public SpannedGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -108,10 +108,10 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 		int[] columnFreeRow = new int[spanCount]; // keeps track of the first free row in each column
 
 		for (int position = 0; position < itemCount; position++) {
-			int viewType = recycler.convertPreLayoutPositionToPostLayout(position);
+			int adapterPosition = recycler.convertPreLayoutPositionToPostLayout(position);
 			// NO_POSITION falls back to the span stored on an attached child, or to 1x1.
-			if (viewType != RecyclerView.NO_POSITION) {
-				spanSize = spanSizeLookup.getSpanSize(viewType);
+			if (adapterPosition != RecyclerView.NO_POSITION) {
+				spanSize = spanSizeLookup.getSpanSize(adapterPosition);
 			} else {
 				spanSize = getSpanSize(position);
 			}
@@ -152,8 +152,8 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 					if (spanSize.spanY > 1) {
 						int startPosition = getRowStartPosition(row);
 						for (int spannedRow = 1; spannedRow < spanSize.spanY; spannedRow++) {
-							int nextRowType = row + spannedRow;
-							addRowStart(nextRowType, startPosition);
+							int nextRow = row + spannedRow;
+							addRowStart(nextRow, startPosition);
 						}
 					}
 
@@ -320,10 +320,10 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 	}
 
 	/**
-	 * Supplies the {@link SpanSize} of the cells of a given view type.
+	 * Supplies the {@link SpanSize} of the cell at a given adapter position.
 	 */
 	public interface SpanSizeLookup {
-		SpanSize getSpanSize(int viewType);
+		SpanSize getSpanSize(int position);
 	}
 
 	public void setSpanSizeLookup(SpanSizeLookup spanSizeLookup) {
@@ -540,7 +540,7 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 	@Override
 	public View findViewByPosition(int position) {
 		// Visible children are ordered by adapter position, so the child index is the offset from
-		// firstVisivePosition.
+		// firstVisiblePosition.
 		if (position >= firstVisiblePosition && position <= lastVisiblePosition) {
 			return getChildAt(position - firstVisiblePosition);
 		} else {
