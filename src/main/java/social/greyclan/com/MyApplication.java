@@ -28,7 +28,7 @@ import social.greyclan.com.utils.PrefsManager;
  */
 public class MyApplication extends Application {
 
-    public static boolean debugMode;
+    public static boolean appRunning;
     private static Context appContext;
     private static MyApplication instance;
 

@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Dispatches event 21 on listener list 4 with no payload.
      */
-    private void sendRunningNotice() {
+    private void notifyChatScreens() {
         ListenerListManager.getInstance()
                 .getListenerList(4).dispatch(21,
                         null);
@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Dispatches event 12 on listener list 10 with no payload.
      */
-    private void sendAlternateNotice() {
+    private void notifyNotificationScreen() {
         ListenerListManager.getInstance()
                 .getListenerList(10).dispatch(12,
                         null);
@@ -155,34 +155,34 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             json = message;
         }
 
-        // Types 1 and 2 never show a notification; they only send the running notice when
-        // debugMode is set.
+        // Types 1 and 2 never show a notification; they only notify the chat screens when
+        // appRunning is set.
         if (!TextUtils.isEmpty(type) && (type.equalsIgnoreCase("1") ||
                 type.equalsIgnoreCase("2"))) {
 
-            if (MyApplication.debugMode) {
-                sendRunningNotice();
+            if (MyApplication.appRunning) {
+                notifyChatScreens();
             }
         } else if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase("3")) {
 
-            // debugMode decides between showing a system notification and dispatching an in-app
+            // appRunning decides between showing a system notification and dispatching an in-app
             // event.
-            if (!MyApplication.debugMode) {
+            if (!MyApplication.appRunning) {
                 Logger.log("app", "running not");
                 showNotification(json);
             } else {
                 Logger.log("app", "running");
-                sendRunningNotice();
+                notifyChatScreens();
             }
 
         } else if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase("4")) {
 
-            if (!MyApplication.debugMode) {
+            if (!MyApplication.appRunning) {
                 Logger.log("app", "running not");
                 showNotification(json);
             } else {
                 Logger.log("app", "running");
-                sendAlternateNotice();
+                notifyNotificationScreen();
             }
 
         } else {

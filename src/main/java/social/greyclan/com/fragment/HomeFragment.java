@@ -754,7 +754,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
         rootView.findViewById(R.id.imgChat).setOnClickListener(this);
         // An empty "rid" preference is passed as-is into the request parameters and cache keys.
         userId = AppUtils.getPreference(getActivity(), "rid", "");
-        MyApplication.debugMode = true;
+        MyApplication.appRunning = true;
         cacheStore = PrefsManager.getInstance(getActivity());
         startInitialLoad();
     }

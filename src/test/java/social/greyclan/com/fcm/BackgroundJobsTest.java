@@ -95,7 +95,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void aPushNotifiesInTheBackgroundAndSendsTheEventInTheForeground() {
-        MyApplication.debugMode = false;
+        MyApplication.appRunning = false;
         push("body", "{\"type\":\"3\",\"message\":\"Asha sent you a message\"}");
         assertEquals("Asha sent you a message", lastText());
         Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
@@ -103,7 +103,7 @@ public class BackgroundJobsTest {
 
         ListenerListManager.getInstance().getListenerList(4).addListener(recorder, 1);
         ListenerListManager.getInstance().getListenerList(10).addListener(recorder, 1);
-        MyApplication.debugMode = true;
+        MyApplication.appRunning = true;
         push("body", "{\"type\":\"3\",\"message\":\"Hi\"}");
         push("body", "{\"type\":\"4\",\"message\":\"Ravi liked your post\"}");
         push("body", "{\"type\":\"1\",\"message\":\"typing\"}");
@@ -113,7 +113,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void pushesOfOtherKindsOrWithoutABodyStillShowTheirText() {
-        MyApplication.debugMode = false;
+        MyApplication.appRunning = false;
         push("body", "{\"type\":\"2\",\"message\":\"seen\"}");
         assertTrue(notifications().isEmpty());
         push("title", "Welcome");
