@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         null);
     }
 
-    private void showNotification(String json) {
+    private void showNotification(String text) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context
                 .NOTIFICATION_SERVICE);
         Intent myIntent = new Intent(this, MainBottomNavigationActivity.class);
@@ -94,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setSmallIcon(getNotificationIcon(notificationBuilder))
                 .setLargeIcon(icon)
                 .setContentTitle(getString(R.string.app_name))
-                .setContentText(json)
+                .setContentText(text)
                 .setAutoCancel(true)
                 .setVibrate(new long[]{1000, 1000, 1000})
                 .setDefaults(NotificationCompat.DEFAULT_LIGHTS).setSound(soundUri)

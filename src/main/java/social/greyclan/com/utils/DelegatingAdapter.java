@@ -90,8 +90,8 @@ public class DelegatingAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        return wrapped.onCreateViewHolder(viewGroup, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return wrapped.onCreateViewHolder(viewGroup, viewType);
     }
 
     @Override
