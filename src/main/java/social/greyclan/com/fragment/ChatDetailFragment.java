@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -1016,12 +1015,12 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                     if (typingResponse.statusCode.equals("1")) {
                         Slide transition = new Slide();
                         transition.setSlideEdge(3);
-                        TransitionManager.beginDelayedTransition((RelativeLayout) rootView.findViewById(R.id.sendMsgLayout), transition);
+                        TransitionManager.beginDelayedTransition(rootView.findViewById(R.id.sendMsgLayout), transition);
                         sendLayout.setVisibility(View.VISIBLE);
                     } else if (typingResponse.statusCode.equals("0")) {
                         Slide transition = new Slide();
                         transition.setSlideEdge(5);
-                        TransitionManager.beginDelayedTransition((RelativeLayout) rootView.findViewById(R.id.sendMsgLayout), transition);
+                        TransitionManager.beginDelayedTransition(rootView.findViewById(R.id.sendMsgLayout), transition);
                         sendLayout.setVisibility(View.GONE);
                     }
 

@@ -35,7 +35,6 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONObject;
 
 import social.greyclan.com.R;
-import social.greyclan.com.activity.MainBottomNavigationActivity;
 import social.greyclan.com.adapter.ExplorerAdapterNew;
 import social.greyclan.com.callbacks.StateCallback;
 import social.greyclan.com.event.EventListener;
@@ -520,10 +519,10 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.loader);
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.error_layout);
-        errorText = (TextView) rootView.findViewById(R.id.error_txt_cause);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        progressBar = rootView.findViewById(R.id.loader);
+        errorLayout = rootView.findViewById(R.id.error_layout);
+        errorText = rootView.findViewById(R.id.error_txt_cause);
         loaderLayout = rootView.findViewById(R.id.ll_loader);
 
         rootView.findViewById(R.id.title).setVisibility(View.VISIBLE);
@@ -533,7 +532,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
         rootView.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainBottomNavigationActivity) getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         rootView.findViewById(R.id.error_btn_retry)
@@ -687,7 +686,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
 
                 Type type = new TypeToken<StoryResponse>() {
                 }.getType();
-                StoryResponse storyResponse = (StoryResponse) new Gson().fromJson(response, type);
+                StoryResponse storyResponse = new Gson().fromJson(response, type);
                 // The story list is cleared before the emptiness check. A null or empty response
                 // therefore leaves no stories, and the adapter is not notified.
                 exploreItems.clear();

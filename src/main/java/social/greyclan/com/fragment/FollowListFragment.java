@@ -274,11 +274,11 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
         }
 
         appHelper = PrefsManager.getInstance(getActivity());
-        recyclerView = (RecyclerView) getView().findViewById(R.id.rvFriend);
-        noDataLayout = (LinearLayout) getView().findViewById(R.id.noDataLayout);
-        noDataText = (TextView) getView().findViewById(R.id.noDataTxt);
-        progressBar = (ProgressBar) getView().findViewById(R.id.loader);
-        titleView = (TextView)rootView.findViewById(R.id.title);
+        recyclerView = getView().findViewById(R.id.rvFriend);
+        noDataLayout = getView().findViewById(R.id.noDataLayout);
+        noDataText = getView().findViewById(R.id.noDataTxt);
+        progressBar = getView().findViewById(R.id.loader);
+        titleView = rootView.findViewById(R.id.title);
         if(isFollowers){
             titleView.setText("Followers");
         }

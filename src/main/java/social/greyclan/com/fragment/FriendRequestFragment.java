@@ -303,12 +303,12 @@ public class FriendRequestFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        noDataLayout = (LinearLayout) rootView.findViewById(R.id.noDataLayout);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.loader);
-        contentLayout = (RelativeLayout) rootView.findViewById(R.id.llRvList);
-        noDataText = (TextView) rootView.findViewById(R.id.noDataTxt);
-        titleView = (TextView) rootView.findViewById(R.id.title);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvHairList);
+        noDataLayout = rootView.findViewById(R.id.noDataLayout);
+        progressBar = rootView.findViewById(R.id.loader);
+        contentLayout = rootView.findViewById(R.id.llRvList);
+        noDataText = rootView.findViewById(R.id.noDataTxt);
+        titleView = rootView.findViewById(R.id.title);
+        recyclerView = rootView.findViewById(R.id.rvHairList);
 
         rootView.findViewById(R.id.chatLayout).setVisibility(View.GONE);
         cacheManager = PrefsManager.getInstance(getActivity());

@@ -744,7 +744,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
         uploadProgressBar = rootView.findViewById(R.id.progressBar1);
         loadingProgressBar = rootView.findViewById(R.id.main_progress);
         mainLayout = rootView.findViewById(R.id.mainLayout);
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.error_layout);
+        errorLayout = rootView.findViewById(R.id.error_layout);
         errorText = rootView.findViewById(R.id.error_txt_cause);
         msgCountText = rootView.findViewById(R.id.msgCount);
         handler = new Handler();

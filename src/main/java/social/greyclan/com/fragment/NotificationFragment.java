@@ -269,12 +269,12 @@ public class NotificationFragment extends BaseFragment implements EventListener,
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvHairList);
-        noDataLayout = (LinearLayout) rootView.findViewById(R.id.noDataLayout);
-        noDataText = (TextView) rootView.findViewById(R.id.noDataTxt);
-        titleView = (TextView) rootView.findViewById(R.id.title);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.loader);
-        contentLayout = (RelativeLayout) rootView.findViewById(R.id.llRvList);
+        recyclerView = rootView.findViewById(R.id.rvHairList);
+        noDataLayout = rootView.findViewById(R.id.noDataLayout);
+        noDataText = rootView.findViewById(R.id.noDataTxt);
+        titleView = rootView.findViewById(R.id.title);
+        progressBar = rootView.findViewById(R.id.loader);
+        contentLayout = rootView.findViewById(R.id.llRvList);
 
         rootView.findViewById(R.id.chatLayout).setVisibility(View.GONE);
         titleView.setText("Notification");

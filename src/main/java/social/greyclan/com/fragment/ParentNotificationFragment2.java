@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import social.greyclan.com.R;
-import social.greyclan.com.activity.MainBottomNavigationActivity;
 import social.greyclan.com.event.EventListener;
 import social.greyclan.com.event.ListenerListManager;
 import social.greyclan.com.utils.Logger;
@@ -64,7 +63,7 @@ public class ParentNotificationFragment2 extends Fragment implements EventListen
         rootView.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainBottomNavigationActivity)getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         // Only a NotificationFragment on top resets the title and hides the back icon; other
@@ -76,7 +75,7 @@ public class ParentNotificationFragment2 extends Fragment implements EventListen
                 Fragment fragment = childFragmentManager.findFragmentById(R.id.frame_layout);
                 if(fragment!=null){
                     if(fragment instanceof NotificationFragment){
-                        ((ParentNotificationFragment2)((NotificationFragment)fragment).getParentFragment()).setTitleText("Notification");
+                        ((ParentNotificationFragment2) fragment.getParentFragment()).setTitleText("Notification");
                         rootView.findViewById(R.id.img_back).setVisibility(View.GONE);
                     }
                     Logger.log("ParentNotificationFragment",fragment.getClass().getSimpleName());

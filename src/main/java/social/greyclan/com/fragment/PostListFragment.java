@@ -116,11 +116,11 @@ public class PostListFragment extends Fragment implements EventListener{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) getView().findViewById(R.id.rvFriend);
-        noDataLayout = (LinearLayout) getView().findViewById(R.id.noDataLayout);
-        noDataText = (TextView) getView().findViewById(R.id.noDataTxt);
-        privateImage = (ImageView) getView().findViewById(R.id.privateImg);
-        progressBar = (ProgressBar) getView().findViewById(R.id.loader);
+        recyclerView = getView().findViewById(R.id.rvFriend);
+        noDataLayout = getView().findViewById(R.id.noDataLayout);
+        noDataText = getView().findViewById(R.id.noDataTxt);
+        privateImage = getView().findViewById(R.id.privateImg);
+        progressBar = getView().findViewById(R.id.loader);
 
         appHelper = PrefsManager.getInstance(getActivity());
         recyclerView.setHasFixedSize(true);

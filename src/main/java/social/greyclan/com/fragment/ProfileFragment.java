@@ -873,20 +873,20 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        appBar = (AppBarLayout) rootView.findViewById(R.id.appBar);
+        appBar = rootView.findViewById(R.id.appBar);
         appBar.addOnOffsetChangedListener(this);
-        optionMenu = (ImageView) rootView.findViewById(R.id.optionMenu);
-        timelineImage = (ImageView) rootView.findViewById(R.id.imgTimeline);
-        pager = (ViewPager) rootView.findViewById(R.id.pager);
-        descText = (TextView) rootView.findViewById(R.id.txtDesc);
-        editButton = (TextView) rootView.findViewById(R.id.txt_edt_prf);
-        messageButton = (TextView) rootView.findViewById(R.id.btnAddMsg);
-        nameText = (TextView) rootView.findViewById(R.id.textView);
-        userNameText = (TextView) rootView.findViewById(R.id.txt_uname);
-        postCountText = (TextView) rootView.findViewById(R.id.txt_post);
-        followingCountText = (TextView) rootView.findViewById(R.id.txt_following);
-        friendsCountText = (TextView) rootView.findViewById(R.id.txt_friends);
-        profileImage = (ImageView)rootView.findViewById(R.id.profileImage);
+        optionMenu = rootView.findViewById(R.id.optionMenu);
+        timelineImage = rootView.findViewById(R.id.imgTimeline);
+        pager = rootView.findViewById(R.id.pager);
+        descText = rootView.findViewById(R.id.txtDesc);
+        editButton = rootView.findViewById(R.id.txt_edt_prf);
+        messageButton = rootView.findViewById(R.id.btnAddMsg);
+        nameText = rootView.findViewById(R.id.textView);
+        userNameText = rootView.findViewById(R.id.txt_uname);
+        postCountText = rootView.findViewById(R.id.txt_post);
+        followingCountText = rootView.findViewById(R.id.txt_following);
+        friendsCountText = rootView.findViewById(R.id.txt_friends);
+        profileImage = rootView.findViewById(R.id.profileImage);
         profileImage.setOnClickListener(this);
         timelineImage.setOnClickListener(this);
         rootView.findViewById(R.id.ll_followers).setOnClickListener(this);
@@ -941,7 +941,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         registerListeners();
 
         ((TextView)rootView.findViewById(R.id.title)).setText("Profile");
-        ((ImageView)rootView.findViewById(R.id.optionMenu)).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.optionMenu).setVisibility(View.VISIBLE);
         if(TextUtils.isEmpty(accessId)){
             // INVISIBLE rather than GONE keeps the back button's space in the title bar layout.
             rootView.findViewById(R.id.img_back).setVisibility(View.INVISIBLE);
@@ -959,7 +959,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
             editButton.setTextColor(getResources().getColor(R.color.black));
             editButton.setBackground(getResources().getDrawable(R.drawable.app_likefriend_grey));
             messageButton.setVisibility(View.GONE);
-            RelativeLayout llEdt = (RelativeLayout) rootView.findViewById(R.id.btnEditProfile);
+            RelativeLayout llEdt = rootView.findViewById(R.id.btnEditProfile);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)llEdt.getLayoutParams();
             layoutParams.weight = 1;
             llEdt.setLayoutParams(layoutParams);

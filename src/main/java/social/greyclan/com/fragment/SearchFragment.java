@@ -31,7 +31,6 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import social.greyclan.com.R;
-import social.greyclan.com.activity.MainBottomNavigationActivity;
 import social.greyclan.com.adapter.SearchAdapterNew;
 import social.greyclan.com.database.SocialDatabase;
 import social.greyclan.com.model.FriendUser;
@@ -343,7 +342,7 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
             @Override
             public void onClick(View v) {
                 AppUtils.hideKeyboard(getActivity());
-                ((MainBottomNavigationActivity) getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }

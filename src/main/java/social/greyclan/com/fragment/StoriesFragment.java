@@ -187,7 +187,7 @@ public class StoriesFragment extends Fragment implements StoriesProgressView.Sto
         timeView = rootView.findViewById(R.id.txt_time);
         sendButton = rootView.findViewById(R.id.btn_chat_send);
         userButton = rootView.findViewById(R.id.btn_story_user);
-        messageInput = (EditText) rootView.findViewById(R.id.msg_type);
+        messageInput = rootView.findViewById(R.id.msg_type);
         loadProfilePic();
 
         titleView = rootView.findViewById(R.id.txt_title);
@@ -272,7 +272,7 @@ public class StoriesFragment extends Fragment implements StoriesProgressView.Sto
             }
         });
 
-        RelativeLayout rlMain = (RelativeLayout) rootView.findViewById(R.id.rl_main);
+        RelativeLayout rlMain = rootView.findViewById(R.id.rl_main);
         InputMethodManager keyboard = (InputMethodManager)
                 getActivity().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
