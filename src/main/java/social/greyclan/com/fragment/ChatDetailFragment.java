@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1014,12 +1015,12 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                     // leaves the view as it is.
                     if (typingResponse.statusCode.equals("1")) {
                         Slide transition = new Slide();
-                        transition.setSlideEdge(3);
+                        transition.setSlideEdge(Gravity.LEFT);
                         TransitionManager.beginDelayedTransition(rootView.findViewById(R.id.sendMsgLayout), transition);
                         sendLayout.setVisibility(View.VISIBLE);
                     } else if (typingResponse.statusCode.equals("0")) {
                         Slide transition = new Slide();
-                        transition.setSlideEdge(5);
+                        transition.setSlideEdge(Gravity.RIGHT);
                         TransitionManager.beginDelayedTransition(rootView.findViewById(R.id.sendMsgLayout), transition);
                         sendLayout.setVisibility(View.GONE);
                     }

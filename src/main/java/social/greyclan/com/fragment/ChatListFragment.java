@@ -294,7 +294,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
             listAdapter.setLoadMoreEnabled(loadMoreEnabled);
             chatRecyclerView.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             chatRecyclerView.setLayoutManager(layoutManager);
             chatRecyclerView.setAdapter(listAdapter);
             isLoading = false;

@@ -224,11 +224,11 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
 
                     // Scroll state 0 is idle and 1 is dragging, matching the RecyclerView
                     // constants.
-                    if (scrollState == 0) {
+                    if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                         Glide.with(HomeFragment.this).resumeRequests();
                     }
 
-                    if (scrollState == 1) {
+                    if (scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         Glide.with(HomeFragment.this).pauseRequests();
                     }
                 }
