@@ -87,7 +87,6 @@ import social.greyclan.com.utils.AppUtils;
 import social.greyclan.com.utils.FilePathUtils;
 import social.greyclan.com.utils.Logger;
 import social.greyclan.com.utils.PrefsManager;
-import social.greyclan.com.utils.TermsConfig;
 
 public class ChatDetailFragment extends BaseFragment implements View.OnFocusChangeListener, EventListener {
     LinearLayoutManager layoutManager;
@@ -594,7 +593,6 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
             params.put("recevier", receiverId);
             params.put("message", message.getText());
 
-            TermsConfig termsConfig = new TermsConfig();
             Logger.log("sent parameters", "Chat:" + params.toString());
             NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "Chat", params, new SendMessageHandler(getActivity(), message));
         } catch (Exception e) {

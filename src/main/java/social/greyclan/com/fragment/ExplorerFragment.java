@@ -201,8 +201,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
     }
 
     private ContactsResponse parseStoryResponse(String response) {
-        ContactsResponse contactref = new GsonBuilder().create().fromJson(response, ContactsResponse.class);
-        return contactref;
+        return new GsonBuilder().create().fromJson(response, ContactsResponse.class);
     }
 
     /**

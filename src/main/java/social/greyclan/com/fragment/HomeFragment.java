@@ -1004,11 +1004,9 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
                 });
 
                 File file = new File(filePath);
-                FileBody filebody = new FileBody(file);
-                reqEntity.addPart("image_file", filebody);
-                StringBody stringPayload = new StringBody(userId);
+                reqEntity.addPart("image_file", new FileBody(file));
 
-                reqEntity.addPart("userid", stringPayload);
+                reqEntity.addPart("userid", new StringBody(userId));
                 // The length is set before execute so progress callbacks divide by the real total.
                 uploadLength = reqEntity.getContentLength();
                 post.setEntity(reqEntity);

@@ -142,8 +142,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
     private void blockUser() {
         try {
             HashMap<String, String> requestParams = new HashMap<String, String>();
-            String profileId = userId;
-            requestParams.put("userid", profileId);
+            requestParams.put("userid", userId);
             requestParams.put( "blockuserid", accessId);
             Logger.log("sent parameters", requestParams.toString());
             NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "block", requestParams, new BlockHandler(getActivity()));
@@ -182,8 +181,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
                 editButton.setText("Follow");
             }
             HashMap<String, String> requestParams = new HashMap<String, String>();
-            String profileId = userId;
-            requestParams.put("userid", profileId);
+            requestParams.put("userid", userId);
             requestParams.put( "receiverid", accessId);
             Logger.log("sent parameters", requestParams.toString());
             NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "Follow", requestParams, new FollowHandler(getActivity()));
@@ -199,8 +197,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
     private void acceptFollowRequest(String accessId) {
         try {
             HashMap<String, String> requestParams = new HashMap<String, String>();
-            String profileId = userId;
-            requestParams.put("userid", profileId);
+            requestParams.put("userid", userId);
             requestParams.put( "senderid", accessId);
             Logger.log("sent parameters", requestParams.toString());
             NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "FollowResponse", requestParams, new FollowResponseHandler(getActivity()));
@@ -211,8 +208,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
     private void declineFollowRequest(String accessId) {
         try {
             HashMap<String, String> requestParams = new HashMap<String, String>();
-            String profileId = userId;
-            requestParams.put("userid", profileId);
+            requestParams.put("userid", userId);
             requestParams.put( "senderid", accessId);
             Logger.log("sent parameters", requestParams.toString());
             NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "Not_follow_now", requestParams, new RejectRequestHandler(getActivity()));
@@ -358,8 +354,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
      * cached data. With force set the cache is skipped and only a network load happens.
      */
     private void loadTimeline(boolean force) {
-        String response = "";
-        response = cacheStore.getString("time_" + userId);
+        String response = cacheStore.getString("time_" + userId);
         if (!TextUtils.isEmpty(accessId) && !userId.equalsIgnoreCase(accessId)) {
             response = "";
         }
@@ -392,8 +387,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         try {
             showLoginDialog("Please Wait...");
             HashMap<String, String> requestParams = new HashMap<String, String>();
-            String profileId = userId;
-            requestParams.put("rid", profileId);
+            requestParams.put("rid", userId);
             requestParams.put( "type", type);
             Logger.log("sent parameters", requestParams.toString());
             NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "profile_remove", requestParams, new RemoveImageHandler(getActivity()));
@@ -557,8 +551,7 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
     private void loadProfile() {
         try {
             HashMap<String, String> requestParams = new HashMap<String, String>();
-            String profileId = userId;
-            requestParams.put( "userid", profileId);
+            requestParams.put( "userid", userId);
             // access_user is the viewed user, or the signed-in user when no other profile is
             // given.
             requestParams.put("access_user", TextUtils.isEmpty(accessId) ? userId : accessId);
@@ -830,7 +823,6 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ProfilePagerAdapter adapter = pagerAdapter;
                 loadTimeline(true);
             }
         }, 3000);

@@ -509,8 +509,7 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
                 if (responseData != null && responseData.length() > 0) {
                     // drop a trailing "null" from the body before parsing
                     if (responseData.endsWith("null")) {
-                        int index = responseData.lastIndexOf("null");
-                        responseData = responseData.substring(0, index);
+                        responseData = responseData.substring(0, responseData.lastIndexOf("null"));
                     }
 
                     Gson gson = new Gson();

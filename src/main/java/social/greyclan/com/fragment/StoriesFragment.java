@@ -195,8 +195,7 @@ public class StoriesFragment extends Fragment implements StoriesProgressView.Sto
 
         if (!TextUtils.isEmpty(story.vvip) && story.vvip.equalsIgnoreCase("1")) {
             titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_vvip, 0);
-            int vvip_drawable_padding = (int) getResources().getDimension(R.dimen.vvip_drawable_padding);
-            titleView.setCompoundDrawablePadding(vvip_drawable_padding);
+            titleView.setCompoundDrawablePadding((int) getResources().getDimension(R.dimen.vvip_drawable_padding));
         } else {
             titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             titleView.setCompoundDrawablePadding(0);
