@@ -345,7 +345,7 @@ public class FriendRequestFragment extends BaseFragment {
     }
 
     public void requestContactPermission() {
-        // Request code 4 asks only for READ_CONTACTS, which is the single permission J0 checks.
+        // Request code 4 asks only for READ_CONTACTS, which is the single permission onRequestPermissionsResult checks.
         requestPermissions(new String[]{android.Manifest.permission.READ_CONTACTS},
                 4);
     }
@@ -387,7 +387,7 @@ public class FriendRequestFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is kept in rootView because O0 looks up every child view from it rather than
+        // The view is kept in rootView because onViewCreated looks up every child view from it rather than
         // from the view it is given.
         rootView = inflater.inflate(R.layout.activity_friend_request, container, false);
 

@@ -354,7 +354,7 @@ public class NotificationFragment extends BaseFragment implements EventListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in p0 and removed in u0, so events arrive only between those two lifecycle
+        // Registered in onCreate and removed in onDestroy, so events arrive only between those two lifecycle
         // calls.
         registerCallback();
 
