@@ -106,8 +106,8 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
     private ChatMessageAdapter chatAdapter;
     public static String senderId;
     public String receiverId;
-    PrefsManager loadingDialog;
-    private LinearLayout sendLayout;
+    PrefsManager prefsManager;
+    private LinearLayout typingLayout;
     private boolean firstPage = true;
     private boolean reachedEnd = false;
     private int pageNumber = 1;
@@ -262,8 +262,8 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
      * and pageNumber.
      */
     public void fetchChatList(boolean isFirstFetch) {
-        if (loadingDialog == null) {
-            loadingDialog = PrefsManager.getInstance(getActivity());
+        if (prefsManager == null) {
+            prefsManager = PrefsManager.getInstance(getActivity());
         }
 
         try {
@@ -413,7 +413,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
         sendButton = rootView.findViewById(R.id.btn_chat_send);
         messageInput = rootView.findViewById(R.id.msg_type);
         chatTitle = rootView.findViewById(R.id.chatTitle);
-        sendLayout = rootView.findViewById(R.id.linearLayout);
+        typingLayout = rootView.findViewById(R.id.linearLayout);
         profileImage = rootView.findViewById(R.id.profilePic);
         progressBar = rootView.findViewById(R.id.loader);
         ButterKnife.bind(this, view);
@@ -436,7 +436,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
         messageRecycler.setAdapter(chatAdapter);
         messageInput.setOnFocusChangeListener(this);
 
-        loadingDialog = PrefsManager.getInstance(getActivity());
+        prefsManager = PrefsManager.getInstance(getActivity());
 
         fetchChatList(true);
         sendButton.setOnClickListener(new View.OnClickListener() {
@@ -454,9 +454,9 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                         // AM/PM marker, so 02:05 and 14:05 both show as "02:05" followed by the
                         // day, month and two-digit year.
                         Date currentLocalTime = Calendar.getInstance(TimeZone.getTimeZone("GMT+5:30")).getTime();
-                        DateFormat date = new SimpleDateFormat("hh:mm dd-MM-yy");
-                        date.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
-                        String localTime = date.format(currentLocalTime);
+                        DateFormat dateFormat = new SimpleDateFormat("hh:mm dd-MM-yy");
+                        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
+                        String localTime = dateFormat.format(currentLocalTime);
                         // The input is cleared only after its text has been copied to
                         // pendingMessage. The copy is what gets sent and later written into the
                         // recent-chat summary.
@@ -535,7 +535,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
 
 
     @OnClick(R.id.chatTitle)
-    public void OnchatTitleClick() {
+    public void onChatTitleClick() {
         Intent i = new Intent(getActivity(), UserActivity.class);
         i.putExtra("accessid", receiverId);
         i.putExtra("name", receiverName);
@@ -543,7 +543,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
     }
 
     @OnClick(R.id.msg_type)
-    public void Onmsg_typeClick() {
+    public void onMessageInputClick() {
         // Re-sends "typing started" on a tap only when the field already holds text.
         if (messageInput.getText().toString().length() > 0) {
             sendTypingStatus("1");
@@ -763,12 +763,12 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                 httppost.setEntity(entity);
 
                 HttpResponse response = httpclient.execute(httppost);
-                HttpEntity r_entity = response.getEntity();
+                HttpEntity responseEntity = response.getEntity();
 
                 int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode == 200) {
 
-                    responseString = EntityUtils.toString(r_entity);
+                    responseString = EntityUtils.toString(responseEntity);
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
@@ -839,8 +839,8 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-            super.onFailure(i, headers, s, throwable);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
 
             progressBar.setVisibility(View.GONE);
             // On failure the loading header is dropped and row 0 is redrawn, so no spinner row is
@@ -848,7 +848,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
             removeLoadingHeader();
             if(messages!=null&&messages.size()>0)
                 chatAdapter.notifyItemChanged(0);
-            Logger.log("ResponseHandler ", "onFailure" + s);
+            Logger.log("ResponseHandler ", "onFailure" + responseString);
             // This undoes the increment made by loadMore so the page can be retried; a failed
             // refresh or first page made none. Paging and push refreshes may then run again.
             if (!reloadFromStart && pageNumber > 1)
@@ -858,8 +858,8 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
-            super.onSuccess(i, headers, jsonObject);
+        public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+            super.onSuccess(statusCode, headers, jsonObject);
             try {
                 progressBar.setVisibility(View.GONE);
                 Logger.log("ResponseHandler chat list", "onSuccess" + jsonObject);
@@ -889,15 +889,15 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-            super.onFailure(i, headers, s, throwable);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
 
-            Logger.log("OnResponseHandler ", "onFailure" + s);
+            Logger.log("OnResponseHandler ", "onFailure" + responseString);
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
-            super.onSuccess(i, headers, jsonObject);
+        public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+            super.onSuccess(statusCode, headers, jsonObject);
             try {
                 Logger.log("OnResponseHandler ChangeMessageStatus", "onSuccess" + jsonObject);
                 if (jsonObject != null && jsonObject.length() > 0) {
@@ -921,10 +921,10 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
 
     public class SendMessageHandler extends JsonHttpResponseHandler {
 
-        ChatMessageItem message2;
+        ChatMessageItem sentMessage;
 
-        public SendMessageHandler(Activity activity, ChatMessageItem message2) {
-            this.message2 = message2;
+        public SendMessageHandler(Activity activity, ChatMessageItem sentMessage) {
+            this.sentMessage = sentMessage;
         }
 
         @Override
@@ -938,18 +938,18 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-            super.onFailure(i, headers, s, throwable);
-            Logger.log("Response ", "onFailure" + s);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            Logger.log("Response ", "onFailure" + responseString);
             // A failed or rejected send marks the bubble with status "3". indexOf finds it by
             // identity, so the row is found even after a refresh has added rows.
-            message2.setStatus("3");
-            chatAdapter.notifyItemChanged(messages.indexOf(message2));
+            sentMessage.setStatus("3");
+            chatAdapter.notifyItemChanged(messages.indexOf(sentMessage));
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
-            super.onSuccess(i, headers, jsonObject);
+        public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+            super.onSuccess(statusCode, headers, jsonObject);
             try {
                 Logger.log("ResponseHandler", "onSuccess" + jsonObject);
                 if (jsonObject != null && jsonObject.length() > 0) {
@@ -958,9 +958,9 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                     if (message.statusCode == 1) {
                         // The placeholder "-1" key is replaced by the server key. Later refreshes
                         // compare keys to decide whether the newest row is already shown.
-                        message2.setKey(message.msgId);
-                        message2.setStatus("1");
-                        chatAdapter.notifyItemChanged(messages.indexOf(message2));
+                        sentMessage.setKey(message.msgId);
+                        sentMessage.setStatus("1");
+                        chatAdapter.notifyItemChanged(messages.indexOf(sentMessage));
                         if (recentChat != null) {
                             // pendingMessage holds the most recently typed text. If a second
                             // message is sent before this reply arrives, the summary shows the
@@ -969,13 +969,13 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                             recentChat.status = "1";
                         }
                     } else if (message.statusCode == 0) {
-                        message2.setStatus("3");
-                        chatAdapter.notifyItemChanged(messages.indexOf(message2));
+                        sentMessage.setStatus("3");
+                        chatAdapter.notifyItemChanged(messages.indexOf(sentMessage));
                     }
                 }
             } catch (Exception e) {
-                message2.setStatus("3");
-                chatAdapter.notifyItemChanged(messages.indexOf(message2));
+                sentMessage.setStatus("3");
+                chatAdapter.notifyItemChanged(messages.indexOf(sentMessage));
                 Logger.log("ResponseHandler onSuccess Exception", e.getMessage());
             }
 
@@ -995,14 +995,14 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-            super.onFailure(i, headers, s, throwable);
-            Logger.log("GetTypingResponseHandler ", "onFailure" + s);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            Logger.log("GetTypingResponseHandler ", "onFailure" + responseString);
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
-            super.onSuccess(i, headers, jsonObject);
+        public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+            super.onSuccess(statusCode, headers, jsonObject);
             try {
                 Logger.log("GetTypingResponseHandler", "onSuccess" + jsonObject);
                 if (jsonObject != null && jsonObject.length() > 0) {
@@ -1015,12 +1015,12 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
                         Slide transition = new Slide();
                         transition.setSlideEdge(Gravity.LEFT);
                         TransitionManager.beginDelayedTransition(rootView.findViewById(R.id.sendMsgLayout), transition);
-                        sendLayout.setVisibility(View.VISIBLE);
+                        typingLayout.setVisibility(View.VISIBLE);
                     } else if (typingResponse.statusCode.equals("0")) {
                         Slide transition = new Slide();
                         transition.setSlideEdge(Gravity.RIGHT);
                         TransitionManager.beginDelayedTransition(rootView.findViewById(R.id.sendMsgLayout), transition);
-                        sendLayout.setVisibility(View.GONE);
+                        typingLayout.setVisibility(View.GONE);
                     }
 
                 }
@@ -1050,14 +1050,14 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-            super.onFailure(i, headers, s, throwable);
-            Logger.log("Response ", "onFailure" + s);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            Logger.log("Response ", "onFailure" + responseString);
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
-            super.onSuccess(i, headers, jsonObject);
+        public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+            super.onSuccess(statusCode, headers, jsonObject);
             try {
                 Logger.log("ResponseHandler typing ", "onSuccess" + jsonObject);
                 if (jsonObject != null && jsonObject.length() > 0) {

@@ -27,20 +27,20 @@ public class ChatDetailFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.chatTitle, "method 'OnchatTitleClick'");
+    view = Utils.findRequiredView(source, R.id.chatTitle, "method 'onChatTitleClick'");
     chatTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnchatTitleClick();
+        target.onChatTitleClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.msg_type, "method 'Onmsg_typeClick'");
+    view = Utils.findRequiredView(source, R.id.msg_type, "method 'onMessageInputClick'");
     msgTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.Onmsg_typeClick();
+        target.onMessageInputClick();
       }
     });
   }

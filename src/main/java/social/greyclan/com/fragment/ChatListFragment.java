@@ -223,15 +223,15 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
         Gson gson = new Gson();
         TypeToken<RecentListResponse> token = new TypeToken<RecentListResponse>() {
         };
-        RecentListResponse singleChatResponse = gson.fromJson(response, token.getType());
+        RecentListResponse chatListResponse = gson.fromJson(response, token.getType());
 
-        long statusCode = singleChatResponse.statusCode;
+        long statusCode = chatListResponse.statusCode;
 
         if (statusCode == 1) {
             chatRecyclerView.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
-            totalCount = singleChatResponse.limit;//total item count
-            loadedCount = singleChatResponse.recent != null ? singleChatResponse.recent.size() : 0; //items loaded_received count
+            totalCount = chatListResponse.limit;//total item count
+            loadedCount = chatListResponse.recent != null ? chatListResponse.recent.size() : 0; //items loaded_received count
             // A page shorter than limit is taken as the last page; a page of exactly limit items
             // lets paging continue.
             if (totalCount != loadedCount) {//checking if reached list end
@@ -239,21 +239,21 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
                 loadMoreEnabled = false;
             }
 
-            if (singleChatResponse.recent != null && singleChatResponse.recent.size() > 0) {
-                chatItems.addAll(singleChatResponse.recent);
+            if (chatListResponse.recent != null && chatListResponse.recent.size() > 0) {
+                chatItems.addAll(chatListResponse.recent);
                 showChatList(chatItems);
 
 
             } else {
                 // A null message with an empty list counts as an empty list.
-                if (singleChatResponse.message == null || singleChatResponse.message.contains("Empty")) {
+                if (chatListResponse.message == null || chatListResponse.message.contains("Empty")) {
                     showMessage("No Chat Found");
                 } else {
-                    showMessage(singleChatResponse.message);
+                    showMessage(chatListResponse.message);
                 }
             }
         } else if (statusCode == 0) {
-            showMessage(singleChatResponse.message);
+            showMessage(chatListResponse.message);
         }
 
 
@@ -474,8 +474,8 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
 
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, String throwable, Throwable errorResponse) {
-            super.onFailure(statusCode, headers, throwable, errorResponse);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
 
             // Undoes the page advance from onLoadMore so a later attempt asks for the same page
             // again.
@@ -486,7 +486,7 @@ public class ChatListFragment extends BaseFragment implements EventListener, Loa
 
             showMessage(context.getResources().getString(R.string.error_msg));
 
-            Logger.log("Response ", "onFailure" + throwable);
+            Logger.log("Response ", "onFailure" + responseString);
 
         }
 
