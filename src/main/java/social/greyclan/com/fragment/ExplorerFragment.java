@@ -57,7 +57,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
     private ExplorerAdapterNew adapter;
     private boolean isLastPage = false;
     private int currentPage = 1;
-    boolean isRetrying;
+    boolean storiesRequested;
     private boolean isLoading = false;
     private int previousItemCount = 0;
     View rootView;
@@ -65,7 +65,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
     PrefsManager cache;
     List<SharedPost> items = new ArrayList<>();
     private boolean showFooter = true;
-    int listOffset;
+    int pageLimit;
 
     GridLayoutManager gridLayoutManager;
     ProgressBar progressBar;
@@ -87,7 +87,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
      * This detaches from listener lists 6 and 8, the same lists registerBus joins. It is called
      * from onDestroy.
      */
-    private void subscribeEvents() {
+    private void unregisterBus() {
         ListenerListManager.getInstance().getListenerList(6).removeListener(this);
         ListenerListManager.getInstance().getListenerList(8).removeListener(this);
     }
@@ -161,9 +161,9 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
         return items;
     }
 
-    private List<SharedPost> extractItems(ContactsResponse ppp) {
-        List<SharedPost> list = ppp.posts;
-        listOffset = ppp.limit;
+    private List<SharedPost> extractItems(ContactsResponse contactsResponse) {
+        List<SharedPost> list = contactsResponse.posts;
+        pageLimit = contactsResponse.limit;
         return list;
     }
 
@@ -175,15 +175,15 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
         removeLoadingItem();
         loadedCount = 0;
         if (!TextUtils.isEmpty(jsonString)) {
-            ContactsResponse ppp = parseStoryResponse(jsonString);
-            List<SharedPost> results = extractItems(ppp);
+            ContactsResponse contactsResponse = parsePage(jsonString);
+            List<SharedPost> results = extractItems(contactsResponse);
             loadedCount = results.size();
             results = sanitizeItems(results);
             this.items.addAll(results);
         }
         // A page shorter than the server's limit ends paging. For example, with limit 30 and
         // loadedCount 12, isLastPage turns true and the footer is no longer added.
-        if (loadedCount != listOffset) {
+        if (loadedCount != pageLimit) {
             isLastPage = true;
             showFooter = false;
         }
@@ -200,12 +200,12 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
         }, 500);
     }
 
-    private ContactsResponse parseStoryResponse(String response) {
+    private ContactsResponse parsePage(String response) {
         return new GsonBuilder().create().fromJson(response, ContactsResponse.class);
     }
 
     /**
-     * The fragment is added to lists 6 and 8 with the value 1000. The removal in subscribeEvents
+     * The fragment is added to lists 6 and 8 with the value 1000. The removal in unregisterBus
      * must use the same list ids.
      */
     private void registerBus() {
@@ -311,8 +311,8 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
     private void handleFirstPageResult(String response) {
         if (currentPage == 1)
             items.clear();
-        ContactsResponse ppp = parseStoryResponse(response);
-        List<SharedPost> results = extractItems(ppp);
+        ContactsResponse contactsResponse = parsePage(response);
+        List<SharedPost> results = extractItems(contactsResponse);
         loadedCount = results.size();
         items.addAll(results);
         if (items == null) {
@@ -326,11 +326,11 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
         item.postId = "-1";
         this.items.add(0, item);
         progressBar.setVisibility(View.GONE);
-        // listOffset is the server's page limit, taken in extractItems. Any count other than it is
+        // pageLimit is the server's page limit, taken in extractItems. Any count other than it is
         // treated as the final page.
         isLastPage = false;
         showFooter = true;
-        if (loadedCount != listOffset) {
+        if (loadedCount != pageLimit) {
             isLastPage = true;
             showFooter = false;
         }
@@ -353,12 +353,12 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
             super.onScrolled(recyclerView, dx, dy);
 
             int totalItemCount = gridLayoutManager.getItemCount();
-            int firstVisibleItem = gridLayoutManager.getChildCount();
-            int firstVisibleItemCount = gridLayoutManager.findFirstVisibleItemPosition();
+            int visibleItemCount = gridLayoutManager.getChildCount();
+            int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
             // onLoadMore is called once the visible range reaches the total item count. A negative
             // value means no position is known yet, so nothing is loaded.
-            if ((firstVisibleItem + firstVisibleItemCount) >= totalItemCount) {
-                if (firstVisibleItemCount < 0) {
+            if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
+                if (firstVisibleItem < 0) {
                     return;
                 }
                 onLoadMore();
@@ -418,7 +418,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
         Logger.info("SearchActivity", "loadNextPage: " + currentPage);
         // When the first page held fewer items than the server limit, there is nothing beyond it,
         // so paging stops without a request.
-        if (listOffset > loadedCount) {
+        if (pageLimit > loadedCount) {
             isLastPage = true;
             return;
         }
@@ -460,16 +460,16 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
             // Offline, a later page is read from the per-page cache under "s_<userId>_<page>". An
             // empty string still goes through appendItems, so the paging checks and the footer
             // update run anyway.
-            String article = cache.getString("s_" + userId + "_" + currentPage);
-            if (!TextUtils.isEmpty(article)) {
-                appendItems(article);
+            String cachedPage = cache.getString("s_" + userId + "_" + currentPage);
+            if (!TextUtils.isEmpty(cachedPage)) {
+                appendItems(cachedPage);
             } else {
                 appendItems("");
             }
         }
     }
 
-    private List<Story> exploreItems = new ArrayList<>();
+    private List<Story> stories = new ArrayList<>();
 
     @Override
     public void loadData() {
@@ -550,10 +550,10 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
     @Override
     public void onStoryRowBound() {
 
-        // isRetrying is never cleared in this class, so this story reload runs at most once per
+        // storiesRequested is never cleared in this class, so this story reload runs at most once per
         // fragment instance.
-        if (!isRetrying) {
-            isRetrying = true;
+        if (!storiesRequested) {
+            storiesRequested = true;
             Logger.log("retryPageLoad ", "retryPageLoad");
             loadStories(false);
         }
@@ -573,14 +573,14 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UserInfo userinfo = (UserInfo) data;
+                        UserInfo userInfo = (UserInfo) data;
                         for (int i = 0; i < items.size(); i++) {
                             SharedPost post = items.get(i);
                             // The post is matched by postId against the event's title. Only the
                             // first match gets the new like count and status.
-                            if (post.postId.equalsIgnoreCase(userinfo.getTitle())) {
-                                post.likeCount = (userinfo.getCount());
-                                post.likeStatus = ((userinfo.getName()));
+                            if (post.postId.equalsIgnoreCase(userInfo.getTitle())) {
+                                post.likeCount = userInfo.getCount();
+                                post.likeStatus = userInfo.getName();
                                 break;
                             }
                         }
@@ -592,12 +592,12 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String exploreId = (String) data;
+                        String storyUserId = (String) data;
                         // Only the first story with a matching userId is marked as seen. The
                         // adapter is then told that stories changed.
-                        for (int i = 0; i < exploreItems.size(); i++) {
-                            if (exploreItems.get(i).userId.equalsIgnoreCase(exploreId)) {
-                                exploreItems.get(i).status = "Seen";
+                        for (int i = 0; i < stories.size(); i++) {
+                            if (stories.get(i).userId.equalsIgnoreCase(storyUserId)) {
+                                stories.get(i).status = "Seen";
                                 break;
                             }
                         }
@@ -631,7 +631,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    parseExplorerResponse(response);
+                    parseStories(response);
                     if (NetworkUtils.isNetworkAvailable())
                         requestStory();
                 }
@@ -673,12 +673,12 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscribeEvents();
+        unregisterBus();
 
 
     }
 
-    private void parseExplorerResponse(final String response) {
+    private void parseStories(final String response) {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -688,15 +688,15 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                 StoryResponse storyResponse = new Gson().fromJson(response, type);
                 // The story list is cleared before the emptiness check. A null or empty response
                 // therefore leaves no stories, and the adapter is not notified.
-                exploreItems.clear();
+                stories.clear();
                 if (storyResponse == null || storyResponse.stories == null || storyResponse.stories.size() <= 0) {
                     onEmptyResponse(storyResponse);
                     return;
                 }
-                exploreItems.addAll(storyResponse.stories);
+                stories.addAll(storyResponse.stories);
 
                 if (adapter != null) {
-                    adapter.updateStories(storyResponse, exploreItems);
+                    adapter.updateStories(storyResponse, stories);
                     // When scrollToTop is set, position 0 is passed to the adapter; otherwise -1
                     // is passed.
                     adapter.notifyStoryChanged(scrollToTop ? 0 : -1);
@@ -738,7 +738,7 @@ public class ExplorerFragment extends BaseFragment implements StateCallback, Loa
                     return;
                 }
                 cache.putString("explor_story_" + userId, response.toString());
-                parseExplorerResponse(response.toString());
+                parseStories(response.toString());
             } catch (Exception e) {
                 Logger.log("ResponseHandler onSuccess Exception", e.getMessage());
             }
