@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
     TextView errorText;
     PrefsManager cacheStore;
     View rootView;
-    boolean isRetrying;
+    boolean storiesRequested;
     List<SharedPost> placeholderPosts;
     int newItemCount, totalCount, fetchedCount;
     SharedPost headerPost;
@@ -195,9 +195,9 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
             loadMoreAdapter.setLoadMoreEnabled(true);
             loadMoreAdapter.setLoadMoreEnabled(showFooter);
             recyclerView.setHasFixedSize(true);
-            LinearLayoutManager lLayout = new LinearLayoutManager(getActivity());
-            lLayout.setOrientation(RecyclerView.VERTICAL);
-            recyclerView.setLayoutManager(lLayout);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new FadeInAnimator());
             recyclerView.setAdapter(loadMoreAdapter);
             isLoading = false;
@@ -317,10 +317,10 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
         // When only the header is left (the server returned no posts), an entry with id "-2" is
         // put at index 1 so the list has something below the header.
         if (posts != null && posts.size() == 1) {
-            SharedPost shareAd = new SharedPost();
-            shareAd.id = "-2";
-            shareAd.postId = "-2";
-            posts.add(1, shareAd);
+            SharedPost emptyPost = new SharedPost();
+            emptyPost.id = "-2";
+            emptyPost.postId = "-2";
+            posts.add(1, emptyPost);
         }
 
         setupPostList(posts);
@@ -480,16 +480,16 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
 
     private void showEmptyStories(StoryResponse storyResponse) {
         stories.clear();
-        StoryResponse storyResponse1 = new StoryResponse();
+        StoryResponse placeholderResponse = new StoryResponse();
         Story story = new Story();
         // The placeholder story is marked with userId "-1" so the adapter can tell it apart from
         // real stories.
         story.userId = "-1";
         stories.add(story);
-        storyResponse1.setStories(stories);
+        placeholderResponse.setStories(stories);
 
         if (postAdapter != null) {
-            postAdapter.updateStories(storyResponse1, stories);
+            postAdapter.updateStories(placeholderResponse, stories);
             postAdapter.notifyStoryChanged(-1);
         }
     }
@@ -785,26 +785,26 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
     }
 
     public void openChat() {
-        Intent goToMapAppActivity = new Intent(getActivity(), ChatActivityNew.class);
-        startActivity(goToMapAppActivity);
+        Intent intent = new Intent(getActivity(), ChatActivityNew.class);
+        startActivity(intent);
         setMessageCount("0");
     }
 
     @Override
     public void onStoryRowBound() {
-        // Stories are reloaded on the first success only. isRetrying is never reset in this class.
-        if (!isRetrying) {
-            isRetrying = true;
+        // Stories are reloaded on the first success only. storiesRequested is never reset in this class.
+        if (!storiesRequested) {
+            storiesRequested = true;
             Logger.log("retryPageLoad ", "retryPageLoad");
             loadStories(false);
         }
     }
 
     @Override
-    public int onEvent(int evtKey, final Object data) {
+    public int onEvent(int eventId, final Object data) {
         // 3: event passed on, 2: event handled here
         int status = 3;
-        switch (evtKey) {
+        switch (eventId) {
 
             case 10:
                 // the stories of the user with the given id were seen
@@ -940,7 +940,7 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
 
     public class StoryResponseHandler extends JsonHttpResponseHandler {
 
-        public StoryResponseHandler(Activity col) {
+        public StoryResponseHandler(Activity activity) {
         }
 
         @Override
@@ -1012,8 +1012,8 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
                 post.setEntity(reqEntity);
                 response = client.execute(post);
                 HttpEntity resEntity = response.getEntity();
-                final int status_code = response.getStatusLine().getStatusCode();
-                if (status_code == 200) {
+                final int statusCode = response.getStatusLine().getStatusCode();
+                if (statusCode == 200) {
                     resp = EntityUtils.toString(resEntity);
                 }
             } catch (ClientProtocolException e) {
