@@ -50,7 +50,7 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
     TextView noDataText;
     FriendListAdapter friendAdapter;
 
-    PrefsManager appHelper;
+    PrefsManager prefsManager;
     String userId;
     String accessId;
     ProgressBar progressBar;
@@ -75,21 +75,21 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
         isLoading = true;
         if (NetworkUtils.isNetworkAvailable()) {
             try {
-                HashMap<String, Object> rasParams = new HashMap<String, Object>();
-                rasParams.put("userid", userId);
-                rasParams.put("access_user", accessId);
-                rasParams.put("page", pageNumber);
-                Logger.log("sent parameters", rasParams.toString());
+                HashMap<String, Object> params = new HashMap<String, Object>();
+                params.put("userid", userId);
+                params.put("access_user", accessId);
+                params.put("page", pageNumber);
+                Logger.log("sent parameters", params.toString());
                 if (isFollowers) {
                     NetworkHelper.requestIfConnected(R.string.error_msg_no_internet,
                             getActivity(),
                             "Followers_list",
-                            rasParams, new FollowResponseHandler(getActivity()));
+                            params, new FollowResponseHandler(getActivity()));
                 } else {
                     NetworkHelper.requestIfConnected(R.string.error_msg_no_internet,
                             getActivity(),
                             "Following_list",
-                            rasParams, new FollowResponseHandler(getActivity()));
+                            params, new FollowResponseHandler(getActivity()));
                 }
 
             } catch (Exception e) {
@@ -213,12 +213,12 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
         }
     };
 
-    private void setupList(List<FollowListResponse.Friend> response) {
+    private void setupList(List<FollowListResponse.Friend> friends) {
         // The first page builds the adapter chain, and later pages only refresh it. This works
         // because friendAdapter shares the followList object.
         if (loadMoreWrapper == null) {
             friendAdapter = new FriendListAdapter(getActivity(), accessId);
-            friendAdapter.setFriends(response);
+            friendAdapter.setFriends(friends);
             loadMoreWrapper = new LoadMoreAdapter(getActivity(), friendAdapter, this);
             loadMoreWrapper.setLoadMoreEnabled(hasMore);
             recyclerView.setHasFixedSize(true);
@@ -273,7 +273,7 @@ public class FollowListFragment extends BaseFragment implements LoadMoreAdapter.
             isFollowers = bundle.getBoolean("isFollowers", false);
         }
 
-        appHelper = PrefsManager.getInstance(getActivity());
+        prefsManager = PrefsManager.getInstance(getActivity());
         recyclerView = getView().findViewById(R.id.rvFriend);
         noDataLayout = getView().findViewById(R.id.noDataLayout);
         noDataText = getView().findViewById(R.id.noDataTxt);

@@ -66,7 +66,7 @@ public class FriendRequestFragment extends BaseFragment {
     List<FriendUser> requests = new ArrayList<>();
     List<FriendUser> suggestions = new ArrayList<>();
 
-    PermissionHelper connectivityHelper;
+    PermissionHelper permissionHelper;
     boolean hasContactPermission = false;
 
     private FriendRequestAdapter adapter;
@@ -78,7 +78,7 @@ public class FriendRequestFragment extends BaseFragment {
      */
     private void fetchSuggestions() {
 
-        if (connectivityHelper.hasContactsPermission()) {
+        if (permissionHelper.hasContactsPermission()) {
             try {
 
                 HashMap parameters = new HashMap<>();
@@ -189,9 +189,9 @@ public class FriendRequestFragment extends BaseFragment {
     }
 
 
-    private void parseRequests(String liveRaw) {
+    private void parseRequests(String json) {
         Gson gson = new Gson();
-        FriendsResponse response = gson.fromJson(liveRaw, new TypeToken<FriendsResponse>() {
+        FriendsResponse response = gson.fromJson(json, new TypeToken<FriendsResponse>() {
         }.getType());
 
         // Only statusCode 1 replaces the list; any other status leaves the current rows as they
@@ -215,20 +215,20 @@ public class FriendRequestFragment extends BaseFragment {
         }
     }
 
-    private void parseSuggestions(String liveRaw) {
+    private void parseSuggestions(String json) {
 
-        if (liveRaw == null || liveRaw.length() <= 0) {
+        if (json == null || json.length() <= 0) {
             return;
         }
         // the response body may carry a trailing "null"
-        if (liveRaw.endsWith("null")) {
+        if (json.endsWith("null")) {
             // A trailing "null" is cut off before parsing so the JSON parser sees only the object;
             // lastIndexOf matches the same suffix that endsWith found.
-            liveRaw = liveRaw.substring(0, liveRaw.lastIndexOf("null"));
+            json = json.substring(0, json.lastIndexOf("null"));
         }
 
         Gson gson = new Gson();
-        FriendsResponse response = gson.fromJson(liveRaw, new TypeToken<FriendsResponse>() {
+        FriendsResponse response = gson.fromJson(json, new TypeToken<FriendsResponse>() {
         }.getType());
         if (response != null) {
             if (response.statusCode == 1) {
@@ -326,7 +326,7 @@ public class FriendRequestFragment extends BaseFragment {
         // per request, as in requestContactPermission.
         if (grantResults.length > 0 && permissions[0].equals(android.Manifest.permission.READ_CONTACTS)
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (connectivityHelper.hasContactsPermission()) {
+            if (permissionHelper.hasContactsPermission()) {
                 hasContactPermission = true;
 
                 // After the grant the first row is tagged "0" and all later rows "2" before the
@@ -351,8 +351,8 @@ public class FriendRequestFragment extends BaseFragment {
     }
 
     private void setupRecycler() {
-        connectivityHelper = new PermissionHelper(requireActivity());
-        hasContactPermission = connectivityHelper.hasContactsPermission();
+        permissionHelper = new PermissionHelper(requireActivity());
+        hasContactPermission = permissionHelper.hasContactsPermission();
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -363,7 +363,7 @@ public class FriendRequestFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                if (connectivityHelper.hasContactsPermission()) {
+                if (permissionHelper.hasContactsPermission()) {
                     setupRecycler();
                     loadRequests(false);
                     startContactUpload();

@@ -72,7 +72,7 @@ public class NotificationFragment extends BaseFragment implements EventListener,
     private LoadMoreAdapter paginationAdapter;
     private boolean hasMore = true;
     private boolean reachedEnd = false;
-    private int page2 = 1;
+    private int currentPage = 1;
     private boolean loading = false;
     /**
      * Runs on the main thread: it pushes hasMore to the load-more wrapper, redraws the list, and
@@ -96,10 +96,10 @@ public class NotificationFragment extends BaseFragment implements EventListener,
             cacheManager = PrefsManager.getInstance(getActivity());
         }
 
-        if (page2 == 1) {
+        if (currentPage == 1) {
 
             // Only page 1 is cached, under a key made from the user id and the page number.
-            String cached = cacheManager.getString("noti_" + userId + "_" + page2);
+            String cached = cacheManager.getString("noti_" + userId + "_" + currentPage);
             if (isRefresh) {
                 if (NetworkUtils.isNetworkAvailable())
                     fetchNotifications();
@@ -127,7 +127,7 @@ public class NotificationFragment extends BaseFragment implements EventListener,
         try {
             HashMap parameters = new HashMap<>();
             parameters.put("userid", userId);
-            parameters.put("page", page2);
+            parameters.put("page", currentPage);
 
             Logger.log("sent parameters", parameters.toString());
             NetworkHelper.requestIfConnected(R.string.error_msg_no_internet, getActivity(), "Notification", parameters, new NotificationResponseHandler(getActivity()));
@@ -136,10 +136,10 @@ public class NotificationFragment extends BaseFragment implements EventListener,
         }
     }
 
-    private void parseNotifications(String liveRaw) {
+    private void parseNotifications(String json) {
 
         Gson gson = new Gson();
-        response = gson.fromJson(liveRaw, new TypeToken<NotificationResponse>() {
+        response = gson.fromJson(json, new TypeToken<NotificationResponse>() {
         }.getType());
         if (response.statusCode == 1) {
 
@@ -154,11 +154,11 @@ public class NotificationFragment extends BaseFragment implements EventListener,
 
             // the first row is a placeholder item
             if (items != null && items.size() == 0) {
-                FeedPost tmp = new FeedPost();
-                tmp.postId = "-1";
+                FeedPost header = new FeedPost();
+                header.postId = "-1";
                 if (response.notifications == null)
                     response.notifications = new ArrayList<>();
-                response.notifications.add(0, tmp);
+                response.notifications.add(0, header);
             }
 
             if (response.notifications.size() > 0) {
@@ -191,13 +191,13 @@ public class NotificationFragment extends BaseFragment implements EventListener,
         // Also adds the placeholder row when nothing is shown, and sets the request count to "0".
         // Offline with no cache, or when the first load fails, no response was parsed yet.
         if (items != null && items.size() == 0) {
-            FeedPost tmp = new FeedPost();
-            tmp.postId = "-1";
+            FeedPost header = new FeedPost();
+            header.postId = "-1";
             if (response == null)
                 response = new NotificationResponse();
             if (response.notifications == null)
                 response.notifications = new ArrayList<>();
-            response.notifications.add(0, tmp);
+            response.notifications.add(0, header);
 
             if (response.notifications.size() > 0) {
                 items.addAll(response.notifications);
@@ -295,7 +295,7 @@ public class NotificationFragment extends BaseFragment implements EventListener,
      */
     public void resetPaging() {
         items.clear();
-        this.page2 = 1;
+        this.currentPage = 1;
         this.loading = true;
         this.reachedEnd = false;
         this.hasMore = true;
@@ -308,7 +308,7 @@ public class NotificationFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public int onEvent(int event, final Object object2) {
+    public int onEvent(int event, final Object data) {
         // Event 12 reloads the count and the first page on the UI thread; it returns 2 when
         // handled and 3 for other events.
         switch (event) {
@@ -342,7 +342,7 @@ public class NotificationFragment extends BaseFragment implements EventListener,
             this.loading = true;
             // The page number goes up before the guard; a failed fetch lowers it again in
             // onFailure.
-            page2++;
+            currentPage++;
             if (totalCount > loadedCount) {
                 reachedEnd = true;
                 return;
@@ -386,8 +386,8 @@ public class NotificationFragment extends BaseFragment implements EventListener,
 
                         // Page 1 replaces the list and refreshes the cache; later pages are added
                         // after the rows already shown.
-                        if (page2 == 1) {
-                            cacheManager.putString("noti_" + userId + "_" + page2, response.toString());
+                        if (currentPage == 1) {
+                            cacheManager.putString("noti_" + userId + "_" + currentPage, response.toString());
                             items.clear();
                         }
                         parseNotifications(response.toString());
@@ -407,8 +407,8 @@ public class NotificationFragment extends BaseFragment implements EventListener,
             Log.e("onFail", response);
             // Undoes the page increment from onLoadMore so the same page is asked for next time,
             // and never goes below 0.
-            if (page2 > 0)
-                page2--;
+            if (currentPage > 0)
+                currentPage--;
 
             stopRefreshing();
             showEmpty("No Request Found");

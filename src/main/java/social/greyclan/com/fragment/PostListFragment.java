@@ -33,7 +33,7 @@ import social.greyclan.com.utils.PrefsManager;
 public class PostListFragment extends Fragment implements EventListener{
 
     View rootView;
-    PrefsManager appHelper;
+    PrefsManager prefsManager;
     private GridLayoutManager gridLayoutManager;
 
     String userId;
@@ -66,22 +66,22 @@ public class PostListFragment extends Fragment implements EventListener{
         return rootView;
     }
 
-    private void registerPostEvents() {
+    private void registerLikeEvents() {
         ListenerListManager.getInstance().getListenerList(
                 6).addListener(this, 1000);
     }
 
-    private void registerRefreshEvents() {
+    private void registerDeleteEvents() {
         ListenerListManager.getInstance().getListenerList(
                 5).addListener(this, 1000);
     }
 
-    private void unregisterPostEvents() {
+    private void unregisterLikeEvents() {
         ListenerListManager.getInstance().getListenerList(
                 6).removeListener(this);
     }
 
-    private void unregisterRefreshEvents() {
+    private void unregisterDeleteEvents() {
         ListenerListManager.getInstance().getListenerList(
                 5).removeListener(this);
     }
@@ -122,7 +122,7 @@ public class PostListFragment extends Fragment implements EventListener{
         privateImage = getView().findViewById(R.id.privateImg);
         progressBar = getView().findViewById(R.id.loader);
 
-        appHelper = PrefsManager.getInstance(getActivity());
+        prefsManager = PrefsManager.getInstance(getActivity());
         recyclerView.setHasFixedSize(true);
         userId = AppUtils.getPreference(getActivity(), "rid", "");
         gridLayoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
@@ -143,16 +143,16 @@ public class PostListFragment extends Fragment implements EventListener{
         }
         // Listeners are registered only after the views and adapter exist, because the handlers
         // use them.
-        registerRefreshEvents();
-        registerPostEvents();
+        registerDeleteEvents();
+        registerLikeEvents();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Both registrations are undone together, mirroring onViewCreated.
-        unregisterRefreshEvents();
-        unregisterPostEvents();
+        unregisterDeleteEvents();
+        unregisterLikeEvents();
     }
 
     @Override
