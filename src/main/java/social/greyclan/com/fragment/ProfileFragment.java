@@ -280,16 +280,16 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
             try {
                 Logger.log("ResponseHandler", "onSuccess" + jsonResponse.toString());
                 if (jsonResponse.toString().length() > 0) {
-                    CodeMessageResult saveResult = new Gson().fromJson(jsonResponse.toString(),
+                    CodeMessageResult followResult = new Gson().fromJson(jsonResponse.toString(),
                             new TypeToken<CodeMessageResult>() {
                             }.getType());
                     // On status 0 the server message is shown, but the label set in toggleFollow
                     // stays as it is.
-                    if (saveResult.statusCode == 1) {
+                    if (followResult.statusCode == 1) {
 
-                    } else if (saveResult.statusCode == 0) {
-                        Logger.log("message", saveResult.message);
-                        Toast.makeText(getActivity(), "" + saveResult.message, Toast.LENGTH_SHORT).show();
+                    } else if (followResult.statusCode == 0) {
+                        Logger.log("message", followResult.message);
+                        Toast.makeText(getActivity(), "" + followResult.message, Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -951,10 +951,10 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
             editButton.setTextColor(getResources().getColor(R.color.black));
             editButton.setBackground(getResources().getDrawable(R.drawable.app_likefriend_grey));
             messageButton.setVisibility(View.GONE);
-            RelativeLayout llEdt = rootView.findViewById(R.id.btnEditProfile);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)llEdt.getLayoutParams();
+            RelativeLayout editLayout = rootView.findViewById(R.id.btnEditProfile);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)editLayout.getLayoutParams();
             layoutParams.weight = 1;
-            llEdt.setLayoutParams(layoutParams);
+            editLayout.setLayoutParams(layoutParams);
         }
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1182,14 +1182,14 @@ public class ProfileFragment extends BaseFragment implements AppBarLayout.OnOffs
 
                 // Making server call
                 HttpResponse response = httpclient.execute(httppost);
-                HttpEntity r_entity = response.getEntity();
+                HttpEntity responseEntity = response.getEntity();
 
                 int statusCode = response.getStatusLine().getStatusCode();
                 // Only HTTP 200 returns the server body. Other codes and I/O errors return a
                 // descriptive string instead, so the result is never an exception.
                 if (statusCode == 200) {
                     // Server response
-                    responseString = EntityUtils.toString(r_entity);
+                    responseString = EntityUtils.toString(responseEntity);
                     uploaded = true;
                 } else {
                     responseString = "Error occurred! Http Status Code: " + statusCode;

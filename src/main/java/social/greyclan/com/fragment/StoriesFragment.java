@@ -271,11 +271,11 @@ public class StoriesFragment extends Fragment implements StoriesProgressView.Sto
             }
         });
 
-        RelativeLayout rlMain = rootView.findViewById(R.id.rl_main);
+        RelativeLayout mainLayout = rootView.findViewById(R.id.rl_main);
         InputMethodManager keyboard = (InputMethodManager)
                 getActivity().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-        keyboardHelper = new KeyboardHideHelper(rlMain, keyboard);
+        keyboardHelper = new KeyboardHideHelper(mainLayout, keyboard);
         keyboardHelper.setListener(new KeyboardHideHelper.KeyboardVisibilityListener() {
             @Override
             public void onKeyboardShown() {
