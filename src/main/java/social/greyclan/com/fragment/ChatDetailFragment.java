@@ -615,9 +615,9 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
 
     private String getFilePath(Uri selectedImageUri) {
         // The path lookup depends on the platform level: below 11, below 19, and 19 or later.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return FilePathUtils.getPathFromContentUri(getActivity(), selectedImageUri);
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return FilePathUtils.getDataPath(getActivity(), selectedImageUri);
         } else
             return FilePathUtils.getPathFromUri(getActivity(), selectedImageUri);

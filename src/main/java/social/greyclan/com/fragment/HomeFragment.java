@@ -254,9 +254,9 @@ public class HomeFragment extends BaseFragment implements StateCallback, LoadMor
 
         // The path is resolved differently depending on the platform level: below 11, below 19,
         // and 19 and up.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return FilePathUtils.getPathFromContentUri(getActivity(), imageUri);
-        else if (Build.VERSION.SDK_INT < 19)
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             return FilePathUtils.getDataPath(getActivity(), imageUri);
         else
             return FilePathUtils.getPathFromUri(getActivity(), imageUri);
