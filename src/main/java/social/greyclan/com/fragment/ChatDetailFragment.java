@@ -746,11 +746,11 @@ public class ChatDetailFragment extends BaseFragment implements View.OnFocusChan
             try {
                 MultipartEntity entity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener() {
                     @Override
-                    public void onProgress(long num) {
+                    public void onProgress(long transferred) {
                         // The percentage is bytes sent divided by the whole multipart length. For
                         // example, 512 of 2048 bytes gives 25. uploadLength is set from the entity
                         // before execute, so it is known before any progress arrives.
-                        publishProgress((int) ((num / (float) uploadLength) * 100));
+                        publishProgress((int) ((transferred / (float) uploadLength) * 100));
                     }
                 });
 

@@ -377,7 +377,7 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
         // dropped.
         final String query = searchQuery;
 
-        public SearchResponseHandler(Activity a) {
+        public SearchResponseHandler(Activity activity) {
         }
 
         @Override
@@ -489,7 +489,7 @@ public class SearchFragment extends BaseFragment implements LoadMoreAdapter.Load
 
     public class SuggestionResponseHandler extends JsonHttpResponseHandler {
 
-        public SuggestionResponseHandler(Activity a) {
+        public SuggestionResponseHandler(Activity activity) {
         }
 
         @Override
